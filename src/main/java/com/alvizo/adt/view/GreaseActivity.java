@@ -1,0 +1,395 @@
+package com.alvizo.adt.view;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alvizo.adt.R;
+import com.alvizo.adt.utils.GetVercode;
+import com.alvizo.adt.utils.JsonDealTool;
+import com.alvizo.adt.utils.RequestUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.multipart.MultipartEntity;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+
+import org.json.JSONException;
+
+public class GreaseActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener,RatingBar.OnRatingBarChangeListener {
+   
+  
+	
+   @ViewInject(R.id.ll_back_abouttuotuo)
+   LinearLayout back;
+   @ViewInject(R.id.tv_name)
+   TextView tv_name;
+   @ViewInject(R.id.yc)
+   TextView yc;
+   @ViewInject(R.id.tv_yc)
+   TextView tv_yc;
+   @ViewInject(R.id.tv_fc)
+   TextView tv_fc;
+   @ViewInject(R.id.tv_wx)
+   TextView tv_wx;
+   @ViewInject(R.id.tv_jy)
+   TextView tv_jy;
+   @ViewInject(R.id.remark)
+   TextView remark;
+   @ViewInject(R.id.tishi)
+   TextView tishi;
+   @ViewInject(R.id.money)
+   TextView money;
+   @ViewInject(R.id.chk_01)
+   CheckBox chk_01;
+   @ViewInject(R.id.chk_02)
+   CheckBox chk_02;
+   @ViewInject(R.id.chk_03)
+   CheckBox chk_03;
+   @ViewInject(R.id.chk_04)
+   CheckBox chk_04;
+   @ViewInject(R.id.app_ratingbar)
+   RatingBar app_ratingbar;
+   @ViewInject(R.id.et_msg)
+   EditText et_msg;
+   @ViewInject(R.id.pj_price)
+   LinearLayout pj_price;
+   @ViewInject(R.id.fc)
+   LinearLayout fc;
+   @ViewInject(R.id.yc_01)
+   TextView yc_01;
+   @ViewInject(R.id.fc_01)
+   TextView fc_01;
+   @ViewInject(R.id.fc_02)
+   TextView fc_02;
+   @ViewInject(R.id.advice)
+   EditText advice;
+   @ViewInject(R.id.bt_submit)
+   Button bt_submit;
+   @ViewInject(R.id.distance)
+   TextView distance;
+   @ViewInject(R.id.title_tv)
+   TextView title;
+    
+   String paramss=null;
+   String params0;
+   String params1;
+   String params2;
+   String params3;
+   boolean flag;
+   boolean flag1;
+   double news;
+   String name;
+   String realPrice;
+   String fuPrice;
+   String servicePrice;
+   String distance1;
+   String priceKM;
+   String freeKm;
+   String helpPrice;
+   String total_money;
+   String remark1;
+   AlertDialog.Builder alertDialog; 
+   MyApplication myApplication;
+   protected MyApplication application;
+   double f1;
+   String tokenn;
+   StringBuffer sb;
+   String merchantId;
+   String skuId;
+   Intent greaseIntent;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_grease);
+		ViewUtils.inject(this);
+		title.setText("下单");
+		myApplication=MyApplication.getInstance();
+		init();
+	}
+	public void init(){
+		sb=new StringBuffer();
+		greaseIntent=getIntent();
+		 merchantId=greaseIntent.getStringExtra("merchantId");
+		 skuId=greaseIntent.getStringExtra("id");
+		 name=greaseIntent.getStringExtra("name");
+		 realPrice=greaseIntent.getStringExtra("realPrice");
+		 fuPrice=greaseIntent.getStringExtra("fuPrice");
+		 servicePrice=greaseIntent.getStringExtra("servicePrice");
+		 distance1=greaseIntent.getStringExtra("distance");
+		 helpPrice=greaseIntent.getStringExtra("helpPrice");
+		 remark1=greaseIntent.getStringExtra("remark");
+		 tokenn=greaseIntent.getStringExtra("tokenn");
+		 freeKm=greaseIntent.getStringExtra("freeKM");
+		 priceKM=greaseIntent.getStringExtra("priceKM");
+		  f1 = (new BigDecimal(helpPrice)).setScale(2,
+				 BigDecimal.ROUND_HALF_UP).doubleValue();
+	  
+		tv_name.setText(name);
+		 tv_yc.setText(realPrice);
+		 tv_fc.setText(fuPrice);
+		 tv_wx.setText(servicePrice);
+		 tv_jy.setText(String.valueOf(f1));
+		 remark.setText(remark1);
+		 tishi.setText(freeKm+"公里以上"+priceKM+"元/公里，您距离维修点约");
+		 money.setText(String.valueOf(f1));
+		String[]sp= distance1.split("\\.");
+		 distance.setText(sp[0]+"公里");
+		 app_ratingbar.setStepSize(1.0f);
+		 app_ratingbar.setOnRatingBarChangeListener(this);
+		 chk_01.setOnCheckedChangeListener(this);
+		 chk_02.setOnCheckedChangeListener(this);
+		 chk_03.setOnCheckedChangeListener(this);
+		 chk_04.setOnCheckedChangeListener(this);
+		 
+	}
+	/* 下单请求 */
+	public void greaseRequest() throws UnsupportedEncodingException {
+		String vercode = GetVercode.getVerCode(getApplicationContext());
+		String url = "http://api.roadside.example/customer/api/v1/orders/orderStartNumber";
+		params = new RequestParams();
+		params.addHeader("Authorization", "customerToken " + tokenn + " " + vercode +" 1");
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("skuId", new StringBody(skuId));
+		entity.addPart("merchantId", new StringBody(merchantId));
+		entity.addPart("price", new StringBody(et_msg.getText().toString().trim()));
+		entity.addPart("startNumber", new StringBody(String.valueOf(news)));
+		entity.addPart("content", new StringBody(paramss));
+		entity.addPart("oderOption", new StringBody(advice.getText().toString().trim()));
+		  if(flag)
+		  {
+			  entity.addPart("accessoriesPrice", new StringBody(realPrice));
+		  }else {
+				  entity.addPart("accessoriesPrice", new StringBody(fuPrice));
+			  }
+		  entity.addPart("servicePrice",new StringBody(servicePrice));
+		  entity.addPart("rescueExpenses",new StringBody(String.valueOf(f1)));	
+		
+		
+		params.setBodyEntity(entity);
+		baseThread = new RequestUtils(this, handler, dialg,
+				200, 201);
+		baseThread.doPost(url, params, iOAuthCallBack);
+	}
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 200:
+				String result = msg.getData().getString("result");
+				System.out.println("TAg===="+result);
+				try {
+					String	error = JsonDealTool.getOnedata(result, "error");
+					if ("".equals(error)) {
+					
+					
+						String	metadata2 = JsonDealTool.getOnedata(result, "value");
+							if(metadata2.equals("success")){
+								
+							    Toast.makeText(GreaseActivity.this, "提交成功",Toast.LENGTH_SHORT).show();
+							    finish();
+								}
+					} else {
+						String	meta = JsonDealTool.getOnedata(result, "result");
+						Toast.makeText(getApplicationContext(), meta,
+								Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 201:
+				Toast.makeText(getApplicationContext(), "提交失败！！！", Toast.LENGTH_SHORT)
+						.show();
+				break;
+			}
+		};
+	};
+ @OnClick({R.id.ll_back_abouttuotuo,R.id.pj_price,R.id.fc,R.id.bt_submit})
+ public void click(View view) throws UnsupportedEncodingException{
+	 switch (view.getId()) {
+	 
+	case R.id.pj_price:
+		pj_price.setBackgroundResource(R.drawable.red_bg);
+		yc.setTextColor(Color.parseColor("#FFFFFF"));
+		yc_01.setTextColor(Color.parseColor("#FFFFFF"));
+		tv_yc.setTextColor(Color.parseColor("#FFFFFF"));
+		
+		 fc.setBackgroundResource(R.drawable.bg_01);
+		 fc_01.setTextColor(Color.parseColor("#000000"));
+		 fc_02.setTextColor(Color.parseColor("#000000"));
+		 tv_fc.setTextColor(Color.parseColor("#000000"));
+		  double f11 = (new BigDecimal(Double.parseDouble(realPrice)+Double.parseDouble(servicePrice)+Double.parseDouble(helpPrice))).setScale(2,
+					 BigDecimal.ROUND_HALF_UP).doubleValue();
+	   et_msg.setText(String.valueOf(f11));
+	   flag=true;
+	   flag1=false;
+		break;
+	case R.id.fc:
+		 fc.setBackgroundResource(R.drawable.red_bg);
+		 fc_01.setTextColor(Color.parseColor("#FFFFFF"));
+		 fc_02.setTextColor(Color.parseColor("#FFFFFF"));
+		 tv_fc.setTextColor(Color.parseColor("#FFFFFF"));
+		 
+		 pj_price.setBackgroundResource(R.drawable.bg_01);
+		 yc.setTextColor(Color.parseColor("#000000"));
+		 yc_01.setTextColor(Color.parseColor("#000000"));
+		 tv_yc.setTextColor(Color.parseColor("#000000"));
+		  double f111 = (new BigDecimal(Double.parseDouble(fuPrice)+Double.parseDouble(servicePrice)+Double.parseDouble(helpPrice))).setScale(2,
+					 BigDecimal.ROUND_HALF_UP).doubleValue();
+		   et_msg.setText(String.valueOf(f111));
+		   flag=false;
+		   flag1=true;
+		break;
+		 
+	case R.id.bt_submit:
+	    paramss=(params0==null?"":params0)+(params1==null?"":params1)+(params2==null?"":params2)+(params3==null?"":params3);
+	
+	    if(flag1){
+		    	flag1=true;
+	    if(!"".equals(et_msg.getText().toString().trim())){
+	    	if(Double.parseDouble(et_msg.getText().toString().trim())<Double.parseDouble(fuPrice)){
+	    		alertDialog= new AlertDialog.Builder(this)
+				.setTitle("提示")
+				.setMessage("合计金额小于配件价格")
+				.setPositiveButton("确定",null);
+				alertDialog.create().show();
+	    	}else {
+	    		if("".equals(paramss)&&news==0&&"".equals(advice.getText().toString())){
+	    			alertDialog= new AlertDialog.Builder(this)
+					.setTitle("提示")
+					.setMessage("您确定不再对商家进行评价?")
+					.setNegativeButton("取消", null)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							try {
+								greaseRequest();
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+						}
+					});
+					alertDialog.create().show();
+	    		}else {
+	    			greaseRequest();
+				}
+	    	}
+	    	
+	    }
+	    	
+	    }else if(flag){
+	    	if(!"".equals(et_msg.getText().toString().trim())){
+	    		if(Double.parseDouble(et_msg.getText().toString().trim())<Double.parseDouble(realPrice)){
+	    			System.out.println("ssssssss"+Double.parseDouble(et_msg.getText().toString().trim()));
+	    			alertDialog= new AlertDialog.Builder(this)
+					.setTitle("提示")
+					.setMessage("合计金额小于配件价格")
+					.setPositiveButton("确定",null);
+					alertDialog.create().show();
+	    		}else {
+	    			if("".equals(paramss)&&news==0&&"".equals(advice.getText().toString())){
+	    				alertDialog= new AlertDialog.Builder(this)
+						.setTitle("提示")
+						.setMessage("您确定不再对商家进行评价?")
+						.setNegativeButton("取消", null)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								try {
+									greaseRequest();
+								} catch (UnsupportedEncodingException e) {
+									e.printStackTrace();
+								}
+							}
+						});
+						alertDialog.create().show();
+						
+						
+					}else {
+						greaseRequest();
+						
+					}
+	    		}
+	    	}else {
+	    		Toast.makeText(this, "合计金额不能为空", Toast.LENGTH_SHORT).show();
+	    	}
+	    	
+	    }else if(!flag||!flag1){
+	    	
+	    	Toast.makeText(this, "请选择配件价格", Toast.LENGTH_SHORT).show();
+	    	
+	    }
+	    break;
+	case R.id.ll_back_abouttuotuo:
+		finish();
+		break;
+	 }
+	
+ }
+ 
+ /* CheckBox点击状态
+ * @see android.widget.CompoundButton.OnCheckedChangeListener#onCheckedChanged(android.widget.CompoundButton, boolean)
+ */
+@Override
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		
+      if (chk_01.isChecked())
+        {
+      	    
+            params0 = "服务态度恶劣";
+         
+        }else{
+        	  params0 = "";
+        }
+       if(chk_02.isChecked()){
+    	   params1="救援时间超过规定时间";
+        
+           
+       }else{
+   	    params1="";
+      }
+       if(chk_03.isChecked()){
+        
+    	  params2="商品质量差";
+       }else{
+    	params2="";
+    }
+        if(chk_04.isChecked()){
+        
+    	   params3="维修价格高于市场价格";
+       }else{
+    	   params3="";
+      }
+      
+			
+      }
+ /* 评分
+ * @see android.widget.RatingBar.OnRatingBarChangeListener#onRatingChanged(android.widget.RatingBar, float, boolean)
+ */
+@Override
+public void onRatingChanged(RatingBar ratingBar, float rating,
+			boolean fromUser) {
+		app_ratingbar.setRating(rating);
+		news=app_ratingbar.getRating();
+	}
+}
