@@ -51,6 +51,10 @@ public class UrlConstants {
 	//意见反馈
 	public static final String feedback = REST_PREFIX + "/idea/addidea";
 	public static final String approveinfo = REST_PREFIX + "/approve/approveinfo";
+	//司机通知
+	public static final String notifications = REST_PREFIX + "/notifications/notificationsList";
+	//余额支付服务订单
+	public static final String payOrder = REST_PREFIX + "/cargos/customer/payProductOrder";
 	
 	public static final String viewpager = REST_PREFIX + "/transform/transform";
 	

@@ -794,7 +794,7 @@ public class CurrentOrderActivity extends BaseActivity
             shareCurrent = new SharePopupWindow(this);
             shareCurrent.showShareWindow();
             
-            shareCurrent.showAtLocation(findViewById(R.id.current), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            shareCurrent.showAtLocation((View) findViewById(R.id.current), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             
         }
         

@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 						m1.sendToTarget();
 						// Retry signal goes through the outer handler, which is a field of this
 						// activity, not through HandlerExtension.
-						handler.obtainMessage(XG_FILURE).sendToTarget();
+						MainActivity.this.handler.obtainMessage(XG_FILURE).sendToTarget();
 					}
 				});
 	}

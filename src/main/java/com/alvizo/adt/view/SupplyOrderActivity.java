@@ -551,7 +551,7 @@ public class SupplyOrderActivity extends BaseActivity {
 			shareSupply = new SharePopupWindow(SupplyOrderActivity.this);
 			shareSupply.showShareWindow();
 			shareSupply.showAtLocation(
-					findViewById(R.id.supply),
+					(View) findViewById(R.id.supply),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

@@ -1,0 +1,8 @@
+// Stand-in for xUtils HttpRequest: only its method names are used.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+	public static enum HttpMethod {
+		GET, POST
+	}
+}

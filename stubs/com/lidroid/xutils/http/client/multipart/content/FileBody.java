@@ -1,0 +1,43 @@
+// Stand-in for xUtils FileBody: a file part of a multipart body, sent as application/octet-stream.
+package com.lidroid.xutils.http.client.multipart.content;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileBody implements ContentBody {
+	private final File file;
+
+	public FileBody(File file) {
+		if (file == null) {
+			throw new IllegalArgumentException("File may not be null");
+		}
+		this.file = file;
+	}
+
+	@Override
+	public String getMimeType() {
+		return "application/octet-stream";
+	}
+
+	@Override
+	public String getFilename() {
+		return file.getName();
+	}
+
+	@Override
+	public void writeTo(OutputStream out) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+	}
+}
