@@ -32,11 +32,11 @@ class ChatRoutes {
 		return page(r, items);
 	}
 
-	// 所有司机的编号、手机号和姓名（聊天里显示发言人用）
+	// 能进聊天室的司机（认证已通过，首页才放行）的编号、手机号和姓名（聊天里显示发言人用）
 	JsonObject customers(StubServer.Req r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject c : srv.rows("customers")) {
-			items.add(pick(c, new JsonObject(), "id", "cellphone", "realName"));
+			if ("2".equals(s(c, "certificationStatus"))) items.add(pick(c, new JsonObject(), "id", "cellphone", "realName"));
 		}
 		return page(r, items);
 	}

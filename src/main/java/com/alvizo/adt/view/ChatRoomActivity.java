@@ -420,7 +420,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		params = new RequestParams() ;
 		MultipartEntity entity = new MultipartEntity() ;
-        entity.addPart("roomName", new StringBody("")) ;
+        entity.addPart("roomName", new StringBody(strCounty)) ;
         params.setBodyEntity(entity) ;
 	    params.addHeader("Authorization",
 							"customerToken "+ application.authToken+" " + Vercode + " 1");
@@ -435,7 +435,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 
 		 params = new RequestParams() ;
 		MultipartEntity entity = new MultipartEntity() ;
-        entity.addPart("roomName", new StringBody("")) ;
+        entity.addPart("roomName", new StringBody(strCounty)) ;
         params.setBodyEntity(entity) ;
 		 params.addHeader("Authorization",
 							"customerToken "+ application.authToken+" " + Vercode + " 1");
@@ -552,6 +552,9 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		  lv.setOnItemClickListener(this) ;
 		  lv.setonRefreshListener(new ReFishTop());
           lv.setonaBottomListener(new OnBottomDateListener());
+          moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
+          lv.addFooterView(moreView);
+          moreView.setVisibility(View.GONE);
 	}
 	
 	/**
