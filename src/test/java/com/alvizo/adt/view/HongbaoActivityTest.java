@@ -1,0 +1,33 @@
+package com.alvizo.adt.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.widget.TextView;
+
+import com.alvizo.adt.AppTest;
+import com.alvizo.adt.R;
+
+public class HongbaoActivityTest extends AppTest {
+
+	private String text(HongbaoActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsUnopenedAndOpenedRedPacketsAndOpensTheirLists() throws Exception {
+		login(DRIVER);
+		final HongbaoActivity a = Robolectric.buildActivity(HongbaoActivity.class).setup().get();
+		waitFor(() -> "您有1个红包未领取".equals(text(a, R.id.tv_hongbao_count)));
+		waitFor(() -> "2.50".equals(text(a, R.id.red_bag_money)));
+		assertEquals("1", text(a, R.id.red_bag_count));
+
+		a.findViewById(R.id.rel_hongbao_get).performClick();
+		assertEquals(HongbaoGetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.rel_hongbao_history).performClick();
+		assertEquals(HongbaoHistoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,73 @@
+package com.alvizo.adt.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alvizo.adt.AppTest;
+import com.alvizo.adt.R;
+import com.alvizo.adt.utils.MyTopListView;
+
+public class QuanAllActivityTest extends AppTest {
+
+	private ListAdapter coupons(MyTopListView lv) {
+		return lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	private int rows(MyTopListView lv) {
+		return coupons(lv) == null ? -1 : coupons(lv).getCount();
+	}
+
+	/** 该行某个控件的背景图 */
+	private int face(View row, int id) {
+		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** 拉到底部（刷新头 + 全部行 + 底部栏都可见）后停下 */
+	private void toBottom(MyTopListView lv) {
+		int visible = rows(lv) + 2;
+		lv.onScroll(lv, 0, visible, visible);
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void listsMyCouponsBySixWithLoadMoreAndRefresh() throws Exception {
+		login(DRIVER);
+		QuanAllActivity a = Robolectric.buildActivity(QuanAllActivity.class).setup().get();
+		final MyTopListView lv = (MyTopListView) a.findViewById(R.id.list_quanall);
+		waitFor(() -> rows(lv) == 6);
+		View grease10 = coupons(lv).getView(0, null, lv);
+		assertEquals("2099-12-31", ((TextView) grease10.findViewById(R.id.tv_jiezhi)).getText().toString());
+		assertEquals(R.drawable.quanred, face(grease10, R.id.rel_quan));
+		assertEquals(R.drawable.yuan10, face(grease10, R.id.iv_img));
+		assertEquals(R.drawable.quangrease, face(grease10, R.id.iv_quan));
+		View freeWash = coupons(lv).getView(1, null, lv);
+		assertEquals(R.drawable.free, face(freeWash, R.id.iv_img));
+		assertEquals(R.drawable.quancar, face(freeWash, R.id.iv_quan));
+		View expiredWater = coupons(lv).getView(2, null, lv);
+		assertEquals(R.drawable.quangray, face(expiredWater, R.id.rel_quan));
+		assertEquals(R.drawable.yuan5, face(expiredWater, R.id.iv_img));
+		assertEquals(R.drawable.quanwater, face(expiredWater, R.id.iv_quan));
+
+		toBottom(lv);
+		waitFor(() -> rows(lv) == 7);
+		toBottom(lv);
+		assertEquals("无新数据", ShadowToast.getTextOfLatestToast());
+
+		// 下拉刷新：重新取第一页
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 400, 0));
+		waitFor(() -> rows(lv) == 6);
+	}
+}
