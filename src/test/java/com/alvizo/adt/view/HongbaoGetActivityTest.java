@@ -43,9 +43,9 @@ public class HongbaoGetActivityTest extends AppTest {
 		// 再领一次：-1009
 		final HongbaoInfoActivity again = Robolectric.buildActivity(HongbaoInfoActivity.class, next).setup().get();
 		again.findViewById(R.id.imgv_get).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// 加载框也是 AlertDialog：等到最新的对话框是提示
+		waitFor(() -> "您已领取过该红包，不可重复领取。".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		AlertDialog taken = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您已领取过该红包，不可重复领取。", shadowOf(taken).getMessage());
 		taken.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> again.isFinishing());
 
