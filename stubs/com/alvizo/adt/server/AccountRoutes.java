@@ -1,4 +1,4 @@
-// 替身（后台服务的一部分）：账户——短信验证码、登录、崩溃日志上报、活动图、账户信息、昵称、认证、通知、司机位置。
+// 替身（后台服务的一部分）：账户——短信验证码、登录、崩溃日志上报、活动图、账户信息、昵称、认证、通知、意见反馈、司机位置。
 package com.alvizo.adt.server;
 
 import com.google.gson.JsonObject;
@@ -28,6 +28,8 @@ class AccountRoutes {
 		s.auth("accounts/customer/{id}", this::info);
 		s.auth("accounts/customer/{id}/updateUsername", this::updateUsername);
 		s.auth("accounts/customer/{id}/certification", this::certification);
+		s.auth("notifications/notificationsList", this::notifications);
+		s.auth("idea/addidea", this::addIdea);
 		s.auth("position/positionDriver", this::position);
 	}
 
@@ -222,6 +224,18 @@ class AccountRoutes {
 		}
 		Collections.reverse(items);
 		return page(r, items);
+	}
+
+	// 意见反馈：记下内容
+	JsonObject addIdea(StubServer.Req r) {
+		String content = r.p("content").trim();
+		if ("".equals(content)) return fail("1", "请输入您的意见");
+		JsonObject idea = new JsonObject();
+		idea.addProperty("customerId", r.meId());
+		idea.addProperty("content", content);
+		idea.addProperty("createDate", now());
+		srv.table("ideas").add(idea);
+		return ok();
 	}
 
 	// 上传司机当前位置

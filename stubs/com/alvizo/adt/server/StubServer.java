@@ -214,15 +214,8 @@ public class StubServer {
 		}
 		synchronized (this) {
 			if (best == null) {
-				if (rel.toLowerCase().contains("notification")) {
-					// 通知列表：App 里的常量由别处加，路径以 notification 命名
-					best = new Entry();
-					best.auth = true;
-					best.route = accounts::notifications;
-				} else {
-					System.out.println("StubServer: no route for " + r.method + " " + r.path);
-					return fail("404", "接口不存在：" + r.path);
-				}
+				System.out.println("StubServer: no route for " + r.method + " " + r.path);
+				return fail("404", "接口不存在：" + r.path);
 			} else {
 				for (int i = 0; i < best.segs.length; i++) {
 					if (best.segs[i].startsWith("{")) {

@@ -1051,6 +1051,11 @@ public class MainActivity extends BaseActivity {
         startActivity(intent);
 	}
 	
+	@OnClick(R.id.tv_username)
+	public void userName(View v){
+		startActivityForResult(new Intent(this, Change_UserInfoActivity.class), 1);
+	}
+	
 	@OnClick(R.id.user_setup)
 	public void Set(View v){
 		Intent intent = new Intent(this, ShezhiActivity.class);
