@@ -20,7 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,6 +39,46 @@ import com.alvizo.adt.R;
 import com.alvizo.adt.service.Preference;
 
 public class RenzhengtijiaoActivityTest extends AppTest {
+
+	/** 媒体库：拍照意图的 file:// 输出地址交给它登记时，原样交回 */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	/** 点照片位，在选择框里点“相册”或“拍照”，返回所启动的意图 */
 	private ShadowActivity.IntentForResult pick(RenzhengtijiaoActivity rz, int slot, int button) {
@@ -71,6 +115,7 @@ public class RenzhengtijiaoActivityTest extends AppTest {
 			assertEquals(1, gallery.requestCode);
 			shadowOf(rz).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		}
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		ShadowActivity.IntentForResult camera = pick(rz, R.id.imgv_heying2, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(8, camera.requestCode);
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
