@@ -40,7 +40,7 @@ class WalletRoutes {
 		return r.meId().equals(r.p("id")) ? null : fail("403", "无权操作该账户");
 	}
 
-	// 银行卡：有卡 error "" + 卡信息，没有卡 error "-1"
+	// 银行卡：有卡 error "" + 卡信息（卡号只给后四位），没有卡 error "-1"
 	JsonObject bankCards(StubServer.Req r) {
 		JsonObject e = notMine(r);
 		if (e != null) return e;
@@ -49,7 +49,10 @@ class WalletRoutes {
 		JsonObject o = ok();
 		o.addProperty("id", s(card, "id"));
 		o.addProperty("accountType", s(card, "accountType"));
-		o.add("bankCardAccountInfo", pick(card, new JsonObject(), "cardNum", "bankName", "name"));
+		JsonObject info = pick(card, new JsonObject(), "bankName", "name");
+		String num = s(card, "cardNum");
+		info.addProperty("cardNum", num.substring(Math.max(0, num.length() - 4))); // App 显示为“尾号”
+		o.add("bankCardAccountInfo", info);
 		return o;
 	}
 

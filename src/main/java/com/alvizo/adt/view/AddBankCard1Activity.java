@@ -266,7 +266,7 @@ public class AddBankCard1Activity extends BaseActivity {
 				try {
 					String error = JsonDealTool.getOnedata(result, "error");
 					if ("0".equals(error)) {
-						String bankNum = cardNum.getText().toString();
+						String bankNum = cardNum.getText().toString().replaceAll(" ", "");
 						String banknum = bankNum.substring(bankNum.length() - 4,
 								bankNum.length());
 						

@@ -57,6 +57,7 @@ public class SetPwdActivityTest extends AppTest {
 		waitFor(() -> "您已设置过支付密码".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!a.isFinishing());
 
+		Preference.SetPreference(context(), "authToken", ""); // 退出登录后换个账号
 		login(NEW_DRIVER);
 		PaySetPwdActivity b = Robolectric.buildActivity(PaySetPwdActivity.class, new Intent().putExtra("sign", "payselect")).setup().get();
 		enter(b, R.id.et_pwd3, "111111", R.id.et_pwd4, "222222", R.id.bt_confirm2);
