@@ -35,9 +35,9 @@ public class RechargeActivity extends BaseActivity {
 		setContentView(R.layout.activity_recharge);
 		ViewUtils.inject(this);
 		titleTv.setText("充值");
-		// 绑定的银行卡
+		// 绑定的银行卡（钱包里取到的卡号后四位）
 		cardNum = Preference.GetPreference(getApplicationContext(), "cardNum");
-		cardTv.setText("充值银行卡：" + cardNum);
+		cardTv.setText("充值银行卡：尾号" + cardNum);
 	}
 
 	@OnClick(R.id.btn_recharge_next)
