@@ -1,6 +1,6 @@
 // 替身（后台服务的一部分）：服务——服务类别、附近的服务商家、商家的商品与价格、下单评价、
-// 扫码商家的服务类别、商家商品分组、生成服务订单、未支付 / 已完成的服务订单。
-// 服务订单状态：0 未支付，1 已支付。
+// 扫码商家的服务类别、商家商品分组、生成服务订单、余额支付服务订单（可用代金券）、未支付 / 已完成的服务订单。
+// 服务订单状态：0 未支付，1 已支付（payType "1" 账号支付）。
 package com.alvizo.adt.server;
 
 import com.google.gson.JsonArray;
@@ -38,6 +38,7 @@ class ServiceRoutes {
 		s.auth("services/getCategoryByMerchantId/{merchantId}", this::merchantCategories);
 		s.auth("cargos/customer/getProduct/{merchantId}/{categoryId}", this::products);
 		s.auth("cargos/customer/createProductOrder", this::createOrder);
+		s.auth("cargos/customer/payProductOrder", this::payOrder);
 		s.auth("accounts/productNoPay", r -> page(r, myOrders(r, "0")));
 		s.auth("accounts/customer/consume", r -> page(r, myOrders(r, "1")));
 	}
@@ -230,6 +231,39 @@ class ServiceRoutes {
 		JsonObject o = ok();
 		o.addProperty("id", s(order, "id"));
 		o.addProperty("prePayId", s(order, "prePayId"));
+		return o;
+	}
+
+	// 余额支付服务订单：验支付密码，金额减去代金券（-1 为免费券）后从余额扣除，代金券记为已使用（"2"）
+	JsonObject payOrder(StubServer.Req r) {
+		JsonObject order = srv.find("serviceOrders", "id", r.p("orderId"));
+		if (order == null || !r.meId().equals(s(order, "customerId"))) return fail("1", "订单不存在");
+		if (!"0".equals(s(order, "status"))) return fail("1", "该订单已支付");
+		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置支付密码");
+		if (!WalletRoutes.payPasswordOk(r.me, r.p("payPassword"))) return fail("1", "支付密码错误");
+		BigDecimal pay = money(s(order, "total"));
+		JsonObject coupon = null;
+		if (!"".equals(r.p("couponId"))) {
+			coupon = srv.find("coupons", "id", r.p("couponId"));
+			JsonObject sku = srv.find("products", "id", s(order, "skuId"));
+			if (coupon == null || !r.meId().equals(s(coupon, "customerId")) || !"1".equals(s(coupon, "situation"))
+					|| s(coupon, "expirationDate").compareTo(StubServer.today()) < 0
+					|| !s(coupon, "categoryId").equals(s(sku, "categoryId"))) return fail("1", "代金券不可用");
+			BigDecimal off = money(s(coupon, "money"));
+			pay = off.signum() < 0 ? BigDecimal.ZERO : pay.subtract(off).max(BigDecimal.ZERO);
+		}
+		if (pay.compareTo(money(s(r.me, "balance"))) > 0) return fail("1", "余额不足，请先充值");
+		WalletRoutes.addBalance(r.me, pay.negate());
+		order.addProperty("status", "1");
+		order.addProperty("payType", "1");
+		order.addProperty("paid", fmt(pay));
+		if (coupon != null) {
+			coupon.addProperty("situation", "2");
+			order.addProperty("couponId", s(coupon, "id"));
+		}
+		JsonObject o = ok();
+		o.addProperty("message", "支付成功");
+		o.addProperty("balance", s(r.me, "balance"));
 		return o;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alvizo.adt.R;
 import com.alvizo.adt.pojo.OilItem;
-import com.alvizo.adt.view.ShopActivity;
+import com.alvizo.adt.view.BreakdownActivity;
 
 import java.util.ArrayList;
 
@@ -130,8 +130,8 @@ public class BreakdownAdapter extends BasicAdapter<OilItem> implements View.OnCl
 							
 							String phoneNum = products.get(posit1).getCellphone();
 							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));
-							((ShopActivity) context).startActivity(intent);
-							((ShopActivity) context).finish();
+							((BreakdownActivity) context).startActivity(intent);
+							((BreakdownActivity) context).finish();
 						}
 					}).setNegativeButton("取消", null).create();
 			alertDialog.show();

@@ -103,9 +103,11 @@ public class ShopAdapter extends BasicAdapter<OilItem> implements View.OnClickLi
                 alertDialog.show();
                 break;
             case R.id.iv_quan:
-                // The position is read, but the coupon screen is opened without any extras.
+                // The coupon screen gets no sku (all usable coupons) and the shop list's category.
                 final int  positn = (Integer) view.getTag();
                 Intent intent =new Intent();
+                intent.putExtra("skuId", "");
+                intent.putExtra("categoryId", ((ShopActivity)context).getIntent().getStringExtra("cateId"));
                 intent.setClass(context, QuanActivity.class);
                 context.startActivity(intent);
                 break;

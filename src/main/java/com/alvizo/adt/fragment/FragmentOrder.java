@@ -187,14 +187,14 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 					 e.printStackTrace();
 				 }				
         		 adapter.notifyDataSetChanged();
- 				if (moreView!=null&&moreView.getVisibility()==View.INVISIBLE) {
+ 				if (moreView!=null&&moreView.getVisibility()==View.VISIBLE) {
 					moreView.setVisibility(View.GONE);	
 				}  	
  				PointState=true;
  				
 				break;
 			case 505:
-				if (moreView!=null&&moreView.getVisibility()==View.INVISIBLE) {
+				if (moreView!=null&&moreView.getVisibility()==View.VISIBLE) {
 					moreView.setVisibility(View.GONE);	
 				}  	
 				PointState=true;

@@ -421,6 +421,7 @@ public class BreakdownActivity extends BaseActivity implements
 			alertDialog.dismiss();
 		}
 		Preference.SetPreference(getApplicationContext(), "typeName","");
+		Preference.RemovePreference(getApplicationContext(), "breakdown");
 	}
 
 	@Override

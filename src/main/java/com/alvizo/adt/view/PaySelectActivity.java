@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 
 import org.json.JSONException;
 
@@ -60,7 +61,6 @@ public class PaySelectActivity extends BaseActivity {
 		skuId = intent.getStringExtra("skuId");
 		categoryId = intent.getStringExtra("categoryId");
 		money = intent.getStringExtra("money");
-		moneyTv.setText("订单金额：" + money + "元");
 
 		// 清掉以前选的代金券
 		clearQuan();
@@ -69,13 +69,21 @@ public class PaySelectActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// 代金券界面选中后写入 quanMoney
+		// 代金券界面选中后写入 quanMoney、shiyongma、quanId，显示减去代金券后的金额（-1 为免费券）
 		String quanMoney = Preference.GetPreference(getApplicationContext(), "quanMoney");
+		String shiyongma = Preference.GetPreference(getApplicationContext(), "shiyongma");
+		BigDecimal pay = new BigDecimal(money);
 		if ("".equals(quanMoney)) {
 			quanTv.setText("不使用");
+		} else if (new BigDecimal(quanMoney).signum() < 0) {
+			quanTv.setText("免费券 使用码" + shiyongma);
+			pay = BigDecimal.ZERO;
 		} else {
-			quanTv.setText("抵扣" + quanMoney + "元");
+			quanTv.setText("抵扣" + quanMoney + "元 使用码" + shiyongma);
+			pay = pay.subtract(new BigDecimal(quanMoney)).max(BigDecimal.ZERO);
 		}
+		moneyTv.setText("订单金额：" + money + "元，实付："
+				+ pay.setScale(2, BigDecimal.ROUND_HALF_UP) + "元");
 	}
 
 	/**
