@@ -1,0 +1,92 @@
+package com.alvizo.adt.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvizo.adt.AppTest;
+import com.alvizo.adt.R;
+import com.alvizo.adt.service.Preference;
+
+public class BreakdownActivityTest extends AppTest {
+
+	static BaseAdapter rows(ListView lv) {
+		return lv.getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	/** MainActivity 的汽修入口 */
+	private ActivityController<BreakdownActivity> open() {
+		Intent in = new Intent(context(), BreakdownActivity.class).putExtra("cateId", "11")
+				.putExtra("name", "汽修服务").putExtra("description", "汽修服务");
+		return Robolectric.buildActivity(BreakdownActivity.class, in).setup();
+	}
+
+	@Test
+	public void repairShopsNearByTruckTypeAndCall() throws Exception {
+		login(DRIVER);
+		context().getSharedPreferences("baiduMap", Context.MODE_PRIVATE).edit()
+				.putString("Longitude", "113.62").putString("Latitude", "34.75").commit();
+		ActivityController<BreakdownActivity> c = open();
+		final BreakdownActivity a = c.get();
+		final ListView lv = (ListView) a.findViewById(R.id.list_breakdown);
+		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 2);
+		TextView name = (TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_breakdownname1);
+		assertEquals("顺达汽修", name.getText().toString());
+		assertEquals("6", ((TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_breakdown_distance)).getText().toString());
+		assertEquals(R.drawable.starsmally, shadowOf(rows(lv).getView(0, null, lv).findViewById(R.id.iv_star4).getBackground()).getCreatedFromResId());
+
+		// 选车型：轻型货车只有路路通救援
+		a.findViewById(R.id.rel_selecttype).performClick();
+		Intent type = shadowOf(a).getNextStartedActivity();
+		assertEquals(MotorcycleTypeActivity.class.getName(), type.getComponent().getClassName());
+		MotorcycleTypeActivity m = Robolectric.buildActivity(MotorcycleTypeActivity.class, type).setup().get();
+		ListView types = (ListView) m.findViewById(R.id.list_motorcycle);
+		types.performItemClick(null, 2, 2);
+		assertTrue(m.isFinishing());
+		c.pause().stop().restart().resume();
+		waitFor(() -> rows(lv).getCount() == 1);
+		assertEquals("轻型货车", ((TextView) a.findViewById(R.id.tv_select_type)).getText().toString());
+
+		// 打电话：确认后拨号
+		rows(lv).getView(0, null, lv).findViewById(R.id.iv_call).performClick();
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> a.isFinishing());
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:13600000302", call.getAction() + " " + call.getData());
+	}
+
+	@Test
+	public void listKeptAfterThePriceListButReloadedAfterBack() throws Exception {
+		login(DRIVER);
+		ActivityController<BreakdownActivity> c = open();
+		final BreakdownActivity a = c.get();
+		final ListView lv = (ListView) a.findViewById(R.id.list_breakdown);
+		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 2);
+		lv.performItemClick(null, 1, 1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("301", next.getStringExtra("merchantId"));
+		BreakdownNextActivity n = Robolectric.buildActivity(BreakdownNextActivity.class, next).setup().get();
+		n.findViewById(R.id.ll_back_abouttuotuo).performClick();
+		assertEquals("1", Preference.GetPreference(context(), "breakdown"));
+		c.pause().stop().restart().resume();
+		assertEquals(2, rows(lv).getCount());
+		// 硬件返回键离开汽修，下次进来重新加载
+		c.pause().stop().destroy();
+		final ListView lv2 = (ListView) open().get().findViewById(R.id.list_breakdown);
+		waitFor(() -> rows(lv2) != null && rows(lv2).getCount() == 2);
+	}
+}
