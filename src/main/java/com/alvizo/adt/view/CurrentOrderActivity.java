@@ -401,9 +401,7 @@ public class CurrentOrderActivity extends BaseActivity
         tv_sdetails.setText("距您" + startDistance + "公里");
         tv_ddetails.setText("距您" + destinationDistance + "公里");
         tv_date.setText("发货日期:" + deliverDate);
-        // The publish-date label is filled from deliverDate, the same value as the delivery date
-        // above.
-        tv_create.setText("发布日期:" + deliverDate);
+        tv_create.setText("发布日期:" + intent.getStringExtra("dateCreated"));
         tv_trucks.setText("需要车辆:" + carNumber+ "辆");
 		// Only cargoType "1" sets a goods-type text. Any other value leaves the layout's default
 		// text.

@@ -168,6 +168,7 @@ public class FreightActivity extends BaseActivity {
 		}else{
 			if("1".equals(tagg)||"1".equals(currentTag)){
 				Preference.SetPreference(getApplicationContext(), "tag", "0");
+				Preference.SetPreference(getApplicationContext(), "currentTag", "0");
 				neworderBtn.setChecked(true);
 				getSupportFragmentManager().beginTransaction().replace(R.id.fragmentlinear, new FragmentTwo()).commitAllowingStateLoss();
 			}else if(!"1".equals(orderFinishTag) && supplyBtn.isChecked()){

@@ -336,10 +336,10 @@ public class SupplyOrderActivity extends BaseActivity {
 		double longitude = Double.parseDouble(longitud);
 		double latitude = Double.parseDouble(latitud);
 		cargoId = list.get(0).getCargoId();
-		String startx = list.get(0).getStartingAddress().getLongitude();
-		String starty = list.get(0).getStartingAddress().getLatitude(); 
-		String destinationx = list.get(0).getDestinationAddress().getLongitude(); 
-		String destinationy = list.get(0).getDestinationAddress().getLatitude(); 
+		startx = list.get(0).getStartingAddress().getLongitude();
+		starty = list.get(0).getStartingAddress().getLatitude(); 
+		destinationx = list.get(0).getDestinationAddress().getLongitude(); 
+		destinationy = list.get(0).getDestinationAddress().getLatitude(); 
 		startDistance = String.valueOf(BaiduDistance.getDistance(longitude,
 				latitude, Double.parseDouble(startx),
 				Double.parseDouble(starty)));
