@@ -59,7 +59,6 @@ public class SelectTwoActivityTest extends AppTest {
 	@Test
 	public void aFilterWithoutCargoSaysSo() throws Exception {
 		filter("卫东区", "金水区");
-		waitFor(() -> "该筛选条件没有货源".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("共计:0单", total());
+		waitFor(() -> "该筛选条件没有货源".equals(ShadowToast.getTextOfLatestToast()) && "共计:0单".equals(total()));
 	}
 }
