@@ -3,7 +3,6 @@ package com.alvizo.adt.fragment;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.MotionEvent;
@@ -11,12 +10,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
 import com.alvizo.adt.utils.MyTopListView;
 import com.alvizo.adt.view.FreightActivity;
+import com.alvizo.adt.view.FreightTest;
 
-public class FragmentOneTest extends AppTest {
+public class FragmentOneTest extends FreightTest {
 
 	private static ListAdapter rows(MyTopListView lv) {
 		return lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
@@ -32,7 +31,7 @@ public class FragmentOneTest extends AppTest {
 	@Test
 	public void listsCargoSixAPageWithRefreshAndLoadMore() throws Exception {
 		login(DRIVER);
-		final FreightActivity freight = Robolectric.buildActivity(FreightActivity.class).setup().get();
+		final FreightActivity freight = hub().get();
 		final MyTopListView lv = (MyTopListView) freight.findViewById(R.id.list_supply);
 		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 6);
 		assertEquals("共计:7单", ((TextView) freight.findViewById(R.id.tv_allorder)).getText().toString());

@@ -23,7 +23,7 @@ public class FragmentThreeTest extends FreightTest {
 
 	private ListView completed() throws Exception {
 		login(DRIVER);
-		final FreightActivity freight = Robolectric.buildActivity(FreightActivity.class).setup().get();
+		final FreightActivity freight = hub().get();
 		freight.findViewById(R.id.hisorder_rbtn).performClick();
 		waitFor(() -> freight.findViewById(R.id.list_history) != null
 				&& ((ListView) freight.findViewById(R.id.list_history)).getAdapter() != null

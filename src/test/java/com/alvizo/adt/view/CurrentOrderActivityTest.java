@@ -37,7 +37,7 @@ public class CurrentOrderActivityTest extends FreightTest {
 
 	/** 货运信息的进行中列表里点第一单 */
 	private CurrentOrderActivity open() throws Exception {
-		FreightActivity freight = Robolectric.buildActivity(FreightActivity.class).setup().get();
+		FreightActivity freight = hub().get();
 		final ListView lv = (ListView) freight.findViewById(R.id.list_now);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
 		lv.performItemClick(null, 1, 1);

@@ -3,19 +3,17 @@ package com.alvizo.adt.view;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
 import com.alvizo.adt.fragment.FragmentOne;
 import com.alvizo.adt.service.Preference;
 
-public class FreightActivityTest extends AppTest {
+public class FreightActivityTest extends FreightTest {
 
 	private static String total(FreightActivity a) {
 		TextView tv = (TextView) a.findViewById(R.id.tv_allorder);
@@ -25,7 +23,7 @@ public class FreightActivityTest extends AppTest {
 	@Test
 	public void opensOnSupplyWithoutOrdersUnderWayAndSwitchesTabs() throws Exception {
 		login(DRIVER);
-		final FreightActivity freight = Robolectric.buildActivity(FreightActivity.class).setup().get();
+		final FreightActivity freight = hub().get();
 		waitFor(() -> "共计:7单".equals(total(freight)));
 		assertTrue(((RadioButton) freight.findViewById(R.id.supply_rbtn)).isChecked());
 
@@ -40,7 +38,7 @@ public class FreightActivityTest extends AppTest {
 		login(DRIVER);
 		// 改状态后 CurrentOrderActivity 写下 currentTag
 		Preference.SetPreference(context(), "currentTag", "1");
-		ActivityController<FreightActivity> c = Robolectric.buildActivity(FreightActivity.class).setup();
+		ActivityController<FreightActivity> c = hub();
 		final FreightActivity freight = c.get();
 		waitFor(() -> "共计:7单".equals(total(freight)));
 		c.pause().stop().restart().start().resume();

@@ -12,11 +12,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
 import com.alvizo.adt.pojo.AddressSelectInfo;
 
-public class SelectTwoActivityTest extends AppTest {
+public class SelectTwoActivityTest extends FreightTest {
 
 	private ActivityController<FreightActivity> hub;
 
@@ -27,7 +26,7 @@ public class SelectTwoActivityTest extends AppTest {
 	/** 从货源页的筛选按钮打开筛选页，选出发地（和目的地）后确定，回到货源页 */
 	private void filter(String... counties) throws Exception {
 		login(DRIVER);
-		hub = Robolectric.buildActivity(FreightActivity.class).setup();
+		hub = hub();
 		waitFor(() -> "共计:7单".equals(total()));
 		hub.get().findViewById(R.id.select).performClick();
 		Intent next = shadowOf(hub.get()).getNextStartedActivity();

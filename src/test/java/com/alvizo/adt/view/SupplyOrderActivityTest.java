@@ -23,7 +23,7 @@ public class SupplyOrderActivityTest extends FreightTest {
 	public void takesTheCargoOfARowAndTheHubOpensOnOrdersUnderWay() throws Exception {
 		login(DRIVER);
 		locate(112.39, 34.66);
-		final FreightActivity freight = Robolectric.buildActivity(FreightActivity.class).setup().get();
+		final FreightActivity freight = hub().get();
 		final ListView lv = (ListView) freight.findViewById(R.id.list_supply);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
 		lv.performItemClick(null, 1, 1);
