@@ -8,10 +8,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
 import com.alvizo.adt.service.Preference;
+import com.alvizo.adt.utils.MyTopListView;
 
 public class BreakdownActivityTest extends AppTest {
 
@@ -42,7 +46,7 @@ public class BreakdownActivityTest extends AppTest {
 		ActivityController<BreakdownActivity> c = open();
 		final BreakdownActivity a = c.get();
 		final ListView lv = (ListView) a.findViewById(R.id.list_breakdown);
-		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 2);
+		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 6);
 		TextView name = (TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_breakdownname1);
 		assertEquals("顺达汽修", name.getText().toString());
 		assertEquals("6", ((TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_breakdown_distance)).getText().toString());
@@ -75,7 +79,7 @@ public class BreakdownActivityTest extends AppTest {
 		ActivityController<BreakdownActivity> c = open();
 		final BreakdownActivity a = c.get();
 		final ListView lv = (ListView) a.findViewById(R.id.list_breakdown);
-		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 2);
+		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 6);
 		lv.performItemClick(null, 1, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("301", next.getStringExtra("merchantId"));
@@ -83,10 +87,44 @@ public class BreakdownActivityTest extends AppTest {
 		n.findViewById(R.id.ll_back_abouttuotuo).performClick();
 		assertEquals("1", Preference.GetPreference(context(), "breakdown"));
 		c.pause().stop().restart().resume();
-		assertEquals(2, rows(lv).getCount());
+		assertEquals(6, rows(lv).getCount());
 		// 硬件返回键离开汽修，下次进来重新加载
 		c.pause().stop().destroy();
 		final ListView lv2 = (ListView) open().get().findViewById(R.id.list_breakdown);
-		waitFor(() -> rows(lv2) != null && rows(lv2).getCount() == 2);
+		waitFor(() -> rows(lv2) != null && rows(lv2).getCount() == 6);
+	}
+
+	/** 滑到底部（底部栏露出）后停下 */
+	private void scrollEnd(MyTopListView lv) throws Exception {
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void shopsPricesAndMerchantsPageBySixWithRefresh() throws Exception {
+		login(DRIVER);
+		Intent prices = new Intent(context(), BreakdownNextActivity.class).putExtra("merchantId", "302")
+				.putExtra("categoryId", "11").putExtra("distance", "17.5").putExtra("truckName", "");
+		Intent merchants = new Intent(context(), ShopActivity.class).putExtra("cateId", "11")
+				.putExtra("name", "维修救援").putExtra("description", "维修救援");
+		MyTopListView[] lists = { (MyTopListView) open().get().findViewById(R.id.list_breakdown),
+				(MyTopListView) Robolectric.buildActivity(BreakdownNextActivity.class, prices).setup().get().findViewById(R.id.list_breakdown_next),
+				(MyTopListView) Robolectric.buildActivity(ShopActivity.class, merchants).setup().get().findViewById(R.id.list_shop) };
+		for (final MyTopListView lv : lists) {
+			waitFor(() -> rows(lv) != null && rows(lv).getCount() == 6);
+			// 滑到底加载第二页，再到底没有新数据
+			scrollEnd(lv);
+			waitFor(() -> rows(lv).getCount() == 7);
+			ShadowToast.reset();
+			scrollEnd(lv);
+			assertEquals("无新数据", ShadowToast.getTextOfLatestToast());
+			// 一路往下拉：列表先滚回顶部，再拉出刷新头，松开刷新回到第一页
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 0, 0));
+			for (int y = 300; y <= 3000; y += 300)
+				lv.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 50, y, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 50, 3000, 0));
+			waitFor(() -> rows(lv).getCount() == 6);
+		}
 	}
 }
