@@ -58,10 +58,6 @@ public class StubServer {
 			return "";
 		}
 
-		boolean has(String name) {
-			return form.containsKey(name) || query.containsKey(name) || files.containsKey(name);
-		}
-
 		String meId() {
 			return me == null ? "" : s(me, "id");
 		}
@@ -81,14 +77,13 @@ public class StubServer {
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final Random random = new Random();
 	String nextShake;
-	private final AccountRoutes accounts;
 
 	private StubServer(int port) throws Exception {
 		InputStream in = StubServer.class.getResourceAsStream("seed.json");
 		if (in == null) throw new IllegalStateException("seed.json not on the class path");
 		db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
-		accounts = new AccountRoutes(this);
+		new AccountRoutes(this);
 		new WalletRoutes(this);
 		new RewardRoutes(this);
 		new CargoRoutes(this);
