@@ -240,8 +240,8 @@ class AccountRoutes {
 
 	// 上传司机当前位置
 	JsonObject position(StubServer.Req r) {
-		String x = first(r, "x", "longitude", "Longitude", "lng");
-		String y = first(r, "y", "latitude", "Latitude", "lat");
+		String x = r.p("x").trim();
+		String y = r.p("y").trim();
 		try {
 			Double.parseDouble(x);
 			Double.parseDouble(y);
@@ -256,12 +256,5 @@ class AccountRoutes {
 		JsonObject o = ok();
 		o.addProperty("value", "success");
 		return o;
-	}
-
-	String first(StubServer.Req r, String... names) {
-		for (String n : names) {
-			if (!"".equals(r.p(n))) return r.p(n).trim();
-		}
-		return "";
 	}
 }
