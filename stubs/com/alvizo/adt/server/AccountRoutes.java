@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.notMine;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.ok;
 import static com.alvizo.adt.server.StubServer.ok0;
@@ -31,11 +32,6 @@ class AccountRoutes {
 		s.auth("notifications/notificationsList", this::notifications);
 		s.auth("idea/addidea", this::addIdea);
 		s.auth("position/positionDriver", this::position);
-	}
-
-	/** 路径里的 {id} 必须是当前登录的司机，否则返回错误回复 */
-	JsonObject notMine(StubServer.Req r) {
-		return r.meId().equals(r.p("id")) ? null : fail("403", "无权操作该账户");
 	}
 
 	// 获取验证码：error == "0" 为成功

@@ -319,6 +319,11 @@ public class StubServer {
 		return o;
 	}
 
+	/** 路径里的 {id} 必须是当前登录的司机，否则返回错误回复 */
+	static JsonObject notMine(Req r) {
+		return r.meId().equals(r.p("id")) ? null : fail("403", "无权操作该账户");
+	}
+
 	/** 列表回复 {count, page, pageNum, pageSize, items}，按 page / pageSize 分页（默认第 1 页，每页 10 条） */
 	static JsonObject page(Req r, List<JsonObject> all) {
 		int size = toInt(r.p("pageSize"), 10);

@@ -11,6 +11,7 @@ import java.util.List;
 import static com.alvizo.adt.server.StubServer.fail;
 import static com.alvizo.adt.server.StubServer.fmt;
 import static com.alvizo.adt.server.StubServer.money;
+import static com.alvizo.adt.server.StubServer.notMine;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.obj;
 import static com.alvizo.adt.server.StubServer.ok;
@@ -34,10 +35,6 @@ class WalletRoutes {
 		s.auth("accounts/customer/recharge", this::recharge);
 		s.auth("accounts/customer/withdrawRecord", this::withdraw);
 		s.auth("accounts/customer/listWithdrawRecord", this::withdrawals);
-	}
-
-	static JsonObject notMine(StubServer.Req r) {
-		return r.meId().equals(r.p("id")) ? null : fail("403", "无权操作该账户");
 	}
 
 	// 银行卡：有卡 error "" + 卡信息（卡号只给后四位），没有卡 error "-1"
