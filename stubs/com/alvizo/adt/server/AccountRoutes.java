@@ -138,7 +138,7 @@ class AccountRoutes {
 				"rongYunToken", "plateNumber", "type", "ownerName", "ownerCellphone");
 		o.addProperty("hasPayPassword", hasPayPassword(c));
 		if ("2".equals(s(c, "certificationStatus"))) {
-			o.addProperty("adminUserPhone", s(srv.db.getAsJsonObject("settings"), "adminUserPhone"));
+			o.addProperty("adminUserPhone", s(srv.settings(), "adminUserPhone"));
 		}
 		return o;
 	}

@@ -209,11 +209,9 @@ class CargoRoutes {
 		else return fail("1", "订单状态已变更，请刷新后再试");
 		order.addProperty("status", String.valueOf(next));
 		if (next == 4) {
-			JsonObject settings = srv.db.getAsJsonObject("settings");
-			int chances = r.me.has("shakeChances") ? r.me.get("shakeChances").getAsInt() : 0;
-			r.me.addProperty("shakeChances", chances + settings.get("shakeReward").getAsInt());
-			srv.notify(r.meId(), "送货完成", "订单" + s(order, "orderNumber") + "已送达，您获得了"
-					+ settings.get("shakeReward").getAsInt() + "次摇一摇机会。");
+			int reward = srv.settings().get("shakeReward").getAsInt();
+			r.me.addProperty("shakeChances", toInt(s(r.me, "shakeChances"), 0) + reward);
+			srv.notify(r.meId(), "送货完成", "订单" + s(order, "orderNumber") + "已送达，您获得了" + reward + "次摇一摇机会。");
 		}
 		JsonObject c = srv.find("cargos", "cargoId", s(order, "cargoId"));
 		JsonObject o = ok();

@@ -17,6 +17,7 @@ import static com.alvizo.adt.server.StubServer.ok;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
+import static com.alvizo.adt.server.StubServer.toInt;
 import static com.alvizo.adt.server.StubServer.today;
 
 class RewardRoutes {
@@ -35,14 +36,10 @@ class RewardRoutes {
 		s.auth("reward/coupon", this::coupons);
 	}
 
-	JsonObject settings() {
-		return srv.db.getAsJsonObject("settings");
-	}
-
 	// 摇一摇 / 洗车清洗 开关
 	JsonObject getShake(StubServer.Req r) {
 		JsonObject o = ok();
-		o.addProperty("value", s(settings(), "shakeSwitch"));
+		o.addProperty("value", s(srv.settings(), "shakeSwitch"));
 		return o;
 	}
 
@@ -55,7 +52,7 @@ class RewardRoutes {
 	// 摇一摇：每次送货完成得 3 次机会，每天有上限；结果 1 图片、2 笑话、3 红包
 	JsonObject shake(StubServer.Req r) {
 		JsonObject c = r.me;
-		if (!"1".equals(s(settings(), "shakeSwitch"))) return fail("1", "摇一摇活动暂未开放");
+		if (!"1".equals(s(srv.settings(), "shakeSwitch"))) return fail("1", "摇一摇活动暂未开放");
 		if (!today().equals(s(c, "shakeDate"))) {
 			c.addProperty("shakeDate", today());
 			c.addProperty("shakesToday", 0);
@@ -63,9 +60,9 @@ class RewardRoutes {
 		JsonArray element = new JsonArray();
 		JsonObject o = ok();
 		o.add("element", element);
-		int chances = c.has("shakeChances") ? c.get("shakeChances").getAsInt() : 0;
+		int chances = toInt(s(c, "shakeChances"), 0);
 		int todayCount = c.get("shakesToday").getAsInt();
-		if (todayCount >= settings().get("shakeDailyLimit").getAsInt()) {
+		if (todayCount >= srv.settings().get("shakeDailyLimit").getAsInt()) {
 			element.add(value("10"));
 			element.add(value("0"));
 			return o;
@@ -94,8 +91,8 @@ class RewardRoutes {
 
 	/** 给司机发一个未领取的红包，金额在设定范围内随机 */
 	JsonObject newRedBag(String customerId) {
-		BigDecimal min = money(s(settings(), "redBagMin"));
-		BigDecimal max = money(s(settings(), "redBagMax"));
+		BigDecimal min = money(s(srv.settings(), "redBagMin"));
+		BigDecimal max = money(s(srv.settings(), "redBagMax"));
 		BigDecimal m = min.add(max.subtract(min).multiply(new BigDecimal(srv.random.nextDouble())));
 		JsonObject b = new JsonObject();
 		b.addProperty("id", srv.nextId("redBags", "id"));

@@ -393,6 +393,11 @@ public class StubServer {
 		return into;
 	}
 
+	/** 后台设置（摇一摇开关与次数、红包金额范围、客服电话） */
+	JsonObject settings() {
+		return db.getAsJsonObject("settings");
+	}
+
 	JsonArray table(String name) {
 		JsonArray a = db.getAsJsonArray(name);
 		if (a == null) {
