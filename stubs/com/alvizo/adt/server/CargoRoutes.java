@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.field;
 import static com.alvizo.adt.server.StubServer.fmt;
 import static com.alvizo.adt.server.StubServer.money;
 import static com.alvizo.adt.server.StubServer.now;
@@ -254,9 +255,7 @@ class CargoRoutes {
 		BigDecimal total = money(s(c, "unit")).multiply(money(s(c, "weight")));
 		JsonObject o = pick(order, ok(), "orderNumber", "dateCreated");
 		o.addProperty("payTuoTuoMoney", fmt(money(s(c, "onlinePay"))));
-		JsonObject t = new JsonObject();
-		t.addProperty("amount", fmt(total));
-		o.add("total", t);
+		o.add("total", field("amount", fmt(total)));
 		JsonObject prom = obj(c, "promulgator");
 		JsonObject payer = obj(c, "payPromulgator");
 		o.add("promulgator", pick(prom, new JsonObject(), "id", "company", "realName"));

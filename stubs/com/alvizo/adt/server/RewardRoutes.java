@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.field;
 import static com.alvizo.adt.server.StubServer.fmt;
 import static com.alvizo.adt.server.StubServer.money;
 import static com.alvizo.adt.server.StubServer.now;
@@ -43,12 +44,6 @@ class RewardRoutes {
 		return o;
 	}
 
-	static JsonObject value(String v) {
-		JsonObject o = new JsonObject();
-		o.addProperty("value", v);
-		return o;
-	}
-
 	// 摇一摇：每次送货完成得 3 次机会，每天有上限；结果 1 图片、2 笑话、3 红包
 	JsonObject shake(StubServer.Req r) {
 		JsonObject c = r.me;
@@ -63,28 +58,28 @@ class RewardRoutes {
 		int chances = toInt(s(c, "shakeChances"), 0);
 		int todayCount = c.get("shakesToday").getAsInt();
 		if (todayCount >= srv.settings().get("shakeDailyLimit").getAsInt()) {
-			element.add(value("10"));
-			element.add(value("0"));
+			element.add(field("value", "10"));
+			element.add(field("value", "0"));
 			return o;
 		}
 		if (chances <= 0) {
-			element.add(value("9"));
-			element.add(value("0"));
+			element.add(field("value", "9"));
+			element.add(field("value", "0"));
 			return o;
 		}
 		c.addProperty("shakeChances", chances - 1);
 		c.addProperty("shakesToday", todayCount + 1);
 		String kind = srv.nextShake != null ? srv.nextShake : String.valueOf(1 + srv.random.nextInt(3));
 		srv.nextShake = null;
-		element.add(value(kind));
+		element.add(field("value", kind));
 		if ("1".equals(kind)) {
 			JsonArray pics = srv.table("shakePictures");
-			element.add(value(pics.get(srv.random.nextInt(pics.size())).getAsString()));
+			element.add(field("value", pics.get(srv.random.nextInt(pics.size())).getAsString()));
 		} else if ("2".equals(kind)) {
 			JsonArray jokes = srv.table("jokes");
-			element.add(value(jokes.get(srv.random.nextInt(jokes.size())).getAsString()));
+			element.add(field("value", jokes.get(srv.random.nextInt(jokes.size())).getAsString()));
 		} else {
-			element.add(value(s(newRedBag(r.meId()), "id")));
+			element.add(field("value", s(newRedBag(r.meId()), "id")));
 		}
 		return o;
 	}
@@ -141,8 +136,8 @@ class RewardRoutes {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (JsonObject b : opened) sum = sum.add(money(s(b, "money")));
 		JsonArray element = new JsonArray();
-		element.add(value(String.valueOf(opened.size())));
-		element.add(value(fmt(sum)));
+		element.add(field("value", String.valueOf(opened.size())));
+		element.add(field("value", fmt(sum)));
 		JsonObject o = ok();
 		o.add("element", element);
 		return o;

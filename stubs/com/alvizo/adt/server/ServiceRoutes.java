@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.field;
 import static com.alvizo.adt.server.StubServer.fmt;
 import static com.alvizo.adt.server.StubServer.money;
 import static com.alvizo.adt.server.StubServer.now;
@@ -98,12 +99,6 @@ class ServiceRoutes {
 		return page(r, items);
 	}
 
-	static JsonObject amount(String v) {
-		JsonObject o = new JsonObject();
-		o.addProperty("amount", v);
-		return o;
-	}
-
 	// 商家的商品与价格（维修救援），给了车型时只列通用的和该车型的
 	JsonObject prices(StubServer.Req r) {
 		String merchantId = r.p("merchantId");
@@ -114,11 +109,9 @@ class ServiceRoutes {
 			if (!merchantId.equals(s(p, "merchantId")) || !"11".equals(s(p, "categoryId"))) continue;
 			if (!"".equals(truck) && !"".equals(s(p, "truckName")) && !truck.equals(s(p, "truckName"))) continue;
 			JsonObject o = pick(p, new JsonObject(), "id", "name", "servicePrice", "freeKM", "priceKM", "remark");
-			JsonObject product = new JsonObject();
-			product.addProperty("name", s(p, "productName"));
-			o.add("product", product);
-			o.add("retailPrice", amount(s(p, "retailPrice")));
-			o.add("salePrice", amount(s(p, "salePrice")));
+			o.add("product", field("name", s(p, "productName")));
+			o.add("retailPrice", field("amount", s(p, "retailPrice")));
+			o.add("salePrice", field("amount", s(p, "salePrice")));
 			items.add(o);
 		}
 		return page(r, items);
@@ -272,10 +265,8 @@ class ServiceRoutes {
 		JsonObject sku = srv.find("products", "id", s(order, "skuId"));
 		JsonObject o = pick(order, new JsonObject(), "id", "orderNumber", "dateCreated", "prePayId");
 		if (!"".equals(s(order, "payType"))) o.addProperty("payType", s(order, "payType"));
-		JsonObject merchant = new JsonObject();
-		merchant.addProperty("name", s(srv.find("merchants", "id", s(sku, "merchantId")), "name"));
-		o.add("merchant", merchant);
-		o.add("total", amount(s(order, "total")));
+		o.add("merchant", field("name", s(srv.find("merchants", "id", s(sku, "merchantId")), "name")));
+		o.add("total", field("amount", s(order, "total")));
 		JsonObject cat = srv.find("categories", "id", s(sku, "categoryId"));
 		JsonObject product = new JsonObject();
 		product.add("category", pick(cat, new JsonObject(), "id", "name", "defaultParentCategoryId"));

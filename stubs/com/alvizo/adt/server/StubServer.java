@@ -383,6 +383,13 @@ public class StubServer {
 		return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
 	}
 
+	/** 只有一个字段的对象，如 {"amount": "35.00"}、{"value": "success"} */
+	static JsonObject field(String key, String value) {
+		JsonObject o = new JsonObject();
+		o.addProperty(key, value);
+		return o;
+	}
+
 	/** 复制指定字段（用于从内部记录拼出回复，不带内部字段） */
 	static JsonObject pick(JsonObject from, JsonObject into, String... keys) {
 		for (String k : keys) {
