@@ -183,9 +183,9 @@ class CargoRoutes {
 
 	List<JsonObject> myOrders(StubServer.Req r, int from, int to) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject o : srv.rows("orders")) {
+		for (JsonObject o : srv.mine(r, "orders")) {
 			int st = toInt(s(o, "status"), 0);
-			if (r.meId().equals(s(o, "customerId")) && st >= from && st <= to && !o.get("deleted").getAsBoolean()) {
+			if (st >= from && st <= to && !o.get("deleted").getAsBoolean()) {
 				items.add(orderItem(o));
 			}
 		}
@@ -193,14 +193,9 @@ class CargoRoutes {
 		return items;
 	}
 
-	JsonObject myOrder(StubServer.Req r) {
-		JsonObject o = srv.find("orders", "id", r.p("orderId"));
-		return o != null && r.meId().equals(s(o, "customerId")) ? o : null;
-	}
-
 	// 改状态：status "2" 在已接单 / 已装货时往下一步，"3" 在运输中时送达；送达得摇一摇机会
 	JsonObject changeStatus(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null) return fail("1", "订单不存在");
 		int cur = toInt(s(order, "status"), 0);
 		String sent = r.p("status");
@@ -225,7 +220,7 @@ class CargoRoutes {
 
 	// 取消：只有已接单（未装货）的可以取消；error "0" 为成功
 	JsonObject cancel(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null) return fail("1", "订单不存在");
 		if (!"1".equals(s(order, "status"))) return fail("1", "已装货的订单不能取消");
 		order.addProperty("status", "0");
@@ -234,7 +229,7 @@ class CargoRoutes {
 
 	// 删除已完成订单（从列表中隐去）
 	JsonObject delete(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null || toInt(s(order, "status"), 0) < 4) {
 			JsonObject o = fail("1", "只能删除已完成的订单");
 			o.addProperty("value", "fail");
@@ -248,7 +243,7 @@ class CargoRoutes {
 
 	// 结算信息：总运费 = 单价 × 吨数，线上支付部分由货源给出
 	JsonObject settlement(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null) return fail("1", "订单不存在");
 		if (toInt(s(order, "status"), 0) < 4) return fail("1", "订单尚未送达，暂无结算信息");
 		JsonObject c = srv.find("cargos", "cargoId", s(order, "cargoId"));

@@ -103,8 +103,8 @@ class RewardRoutes {
 
 	// 领取红包：金额进余额；已领过 error "-1009"
 	JsonObject open(StubServer.Req r) {
-		JsonObject b = srv.find("redBags", "id", r.p("redBagId"));
-		if (b == null || !r.meId().equals(s(b, "customerId"))) return fail("1", "红包不存在");
+		JsonObject b = srv.mine(r, "redBags", r.p("redBagId"));
+		if (b == null) return fail("1", "红包不存在");
 		if ("1".equals(s(b, "status"))) return fail("-1009", "该红包已领取");
 		b.addProperty("status", "1");
 		b.addProperty("situation", "2");
@@ -113,17 +113,17 @@ class RewardRoutes {
 		return pick(b, ok(), "id", "dateCreated", "status", "receiveTime", "situation", "money");
 	}
 
-	List<JsonObject> myRedBags(String customerId, String status) {
+	List<JsonObject> myRedBags(StubServer.Req r, String status) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject b : srv.rows("redBags")) {
-			if (customerId.equals(s(b, "customerId")) && status.equals(s(b, "status"))) l.add(b);
+		for (JsonObject b : srv.mine(r, "redBags")) {
+			if (status.equals(s(b, "status"))) l.add(b);
 		}
 		return l;
 	}
 
 	JsonObject redBags(StubServer.Req r, String status) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject b : myRedBags(r.meId(), status)) {
+		for (JsonObject b : myRedBags(r, status)) {
 			items.add(pick(b, new JsonObject(), "id", "dateCreated", "status", "receiveTime", "situation", "money"));
 		}
 		Collections.reverse(items);
@@ -132,7 +132,7 @@ class RewardRoutes {
 
 	// 已领红包的个数和总金额
 	JsonObject openedCount(StubServer.Req r) {
-		List<JsonObject> opened = myRedBags(r.meId(), "1");
+		List<JsonObject> opened = myRedBags(r, "1");
 		BigDecimal sum = BigDecimal.ZERO;
 		for (JsonObject b : opened) sum = sum.add(money(s(b, "money")));
 		JsonArray element = new JsonArray();
@@ -161,8 +161,7 @@ class RewardRoutes {
 			category = s(sku, "categoryId");
 		}
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject q : srv.rows("coupons")) {
-			if (!r.meId().equals(s(q, "customerId"))) continue;
+		for (JsonObject q : srv.mine(r, "coupons")) {
 			if (!"".equals(category) && !category.equals(s(q, "categoryId"))) continue;
 			JsonObject c = coupon(q);
 			if ("1".equals(s(c, "situation"))) items.add(c);
@@ -173,9 +172,7 @@ class RewardRoutes {
 	// 我的全部优惠券
 	JsonObject coupons(StubServer.Req r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject q : srv.rows("coupons")) {
-			if (r.meId().equals(s(q, "customerId"))) items.add(coupon(q));
-		}
+		for (JsonObject q : srv.mine(r, "coupons")) items.add(coupon(q));
 		return page(r, items);
 	}
 }

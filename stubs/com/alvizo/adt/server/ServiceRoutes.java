@@ -229,8 +229,8 @@ class ServiceRoutes {
 
 	// 余额支付服务订单：验支付密码，金额减去代金券（-1 为免费券）后从余额扣除，代金券记为已使用（"2"）
 	JsonObject payOrder(StubServer.Req r) {
-		JsonObject order = srv.find("serviceOrders", "id", r.p("orderId"));
-		if (order == null || !r.meId().equals(s(order, "customerId"))) return fail("1", "订单不存在");
+		JsonObject order = srv.mine(r, "serviceOrders", r.p("orderId"));
+		if (order == null) return fail("1", "订单不存在");
 		if (!"0".equals(s(order, "status"))) return fail("1", "该订单已支付");
 		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置支付密码");
 		if (!WalletRoutes.payPasswordOk(r.me, r.p("payPassword"))) return fail("1", "支付密码错误");
@@ -278,8 +278,8 @@ class ServiceRoutes {
 
 	List<JsonObject> myOrders(StubServer.Req r, String status) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject o : srv.rows("serviceOrders")) {
-			if (r.meId().equals(s(o, "customerId")) && status.equals(s(o, "status"))) items.add(orderItem(o));
+		for (JsonObject o : srv.mine(r, "serviceOrders")) {
+			if (status.equals(s(o, "status"))) items.add(orderItem(o));
 		}
 		Collections.reverse(items);
 		return items;

@@ -427,6 +427,21 @@ public class StubServer {
 		return null;
 	}
 
+	/** 当前司机在该表里的记录（customerId 为本人），按表中顺序 */
+	List<JsonObject> mine(Req r, String name) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject o : rows(name)) {
+			if (r.meId().equals(s(o, "customerId"))) l.add(o);
+		}
+		return l;
+	}
+
+	/** 当前司机在该表里编号为 id 的记录；没有或不是本人的为 null */
+	JsonObject mine(Req r, String name, String id) {
+		JsonObject o = find(name, "id", id);
+		return o != null && r.meId().equals(s(o, "customerId")) ? o : null;
+	}
+
 	/** 新记录的编号：该表里最大的数字编号 + 1 */
 	String nextId(String name, String key) {
 		long max = 0;

@@ -172,10 +172,8 @@ class WalletRoutes {
 
 	JsonObject withdrawals(StubServer.Req r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject w : srv.rows("withdrawals")) {
-			if (r.meId().equals(s(w, "customerId"))) {
-				items.add(pick(w, new JsonObject(), "id", "money", "status", "createDate"));
-			}
+		for (JsonObject w : srv.mine(r, "withdrawals")) {
+			items.add(pick(w, new JsonObject(), "id", "money", "status", "createDate"));
 		}
 		Collections.reverse(items);
 		return page(r, items);
