@@ -60,6 +60,21 @@ class CargoRoutes {
 		return n;
 	}
 
+	/** 该货源已接满 */
+	boolean full(JsonObject cargo) {
+		return taken(s(cargo, "cargoId")) >= toInt(s(cargo, "carNumber"), 0);
+	}
+
+	/** 路径里 {cargoId} 的货源，司机看不到的为 null */
+	JsonObject cargo(StubServer.Req r) {
+		JsonObject c = srv.find("cargos", "cargoId", r.p("cargoId"));
+		return c != null && visible(c, r.meId()) ? c : null;
+	}
+
+	static JsonObject promulgator(JsonObject cargo) {
+		return pick(obj(cargo, "promulgator"), new JsonObject(), "id", "realName", "company", "type");
+	}
+
 	JsonObject myActiveOrder(String cargoId, String me) {
 		for (JsonObject o : srv.rows("orders")) {
 			if (cargoId.equals(s(o, "cargoId")) && me.equals(s(o, "customerId")) && !"0".equals(s(o, "status"))) return o;
@@ -70,7 +85,7 @@ class CargoRoutes {
 	JsonObject cargoItem(JsonObject c) {
 		JsonObject o = pick(c, new JsonObject(), "cargoId", "releaseType", "deliverDate", "createDate", "unit", "carNumber",
 				"type", "remarks", "startingAddress", "destinationAddress");
-		o.add("promulgator", pick(obj(c, "promulgator"), new JsonObject(), "id", "realName", "company", "type"));
+		o.add("promulgator", promulgator(c));
 		o.addProperty("orderQuantity", String.valueOf(taken(s(c, "cargoId"))));
 		return o;
 	}
@@ -90,7 +105,7 @@ class CargoRoutes {
 		List<JsonObject> cargos = new ArrayList<JsonObject>();
 		for (JsonObject c : srv.rows("cargos")) {
 			if (!visible(c, r.meId())) continue;
-			if (taken(s(c, "cargoId")) >= toInt(s(c, "carNumber"), 0)) continue;
+			if (full(c)) continue;
 			if (filter != null) {
 				JsonObject start = obj(c, "startingAddress");
 				JsonObject dest = obj(c, "destinationAddress");
@@ -123,13 +138,13 @@ class CargoRoutes {
 
 	// 货源详情：jdStatus 2 已接满、3 已接单（本人）、4 可接单；删除的 error "-1009"
 	JsonObject detail(StubServer.Req r) {
-		JsonObject c = srv.find("cargos", "cargoId", r.p("cargoId"));
-		if (c == null || !visible(c, r.meId())) return fail("-1009", "该货源已被删除");
+		JsonObject c = cargo(r);
+		if (c == null) return fail("-1009", "该货源已被删除");
 		JsonObject o = cargoItem(c);
 		o.addProperty("error", "");
 		String jd;
 		if (myActiveOrder(s(c, "cargoId"), r.meId()) != null) jd = "3";
-		else if (taken(s(c, "cargoId")) >= toInt(s(c, "carNumber"), 0)) jd = "2";
+		else if (full(c)) jd = "2";
 		else jd = "4";
 		o.addProperty("jdStatus", jd);
 		o.addProperty("contactPhone", s(c, "contactPhone"));
@@ -139,10 +154,10 @@ class CargoRoutes {
 	// 接单：已认证司机，货源未接满，本人未接过
 	JsonObject take(StubServer.Req r) {
 		if (!"2".equals(s(r.me, "certificationStatus"))) return fail("1", "您的认证信息尚未通过审核");
-		JsonObject c = srv.find("cargos", "cargoId", r.p("cargoId"));
-		if (c == null || !visible(c, r.meId())) return fail("-1009", "该货源已被删除");
+		JsonObject c = cargo(r);
+		if (c == null) return fail("-1009", "该货源已被删除");
 		if (myActiveOrder(s(c, "cargoId"), r.meId()) != null) return fail("1", "您已接过该货源");
-		if (taken(s(c, "cargoId")) >= toInt(s(c, "carNumber"), 0)) return fail("1", "该货源已接满");
+		if (full(c)) return fail("1", "该货源已接满");
 		try {
 			Double.parseDouble(r.p("x"));
 			Double.parseDouble(r.p("y"));
@@ -177,7 +192,7 @@ class CargoRoutes {
 		pick(c, o, "releaseType", "contactPhone", "deliverDate", "unit", "carNumber", "remarks", "xhPhone", "destinationAddress");
 		o.addProperty("cargoType", s(c, "type"));
 		o.add("startAddress", obj(c, "startingAddress").deepCopy());
-		o.add("promulgator", pick(obj(c, "promulgator"), new JsonObject(), "id", "realName", "company", "type"));
+		o.add("promulgator", promulgator(c));
 		return o;
 	}
 
