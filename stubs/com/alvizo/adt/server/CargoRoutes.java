@@ -21,6 +21,7 @@ import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.obj;
 import static com.alvizo.adt.server.StubServer.ok;
 import static com.alvizo.adt.server.StubServer.ok0;
+import static com.alvizo.adt.server.StubServer.orderNumber;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
@@ -167,7 +168,7 @@ class CargoRoutes {
 		JsonObject order = new JsonObject();
 		String id = srv.nextId("orders", "id");
 		order.addProperty("id", id);
-		order.addProperty("orderNumber", "DD" + now().substring(0, 10).replace("-", "") + String.format("%03d", Integer.parseInt(id) % 1000));
+		order.addProperty("orderNumber", orderNumber("DD", id));
 		order.addProperty("cargoId", s(c, "cargoId"));
 		order.addProperty("customerId", r.meId());
 		order.addProperty("status", "1");

@@ -22,6 +22,7 @@ import static com.alvizo.adt.server.StubServer.money;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.obj;
 import static com.alvizo.adt.server.StubServer.ok;
+import static com.alvizo.adt.server.StubServer.orderNumber;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
@@ -122,7 +123,7 @@ class ServiceRoutes {
 		JsonObject o = new JsonObject();
 		String id = srv.nextId("serviceOrders", "id");
 		o.addProperty("id", id);
-		o.addProperty("orderNumber", "FW" + now().substring(0, 10).replace("-", "") + String.format("%03d", Integer.parseInt(id) % 1000));
+		o.addProperty("orderNumber", orderNumber("FW", id));
 		o.addProperty("customerId", customerId);
 		o.addProperty("skuId", s(sku, "id"));
 		o.addProperty("total", fmt(total));

@@ -454,6 +454,11 @@ public class StubServer {
 		return String.valueOf(max + 1);
 	}
 
+	/** 订单号：前缀 + 日期 + 编号后三位，如 DD20160601001 */
+	static String orderNumber(String prefix, String id) {
+		return prefix + today().replace("-", "") + String.format("%03d", Integer.parseInt(id) % 1000);
+	}
+
 	String newToken() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
