@@ -143,10 +143,19 @@ class RewardRoutes {
 		return o;
 	}
 
+	static boolean expired(JsonObject q) {
+		return s(q, "expirationDate").compareTo(today()) < 0;
+	}
+
+	/** 优惠券可用：未使用（"1"）且未过期 */
+	static boolean usable(JsonObject q) {
+		return "1".equals(s(q, "situation")) && !expired(q);
+	}
+
 	/** 优惠券回复：过期的按已失效（"2"）给出，带所属服务类别 */
 	JsonObject coupon(JsonObject q) {
 		JsonObject o = pick(q, new JsonObject(), "id", "money", "couponNum", "situation", "expirationDate");
-		if (s(q, "expirationDate").compareTo(today()) < 0) o.addProperty("situation", "2");
+		if (expired(q)) o.addProperty("situation", "2");
 		JsonObject cat = srv.find("categories", "id", s(q, "categoryId"));
 		o.add("category", pick(cat, new JsonObject(), "id", "name"));
 		return o;
@@ -163,8 +172,7 @@ class RewardRoutes {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject q : srv.mine(r, "coupons")) {
 			if (!"".equals(category) && !category.equals(s(q, "categoryId"))) continue;
-			JsonObject c = coupon(q);
-			if ("1".equals(s(c, "situation"))) items.add(c);
+			if (usable(q)) items.add(coupon(q));
 		}
 		return page(r, items);
 	}

@@ -238,10 +238,9 @@ class ServiceRoutes {
 		BigDecimal pay = money(s(order, "total"));
 		JsonObject coupon = null;
 		if (!"".equals(r.p("couponId"))) {
-			coupon = srv.find("coupons", "id", r.p("couponId"));
+			coupon = srv.mine(r, "coupons", r.p("couponId"));
 			JsonObject sku = srv.find("products", "id", s(order, "skuId"));
-			if (coupon == null || !r.meId().equals(s(coupon, "customerId")) || !"1".equals(s(coupon, "situation"))
-					|| s(coupon, "expirationDate").compareTo(StubServer.today()) < 0
+			if (coupon == null || !RewardRoutes.usable(coupon)
 					|| !s(coupon, "categoryId").equals(s(sku, "categoryId"))) return fail("1", "代金券不可用");
 			BigDecimal off = money(s(coupon, "money"));
 			pay = off.signum() < 0 ? BigDecimal.ZERO : pay.subtract(off).max(BigDecimal.ZERO);
