@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.money;
 import static com.alvizo.adt.server.StubServer.notMine;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.ok;
@@ -238,12 +239,7 @@ class AccountRoutes {
 	JsonObject position(StubServer.Req r) {
 		String x = r.p("x").trim();
 		String y = r.p("y").trim();
-		try {
-			Double.parseDouble(x);
-			Double.parseDouble(y);
-		} catch (NumberFormatException e) {
-			return fail("1", "位置信息不正确");
-		}
+		if (money(x) == null || money(y) == null) return fail("1", "位置信息不正确");
 		JsonObject pos = new JsonObject();
 		pos.addProperty("longitude", x);
 		pos.addProperty("latitude", y);

@@ -159,12 +159,7 @@ class CargoRoutes {
 		if (c == null) return fail("-1009", "该货源已被删除");
 		if (myActiveOrder(s(c, "cargoId"), r.meId()) != null) return fail("1", "您已接过该货源");
 		if (full(c)) return fail("1", "该货源已接满");
-		try {
-			Double.parseDouble(r.p("x"));
-			Double.parseDouble(r.p("y"));
-		} catch (NumberFormatException e) {
-			return fail("1", "请打开您的定位");
-		}
+		if (money(r.p("x")) == null || money(r.p("y")) == null) return fail("1", "请打开您的定位");
 		JsonObject order = new JsonObject();
 		String id = srv.nextId("orders", "id");
 		order.addProperty("id", id);

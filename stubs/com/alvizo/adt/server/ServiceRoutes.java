@@ -74,13 +74,7 @@ class ServiceRoutes {
 	JsonObject merchants(StubServer.Req r) {
 		String cate = r.p("pk");
 		String truck = r.p("truckName").trim();
-		Double x = null, y = null;
-		try {
-			x = Double.parseDouble(r.p("x"));
-			y = Double.parseDouble(r.p("y"));
-		} catch (NumberFormatException e) {
-			x = null;
-		}
+		BigDecimal x = money(r.p("x")), y = money(r.p("y"));
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject m : srv.rows("merchants")) {
 			if (!listed(m, "categoryIds", cate)) continue;
@@ -88,7 +82,8 @@ class ServiceRoutes {
 			JsonObject o = pick(m, new JsonObject(), "id", "name", "cellphone", "merchantRepair", "merchantStart");
 			JsonObject addr = obj(m, "address");
 			o.add("address", pick(addr, new JsonObject(), "state", "city", "county", "addressLine1"));
-			double d = x == null ? 0 : km(x, y, Double.parseDouble(s(addr, "longitude")), Double.parseDouble(s(addr, "latitude")));
+			double d = x == null || y == null ? 0 : km(x.doubleValue(), y.doubleValue(),
+					Double.parseDouble(s(addr, "longitude")), Double.parseDouble(s(addr, "latitude")));
 			o.addProperty("distance", String.format(java.util.Locale.US, "%.2f", d));
 			items.add(o);
 		}

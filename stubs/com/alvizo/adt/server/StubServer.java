@@ -350,7 +350,7 @@ public class StubServer {
 		}
 	}
 
-	/** 金额文本，不是数字则 null */
+	/** 金额、经纬度等数字文本，不是数字则 null */
 	static BigDecimal money(String s) {
 		try {
 			return new BigDecimal(s.trim());
