@@ -90,13 +90,9 @@ class AccountRoutes {
 		o.addProperty("token", token);
 		o.addProperty("createDate", now());
 		JsonObject customer = pick(c, new JsonObject(), "id", "cellphone", "certificationStatus", "nickname", "realName");
-		customer.addProperty("hasPayPassword", hasPayPassword(c));
+		customer.addProperty("hasPayPassword", String.valueOf(WalletRoutes.hasPayPassword(c)));
 		o.add("customer", customer);
 		return o;
-	}
-
-	String hasPayPassword(JsonObject c) {
-		return "".equals(s(c, "payPassword")) ? "false" : "true";
 	}
 
 	// 崩溃日志 / 400 错误上报：记下并回 value == "success"
@@ -137,7 +133,7 @@ class AccountRoutes {
 		pick(c, o, "id", "nickname", "cellphone", "realName", "certificationStatus", "idCard", "operationCardImage",
 				"driverCardImage", "idCardImage", "peopleAndCarsImage", "invitationCode", "drivingLicenseImage",
 				"rongYunToken", "plateNumber", "type", "ownerName", "ownerCellphone");
-		o.addProperty("hasPayPassword", hasPayPassword(c));
+		o.addProperty("hasPayPassword", String.valueOf(WalletRoutes.hasPayPassword(c)));
 		if ("2".equals(s(c, "certificationStatus"))) {
 			o.addProperty("adminUserPhone", s(srv.settings(), "adminUserPhone"));
 		}

@@ -228,7 +228,7 @@ class ServiceRoutes {
 		JsonObject order = srv.mine(r, "serviceOrders", r.p("orderId"));
 		if (order == null) return fail("1", "订单不存在");
 		if (!"0".equals(s(order, "status"))) return fail("1", "该订单已支付");
-		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置支付密码");
+		if (!WalletRoutes.hasPayPassword(r.me)) return fail("1", "您还没有设置支付密码");
 		if (!WalletRoutes.payPasswordOk(r.me, r.p("payPassword"))) return fail("1", "支付密码错误");
 		BigDecimal pay = money(s(order, "total"));
 		JsonObject coupon = null;

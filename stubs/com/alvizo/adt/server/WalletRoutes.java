@@ -84,16 +84,19 @@ class WalletRoutes {
 		return ok0("绑定银行卡成功");
 	}
 
+	static boolean hasPayPassword(JsonObject c) {
+		return !"".equals(s(c, "payPassword"));
+	}
+
 	static boolean payPasswordOk(JsonObject c, String pwd) {
-		String set = s(c, "payPassword");
-		return !"".equals(set) && set.equals(pwd);
+		return hasPayPassword(c) && s(c, "payPassword").equals(pwd);
 	}
 
 	// 登录钱包：error "0" 为成功
 	JsonObject walletLogin(StubServer.Req r) {
 		JsonObject e = notMine(r);
 		if (e != null) return e;
-		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置钱包密码");
+		if (!hasPayPassword(r.me)) return fail("1", "您还没有设置钱包密码");
 		if (!payPasswordOk(r.me, r.p("password"))) return fail("1", "密码错误");
 		return ok0("登录成功");
 	}
@@ -102,7 +105,7 @@ class WalletRoutes {
 	JsonObject updatePayPassword(StubServer.Req r) {
 		JsonObject e = notMine(r);
 		if (e != null) return e;
-		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置钱包密码");
+		if (!hasPayPassword(r.me)) return fail("1", "您还没有设置钱包密码");
 		if (!payPasswordOk(r.me, r.p("payPassword1"))) return fail("1", "原密码错误");
 		String pwd = r.p("payPasswordUpdate");
 		if (!pwd.matches("\\d{6}")) return fail("1", "请输入6位数字密码");
@@ -114,7 +117,7 @@ class WalletRoutes {
 	JsonObject setPayPassword(StubServer.Req r) {
 		JsonObject e = notMine(r);
 		if (e != null) return e;
-		if (!"".equals(s(r.me, "payPassword"))) return fail("1", "您已设置过支付密码");
+		if (hasPayPassword(r.me)) return fail("1", "您已设置过支付密码");
 		String pwd = r.p("payPassword");
 		if (!pwd.matches("\\d{6}")) return fail("1", "请输入6位数字密码");
 		r.me.addProperty("payPassword", pwd);
