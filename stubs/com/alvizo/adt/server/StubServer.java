@@ -207,17 +207,14 @@ public class StubServer {
 				bestLiterals = lit;
 			}
 		}
+		if (best == null) {
+			System.out.println("StubServer: no route for " + r.method + " " + r.path);
+			return fail("404", "接口不存在：" + r.path);
+		}
+		for (int i = 0; i < best.segs.length; i++) {
+			if (best.segs[i].startsWith("{")) r.vars.put(best.segs[i].substring(1, best.segs[i].length() - 1), segs[i]);
+		}
 		synchronized (this) {
-			if (best == null) {
-				System.out.println("StubServer: no route for " + r.method + " " + r.path);
-				return fail("404", "接口不存在：" + r.path);
-			} else {
-				for (int i = 0; i < best.segs.length; i++) {
-					if (best.segs[i].startsWith("{")) {
-						r.vars.put(best.segs[i].substring(1, best.segs[i].length() - 1), segs[i]);
-					}
-				}
-			}
 			if (r.token != null) {
 				String id = tokens.get(r.token);
 				if (id != null) r.me = find("customers", "id", id);
