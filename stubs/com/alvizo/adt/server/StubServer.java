@@ -39,7 +39,7 @@ public class StubServer {
 		JsonObject handle(Req r) throws Exception;
 	}
 
-	/** 一次请求：路径变量、查询参数、表单字段（multipart / urlencoded）、上传的文件、当前登录的司机 */
+	/** 一次请求：路径变量、查询参数、表单字段（multipart）、上传的文件、当前登录的司机 */
 	static class Req {
 		String method;
 		String path;
@@ -181,12 +181,8 @@ public class StubServer {
 		parseUrlencoded(ex.getRequestURI().getRawQuery(), r.query);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if (body.length > 0) {
-			if (type != null && type.toLowerCase().startsWith("multipart/")) {
-				parseMultipart(body, type, r);
-			} else if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-				parseUrlencoded(new String(body, StandardCharsets.UTF_8), r.form);
-			}
+		if (body.length > 0 && type != null && type.toLowerCase().startsWith("multipart/")) {
+			parseMultipart(body, type, r);
 		}
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (auth != null) {
