@@ -36,8 +36,8 @@ import java.util.concurrent.ThreadFactory;
  * onSuccess for a status below 300 (result is the body text, in the response charset or UTF-8), or
  * onFailure(HttpException(status, reason), reason) for any other status, or
  * onFailure(HttpException(e), e.getMessage()) with code 0 for an IO error.</li>
- * <li>Redirects are followed by HttpURLConnection. Nothing is cached: the cache expiry is kept
- * but every request reaches the server.</li>
+ * <li>Redirects are followed by HttpURLConnection. Nothing is cached: the cache expiry is taken
+ * and ignored, every request reaches the server.</li>
  * </ul>
  */
 public class HttpUtils {
@@ -55,13 +55,7 @@ public class HttpUtils {
 
 	private int timeout = 15000;
 	private int soTimeout = 15000;
-	private long currentRequestExpiry;
-
-	public HttpUtils() {
-	}
-
 	public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
-		this.currentRequestExpiry = currRequestExpiry;
 		return this;
 	}
 
