@@ -1,4 +1,4 @@
-// Stand-in for QQ SDK Tencent: there is no QQ app here; it keeps the last share (its Bundle and listener), so a test can see it.
+// Stand-in for QQ SDK Tencent: there is no QQ app here; it keeps the parameters of the last share, so a test can see them.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,22 +7,18 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-	public final String appId;
-	/** The last share passed to shareToQQ by any instance. */
+	/** The parameters of the last share passed to shareToQQ by any instance. */
 	public static Bundle lastShareParams;
-	public static IUiListener lastShareListener;
 
-	private Tencent(String appId) {
-		this.appId = appId;
+	private Tencent() {
 	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		lastShareParams = params;
-		lastShareListener = listener;
 	}
 
 	/** No QQ screen was opened, so there is no result of its to take. */

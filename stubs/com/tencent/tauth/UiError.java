@@ -1,14 +1,5 @@
-// Stand-in for QQ SDK UiError: why a QQ share failed.
+// Stand-in for QQ SDK UiError: a failed QQ share (never reported here; the app reads none of its fields).
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
-	public String errorMessage;
-	public String errorDetail;
-
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
-	}
 }
