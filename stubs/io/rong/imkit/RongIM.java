@@ -1,4 +1,4 @@
-// Stand-in for Rong IM RongIM: keeps the connection, user cache, providers and the conversation started, so a test can see them; deliver() hands a received message to the listener. The chat screens are not rebuilt.
+// Stand-in for Rong IM RongIM: keeps the connection, user cache and the conversation started, so a test can see them; deliver() hands a received message to the listener. The chat screens are not rebuilt.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -22,18 +22,13 @@ public class RongIM {
 	}
 
 	private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
-	private static UserInfoProvider userInfoProvider;
 
 	/** The token of the last successful connect, else null. */
 	public static String connectedToken;
 
-	public boolean messageAttachedUserInfo;
 	public final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
-	public final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extensionProviders =
-			new HashMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>();
 	public Conversation.ConversationType lastConversationType;
 	public String lastTargetId;
-	public String lastTitle;
 
 	private RongIM() {
 	}
@@ -64,12 +59,8 @@ public class RongIM {
 		receiveMessageListener = listener;
 	}
 
+	/** The chat screens that would ask the provider are not rebuilt, so it is not kept. */
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-		userInfoProvider = provider;
-	}
-
-	public static UserInfoProvider getUserInfoProvider() {
-		return userInfoProvider;
 	}
 
 	/** Hands a received message to the registered listener; false when there is none. */
@@ -79,7 +70,6 @@ public class RongIM {
 	}
 
 	public void setMessageAttachedUserInfo(boolean attached) {
-		messageAttachedUserInfo = attached;
 	}
 
 	public void refreshUserInfoCache(UserInfo userInfo) {
@@ -88,13 +78,11 @@ public class RongIM {
 
 	public void resetInputExtensionProvider(Conversation.ConversationType type,
 			InputProvider.ExtendProvider[] providers) {
-		extensionProviders.put(type, providers);
 	}
 
 	public void startConversation(Context context, Conversation.ConversationType type,
 			String targetId, String title) {
 		lastConversationType = type;
 		lastTargetId = targetId;
-		lastTitle = title;
 	}
 }

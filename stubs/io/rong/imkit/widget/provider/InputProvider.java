@@ -6,14 +6,7 @@ import io.rong.imkit.RongContext;
 public abstract class InputProvider {
 
 	public static abstract class ExtendProvider {
-		private final RongContext context;
-
 		public ExtendProvider(RongContext context) {
-			this.context = context;
-		}
-
-		public RongContext getContext() {
-			return context;
 		}
 	}
 }
