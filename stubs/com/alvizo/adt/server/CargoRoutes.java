@@ -52,18 +52,26 @@ class CargoRoutes {
 		return !"2".equals(s(cargo, "releaseType")) || me.equals(s(cargo, "assignedTo"));
 	}
 
-	/** 该货源上有效（未取消）的订单数 */
-	int taken(String cargoId) {
-		int n = 0;
+	/** 该货源上有效（未取消）的订单 */
+	List<JsonObject> taken(JsonObject cargo) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject o : srv.rows("orders")) {
-			if (cargoId.equals(s(o, "cargoId")) && !"0".equals(s(o, "status"))) n++;
+			if (s(cargo, "cargoId").equals(s(o, "cargoId")) && !"0".equals(s(o, "status"))) l.add(o);
 		}
-		return n;
+		return l;
 	}
 
 	/** 该货源已接满 */
 	boolean full(JsonObject cargo) {
-		return taken(s(cargo, "cargoId")) >= toInt(s(cargo, "carNumber"), 0);
+		return taken(cargo).size() >= toInt(s(cargo, "carNumber"), 0);
+	}
+
+	/** 本人已接该货源（订单未取消） */
+	boolean takenByMe(JsonObject cargo, String me) {
+		for (JsonObject o : taken(cargo)) {
+			if (me.equals(s(o, "customerId"))) return true;
+		}
+		return false;
 	}
 
 	/** 路径里 {cargoId} 的货源，司机看不到的为 null */
@@ -76,18 +84,11 @@ class CargoRoutes {
 		return pick(obj(cargo, "promulgator"), new JsonObject(), "id", "realName", "company", "type");
 	}
 
-	JsonObject myActiveOrder(String cargoId, String me) {
-		for (JsonObject o : srv.rows("orders")) {
-			if (cargoId.equals(s(o, "cargoId")) && me.equals(s(o, "customerId")) && !"0".equals(s(o, "status"))) return o;
-		}
-		return null;
-	}
-
 	JsonObject cargoItem(JsonObject c) {
 		JsonObject o = pick(c, new JsonObject(), "cargoId", "releaseType", "deliverDate", "createDate", "unit", "carNumber",
 				"type", "remarks", "startingAddress", "destinationAddress");
 		o.add("promulgator", promulgator(c));
-		o.addProperty("orderQuantity", String.valueOf(taken(s(c, "cargoId"))));
+		o.addProperty("orderQuantity", String.valueOf(taken(c).size()));
 		return o;
 	}
 
@@ -144,7 +145,7 @@ class CargoRoutes {
 		JsonObject o = cargoItem(c);
 		o.addProperty("error", "");
 		String jd;
-		if (myActiveOrder(s(c, "cargoId"), r.meId()) != null) jd = "3";
+		if (takenByMe(c, r.meId())) jd = "3";
 		else if (full(c)) jd = "2";
 		else jd = "4";
 		o.addProperty("jdStatus", jd);
@@ -157,7 +158,7 @@ class CargoRoutes {
 		if (!"2".equals(s(r.me, "certificationStatus"))) return fail("1", "您的认证信息尚未通过审核");
 		JsonObject c = cargo(r);
 		if (c == null) return fail("-1009", "该货源已被删除");
-		if (myActiveOrder(s(c, "cargoId"), r.meId()) != null) return fail("1", "您已接过该货源");
+		if (takenByMe(c, r.meId())) return fail("1", "您已接过该货源");
 		if (full(c)) return fail("1", "该货源已接满");
 		if (money(r.p("x")) == null || money(r.p("y")) == null) return fail("1", "请打开您的定位");
 		JsonObject order = new JsonObject();
