@@ -9,7 +9,7 @@ public class BaiduNaviManager {
 	private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
 
 	/** The status reported to the key check listener: not 0, the key was not checked. */
-	public static final int AUTH_UNCHECKED = -1;
+	private static final int AUTH_UNCHECKED = -1;
 
 	private BaiduNaviManager() {
 	}

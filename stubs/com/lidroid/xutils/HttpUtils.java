@@ -42,7 +42,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class HttpUtils {
 
-	public static final String SERVER_PROPERTY = "stubs.server";
+	private static final String SERVER_PROPERTY = "stubs.server";
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override

@@ -13,7 +13,7 @@ public class XGPushManager {
 	/** The account last registered, or null after unregisterPush. */
 	public static String account;
 	/** The device token handed to registration callbacks, made up once per process. */
-	public static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
+	private static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
 
 	public static void registerPush(Context context, String account) {
 		XGPushManager.account = account;
