@@ -16,6 +16,7 @@ import static com.alvizo.adt.server.StubServer.ok0;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
+import static com.alvizo.adt.server.StubServer.success;
 
 class AccountRoutes {
 
@@ -98,8 +99,8 @@ class AccountRoutes {
 	// 崩溃日志 / 400 错误上报：记下并回 value == "success"
 	JsonObject logReport(StubServer.Req r) {
 		String msg = r.p("errorMessage");
-		JsonObject o = ok();
 		if ("".equals(msg)) {
+			JsonObject o = ok();
 			o.addProperty("value", "fail");
 			o.addProperty("message", "日志内容为空");
 			return o;
@@ -111,8 +112,7 @@ class AccountRoutes {
 		srv.table("logs").add(log);
 		System.out.println("log report from " + r.p("cellphone") + ": "
 				+ (msg.length() > 200 ? msg.substring(0, 200) + "…" : msg));
-		o.addProperty("value", "success");
-		return o;
+		return success();
 	}
 
 	// 首页轮播图：按 promotionType 过滤
@@ -241,8 +241,6 @@ class AccountRoutes {
 		pos.addProperty("latitude", y);
 		pos.addProperty("date", now());
 		r.me.add("position", pos);
-		JsonObject o = ok();
-		o.addProperty("value", "success");
-		return o;
+		return success();
 	}
 }

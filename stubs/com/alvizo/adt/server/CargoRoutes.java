@@ -25,6 +25,7 @@ import static com.alvizo.adt.server.StubServer.orderNumber;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
+import static com.alvizo.adt.server.StubServer.success;
 import static com.alvizo.adt.server.StubServer.toInt;
 
 class CargoRoutes {
@@ -248,9 +249,7 @@ class CargoRoutes {
 			return o;
 		}
 		order.addProperty("deleted", true);
-		JsonObject o = ok();
-		o.addProperty("value", "success");
-		return o;
+		return success();
 	}
 
 	// 结算信息：总运费 = 单价 × 吨数，线上支付部分由货源给出

@@ -26,6 +26,7 @@ import static com.alvizo.adt.server.StubServer.orderNumber;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
+import static com.alvizo.adt.server.StubServer.success;
 
 class ServiceRoutes {
 
@@ -166,8 +167,7 @@ class ServiceRoutes {
 			for (JsonElement e : ratings) sum += e.getAsDouble();
 			m.addProperty("merchantStart", Math.round(sum / ratings.size()) + ".0");
 		}
-		JsonObject o = ok();
-		o.addProperty("value", "success");
+		JsonObject o = success();
 		o.addProperty("id", s(order, "id"));
 		return o;
 	}

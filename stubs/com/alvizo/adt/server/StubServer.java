@@ -305,6 +305,13 @@ public class StubServer {
 		return o;
 	}
 
+	/** 以 value == "success" 判断成功的调用方用 */
+	static JsonObject success() {
+		JsonObject o = ok();
+		o.addProperty("value", "success");
+		return o;
+	}
+
 	static JsonObject fail(String error, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("error", error);
