@@ -8,12 +8,15 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.money;
+import static com.alvizo.adt.server.StubServer.notMine;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.ok;
 import static com.alvizo.adt.server.StubServer.ok0;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
+import static com.alvizo.adt.server.StubServer.success;
 
 class AccountRoutes {
 
@@ -31,11 +34,6 @@ class AccountRoutes {
 		s.auth("notifications/notificationsList", this::notifications);
 		s.auth("idea/addidea", this::addIdea);
 		s.auth("position/positionDriver", this::position);
-	}
-
-	/** 路径里的 {id} 必须是当前登录的司机，否则返回错误回复 */
-	JsonObject notMine(StubServer.Req r) {
-		return r.meId().equals(r.p("id")) ? null : fail("403", "无权操作该账户");
 	}
 
 	// 获取验证码：error == "0" 为成功
@@ -93,20 +91,16 @@ class AccountRoutes {
 		o.addProperty("token", token);
 		o.addProperty("createDate", now());
 		JsonObject customer = pick(c, new JsonObject(), "id", "cellphone", "certificationStatus", "nickname", "realName");
-		customer.addProperty("hasPayPassword", hasPayPassword(c));
+		customer.addProperty("hasPayPassword", String.valueOf(WalletRoutes.hasPayPassword(c)));
 		o.add("customer", customer);
 		return o;
-	}
-
-	String hasPayPassword(JsonObject c) {
-		return "".equals(s(c, "payPassword")) ? "false" : "true";
 	}
 
 	// 崩溃日志 / 400 错误上报：记下并回 value == "success"
 	JsonObject logReport(StubServer.Req r) {
 		String msg = r.p("errorMessage");
-		JsonObject o = ok();
 		if ("".equals(msg)) {
+			JsonObject o = ok();
 			o.addProperty("value", "fail");
 			o.addProperty("message", "日志内容为空");
 			return o;
@@ -118,8 +112,7 @@ class AccountRoutes {
 		srv.table("logs").add(log);
 		System.out.println("log report from " + r.p("cellphone") + ": "
 				+ (msg.length() > 200 ? msg.substring(0, 200) + "…" : msg));
-		o.addProperty("value", "success");
-		return o;
+		return success();
 	}
 
 	// 首页轮播图：按 promotionType 过滤
@@ -140,9 +133,9 @@ class AccountRoutes {
 		pick(c, o, "id", "nickname", "cellphone", "realName", "certificationStatus", "idCard", "operationCardImage",
 				"driverCardImage", "idCardImage", "peopleAndCarsImage", "invitationCode", "drivingLicenseImage",
 				"rongYunToken", "plateNumber", "type", "ownerName", "ownerCellphone");
-		o.addProperty("hasPayPassword", hasPayPassword(c));
+		o.addProperty("hasPayPassword", String.valueOf(WalletRoutes.hasPayPassword(c)));
 		if ("2".equals(s(c, "certificationStatus"))) {
-			o.addProperty("adminUserPhone", s(srv.db.getAsJsonObject("settings"), "adminUserPhone"));
+			o.addProperty("adminUserPhone", s(srv.settings(), "adminUserPhone"));
 		}
 		return o;
 	}
@@ -240,28 +233,14 @@ class AccountRoutes {
 
 	// 上传司机当前位置
 	JsonObject position(StubServer.Req r) {
-		String x = first(r, "x", "longitude", "Longitude", "lng");
-		String y = first(r, "y", "latitude", "Latitude", "lat");
-		try {
-			Double.parseDouble(x);
-			Double.parseDouble(y);
-		} catch (NumberFormatException e) {
-			return fail("1", "位置信息不正确");
-		}
+		String x = r.p("x").trim();
+		String y = r.p("y").trim();
+		if (money(x) == null || money(y) == null) return fail("1", "位置信息不正确");
 		JsonObject pos = new JsonObject();
 		pos.addProperty("longitude", x);
 		pos.addProperty("latitude", y);
 		pos.addProperty("date", now());
 		r.me.add("position", pos);
-		JsonObject o = ok();
-		o.addProperty("value", "success");
-		return o;
-	}
-
-	String first(StubServer.Req r, String... names) {
-		for (String n : names) {
-			if (!"".equals(r.p(n))) return r.p(n).trim();
-		}
-		return "";
+		return success();
 	}
 }

@@ -14,15 +14,18 @@ import java.util.List;
 import java.util.Map;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.field;
 import static com.alvizo.adt.server.StubServer.fmt;
 import static com.alvizo.adt.server.StubServer.money;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.obj;
 import static com.alvizo.adt.server.StubServer.ok;
 import static com.alvizo.adt.server.StubServer.ok0;
+import static com.alvizo.adt.server.StubServer.orderNumber;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
+import static com.alvizo.adt.server.StubServer.success;
 import static com.alvizo.adt.server.StubServer.toInt;
 
 class CargoRoutes {
@@ -50,27 +53,43 @@ class CargoRoutes {
 		return !"2".equals(s(cargo, "releaseType")) || me.equals(s(cargo, "assignedTo"));
 	}
 
-	/** 该货源上有效（未取消）的订单数 */
-	int taken(String cargoId) {
-		int n = 0;
+	/** 该货源上有效（未取消）的订单 */
+	List<JsonObject> taken(JsonObject cargo) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject o : srv.rows("orders")) {
-			if (cargoId.equals(s(o, "cargoId")) && !"0".equals(s(o, "status"))) n++;
+			if (s(cargo, "cargoId").equals(s(o, "cargoId")) && !"0".equals(s(o, "status"))) l.add(o);
 		}
-		return n;
+		return l;
 	}
 
-	JsonObject myActiveOrder(String cargoId, String me) {
-		for (JsonObject o : srv.rows("orders")) {
-			if (cargoId.equals(s(o, "cargoId")) && me.equals(s(o, "customerId")) && !"0".equals(s(o, "status"))) return o;
+	/** 该货源已接满 */
+	boolean full(JsonObject cargo) {
+		return taken(cargo).size() >= toInt(s(cargo, "carNumber"), 0);
+	}
+
+	/** 本人已接该货源（订单未取消） */
+	boolean takenByMe(JsonObject cargo, String me) {
+		for (JsonObject o : taken(cargo)) {
+			if (me.equals(s(o, "customerId"))) return true;
 		}
-		return null;
+		return false;
+	}
+
+	/** 路径里 {cargoId} 的货源，司机看不到的为 null */
+	JsonObject cargo(StubServer.Req r) {
+		JsonObject c = srv.find("cargos", "cargoId", r.p("cargoId"));
+		return c != null && visible(c, r.meId()) ? c : null;
+	}
+
+	static JsonObject promulgator(JsonObject cargo) {
+		return pick(obj(cargo, "promulgator"), new JsonObject(), "id", "realName", "company", "type");
 	}
 
 	JsonObject cargoItem(JsonObject c) {
 		JsonObject o = pick(c, new JsonObject(), "cargoId", "releaseType", "deliverDate", "createDate", "unit", "carNumber",
 				"type", "remarks", "startingAddress", "destinationAddress");
-		o.add("promulgator", pick(obj(c, "promulgator"), new JsonObject(), "id", "realName", "company", "type"));
-		o.addProperty("orderQuantity", String.valueOf(taken(s(c, "cargoId"))));
+		o.add("promulgator", promulgator(c));
+		o.addProperty("orderQuantity", String.valueOf(taken(c).size()));
 		return o;
 	}
 
@@ -89,7 +108,7 @@ class CargoRoutes {
 		List<JsonObject> cargos = new ArrayList<JsonObject>();
 		for (JsonObject c : srv.rows("cargos")) {
 			if (!visible(c, r.meId())) continue;
-			if (taken(s(c, "cargoId")) >= toInt(s(c, "carNumber"), 0)) continue;
+			if (full(c)) continue;
 			if (filter != null) {
 				JsonObject start = obj(c, "startingAddress");
 				JsonObject dest = obj(c, "destinationAddress");
@@ -122,13 +141,13 @@ class CargoRoutes {
 
 	// 货源详情：jdStatus 2 已接满、3 已接单（本人）、4 可接单；删除的 error "-1009"
 	JsonObject detail(StubServer.Req r) {
-		JsonObject c = srv.find("cargos", "cargoId", r.p("cargoId"));
-		if (c == null || !visible(c, r.meId())) return fail("-1009", "该货源已被删除");
+		JsonObject c = cargo(r);
+		if (c == null) return fail("-1009", "该货源已被删除");
 		JsonObject o = cargoItem(c);
 		o.addProperty("error", "");
 		String jd;
-		if (myActiveOrder(s(c, "cargoId"), r.meId()) != null) jd = "3";
-		else if (taken(s(c, "cargoId")) >= toInt(s(c, "carNumber"), 0)) jd = "2";
+		if (takenByMe(c, r.meId())) jd = "3";
+		else if (full(c)) jd = "2";
 		else jd = "4";
 		o.addProperty("jdStatus", jd);
 		o.addProperty("contactPhone", s(c, "contactPhone"));
@@ -138,20 +157,15 @@ class CargoRoutes {
 	// 接单：已认证司机，货源未接满，本人未接过
 	JsonObject take(StubServer.Req r) {
 		if (!"2".equals(s(r.me, "certificationStatus"))) return fail("1", "您的认证信息尚未通过审核");
-		JsonObject c = srv.find("cargos", "cargoId", r.p("cargoId"));
-		if (c == null || !visible(c, r.meId())) return fail("-1009", "该货源已被删除");
-		if (myActiveOrder(s(c, "cargoId"), r.meId()) != null) return fail("1", "您已接过该货源");
-		if (taken(s(c, "cargoId")) >= toInt(s(c, "carNumber"), 0)) return fail("1", "该货源已接满");
-		try {
-			Double.parseDouble(r.p("x"));
-			Double.parseDouble(r.p("y"));
-		} catch (NumberFormatException e) {
-			return fail("1", "请打开您的定位");
-		}
+		JsonObject c = cargo(r);
+		if (c == null) return fail("-1009", "该货源已被删除");
+		if (takenByMe(c, r.meId())) return fail("1", "您已接过该货源");
+		if (full(c)) return fail("1", "该货源已接满");
+		if (money(r.p("x")) == null || money(r.p("y")) == null) return fail("1", "请打开您的定位");
 		JsonObject order = new JsonObject();
 		String id = srv.nextId("orders", "id");
 		order.addProperty("id", id);
-		order.addProperty("orderNumber", "DD" + now().substring(0, 10).replace("-", "") + String.format("%03d", Integer.parseInt(id) % 1000));
+		order.addProperty("orderNumber", orderNumber("DD", id));
 		order.addProperty("cargoId", s(c, "cargoId"));
 		order.addProperty("customerId", r.meId());
 		order.addProperty("status", "1");
@@ -176,15 +190,15 @@ class CargoRoutes {
 		pick(c, o, "releaseType", "contactPhone", "deliverDate", "unit", "carNumber", "remarks", "xhPhone", "destinationAddress");
 		o.addProperty("cargoType", s(c, "type"));
 		o.add("startAddress", obj(c, "startingAddress").deepCopy());
-		o.add("promulgator", pick(obj(c, "promulgator"), new JsonObject(), "id", "realName", "company", "type"));
+		o.add("promulgator", promulgator(c));
 		return o;
 	}
 
 	List<JsonObject> myOrders(StubServer.Req r, int from, int to) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject o : srv.rows("orders")) {
+		for (JsonObject o : srv.mine(r, "orders")) {
 			int st = toInt(s(o, "status"), 0);
-			if (r.meId().equals(s(o, "customerId")) && st >= from && st <= to && !o.get("deleted").getAsBoolean()) {
+			if (st >= from && st <= to && !o.get("deleted").getAsBoolean()) {
 				items.add(orderItem(o));
 			}
 		}
@@ -192,14 +206,9 @@ class CargoRoutes {
 		return items;
 	}
 
-	JsonObject myOrder(StubServer.Req r) {
-		JsonObject o = srv.find("orders", "id", r.p("orderId"));
-		return o != null && r.meId().equals(s(o, "customerId")) ? o : null;
-	}
-
 	// 改状态：status "2" 在已接单 / 已装货时往下一步，"3" 在运输中时送达；送达得摇一摇机会
 	JsonObject changeStatus(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null) return fail("1", "订单不存在");
 		int cur = toInt(s(order, "status"), 0);
 		String sent = r.p("status");
@@ -209,11 +218,9 @@ class CargoRoutes {
 		else return fail("1", "订单状态已变更，请刷新后再试");
 		order.addProperty("status", String.valueOf(next));
 		if (next == 4) {
-			JsonObject settings = srv.db.getAsJsonObject("settings");
-			int chances = r.me.has("shakeChances") ? r.me.get("shakeChances").getAsInt() : 0;
-			r.me.addProperty("shakeChances", chances + settings.get("shakeReward").getAsInt());
-			srv.notify(r.meId(), "送货完成", "订单" + s(order, "orderNumber") + "已送达，您获得了"
-					+ settings.get("shakeReward").getAsInt() + "次摇一摇机会。");
+			int reward = srv.settings().get("shakeReward").getAsInt();
+			r.me.addProperty("shakeChances", toInt(s(r.me, "shakeChances"), 0) + reward);
+			srv.notify(r.meId(), "送货完成", "订单" + s(order, "orderNumber") + "已送达，您获得了" + reward + "次摇一摇机会。");
 		}
 		JsonObject c = srv.find("cargos", "cargoId", s(order, "cargoId"));
 		JsonObject o = ok();
@@ -226,7 +233,7 @@ class CargoRoutes {
 
 	// 取消：只有已接单（未装货）的可以取消；error "0" 为成功
 	JsonObject cancel(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null) return fail("1", "订单不存在");
 		if (!"1".equals(s(order, "status"))) return fail("1", "已装货的订单不能取消");
 		order.addProperty("status", "0");
@@ -235,30 +242,26 @@ class CargoRoutes {
 
 	// 删除已完成订单（从列表中隐去）
 	JsonObject delete(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null || toInt(s(order, "status"), 0) < 4) {
 			JsonObject o = fail("1", "只能删除已完成的订单");
 			o.addProperty("value", "fail");
 			return o;
 		}
 		order.addProperty("deleted", true);
-		JsonObject o = ok();
-		o.addProperty("value", "success");
-		return o;
+		return success();
 	}
 
 	// 结算信息：总运费 = 单价 × 吨数，线上支付部分由货源给出
 	JsonObject settlement(StubServer.Req r) {
-		JsonObject order = myOrder(r);
+		JsonObject order = srv.mine(r, "orders", r.p("orderId"));
 		if (order == null) return fail("1", "订单不存在");
 		if (toInt(s(order, "status"), 0) < 4) return fail("1", "订单尚未送达，暂无结算信息");
 		JsonObject c = srv.find("cargos", "cargoId", s(order, "cargoId"));
 		BigDecimal total = money(s(c, "unit")).multiply(money(s(c, "weight")));
 		JsonObject o = pick(order, ok(), "orderNumber", "dateCreated");
 		o.addProperty("payTuoTuoMoney", fmt(money(s(c, "onlinePay"))));
-		JsonObject t = new JsonObject();
-		t.addProperty("amount", fmt(total));
-		o.add("total", t);
+		o.add("total", field("amount", fmt(total)));
 		JsonObject prom = obj(c, "promulgator");
 		JsonObject payer = obj(c, "payPromulgator");
 		o.add("promulgator", pick(prom, new JsonObject(), "id", "company", "realName"));

@@ -16,14 +16,17 @@ import java.util.List;
 import java.util.Map;
 
 import static com.alvizo.adt.server.StubServer.fail;
+import static com.alvizo.adt.server.StubServer.field;
 import static com.alvizo.adt.server.StubServer.fmt;
 import static com.alvizo.adt.server.StubServer.money;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.obj;
 import static com.alvizo.adt.server.StubServer.ok;
+import static com.alvizo.adt.server.StubServer.orderNumber;
 import static com.alvizo.adt.server.StubServer.page;
 import static com.alvizo.adt.server.StubServer.pick;
 import static com.alvizo.adt.server.StubServer.s;
+import static com.alvizo.adt.server.StubServer.success;
 
 class ServiceRoutes {
 
@@ -72,13 +75,7 @@ class ServiceRoutes {
 	JsonObject merchants(StubServer.Req r) {
 		String cate = r.p("pk");
 		String truck = r.p("truckName").trim();
-		Double x = null, y = null;
-		try {
-			x = Double.parseDouble(r.p("x"));
-			y = Double.parseDouble(r.p("y"));
-		} catch (NumberFormatException e) {
-			x = null;
-		}
+		BigDecimal x = money(r.p("x")), y = money(r.p("y"));
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject m : srv.rows("merchants")) {
 			if (!listed(m, "categoryIds", cate)) continue;
@@ -86,7 +83,8 @@ class ServiceRoutes {
 			JsonObject o = pick(m, new JsonObject(), "id", "name", "cellphone", "merchantRepair", "merchantStart");
 			JsonObject addr = obj(m, "address");
 			o.add("address", pick(addr, new JsonObject(), "state", "city", "county", "addressLine1"));
-			double d = x == null ? 0 : km(x, y, Double.parseDouble(s(addr, "longitude")), Double.parseDouble(s(addr, "latitude")));
+			double d = x == null || y == null ? 0 : km(x.doubleValue(), y.doubleValue(),
+					Double.parseDouble(s(addr, "longitude")), Double.parseDouble(s(addr, "latitude")));
 			o.addProperty("distance", String.format(java.util.Locale.US, "%.2f", d));
 			items.add(o);
 		}
@@ -96,12 +94,6 @@ class ServiceRoutes {
 			}
 		});
 		return page(r, items);
-	}
-
-	static JsonObject amount(String v) {
-		JsonObject o = new JsonObject();
-		o.addProperty("amount", v);
-		return o;
 	}
 
 	// 商家的商品与价格（维修救援），给了车型时只列通用的和该车型的
@@ -114,11 +106,9 @@ class ServiceRoutes {
 			if (!merchantId.equals(s(p, "merchantId")) || !"11".equals(s(p, "categoryId"))) continue;
 			if (!"".equals(truck) && !"".equals(s(p, "truckName")) && !truck.equals(s(p, "truckName"))) continue;
 			JsonObject o = pick(p, new JsonObject(), "id", "name", "servicePrice", "freeKM", "priceKM", "remark");
-			JsonObject product = new JsonObject();
-			product.addProperty("name", s(p, "productName"));
-			o.add("product", product);
-			o.add("retailPrice", amount(s(p, "retailPrice")));
-			o.add("salePrice", amount(s(p, "salePrice")));
+			o.add("product", field("name", s(p, "productName")));
+			o.add("retailPrice", field("amount", s(p, "retailPrice")));
+			o.add("salePrice", field("amount", s(p, "salePrice")));
 			items.add(o);
 		}
 		return page(r, items);
@@ -129,7 +119,7 @@ class ServiceRoutes {
 		JsonObject o = new JsonObject();
 		String id = srv.nextId("serviceOrders", "id");
 		o.addProperty("id", id);
-		o.addProperty("orderNumber", "FW" + now().substring(0, 10).replace("-", "") + String.format("%03d", Integer.parseInt(id) % 1000));
+		o.addProperty("orderNumber", orderNumber("FW", id));
 		o.addProperty("customerId", customerId);
 		o.addProperty("skuId", s(sku, "id"));
 		o.addProperty("total", fmt(total));
@@ -177,8 +167,7 @@ class ServiceRoutes {
 			for (JsonElement e : ratings) sum += e.getAsDouble();
 			m.addProperty("merchantStart", Math.round(sum / ratings.size()) + ".0");
 		}
-		JsonObject o = ok();
-		o.addProperty("value", "success");
+		JsonObject o = success();
 		o.addProperty("id", s(order, "id"));
 		return o;
 	}
@@ -236,18 +225,17 @@ class ServiceRoutes {
 
 	// 余额支付服务订单：验支付密码，金额减去代金券（-1 为免费券）后从余额扣除，代金券记为已使用（"2"）
 	JsonObject payOrder(StubServer.Req r) {
-		JsonObject order = srv.find("serviceOrders", "id", r.p("orderId"));
-		if (order == null || !r.meId().equals(s(order, "customerId"))) return fail("1", "订单不存在");
+		JsonObject order = srv.mine(r, "serviceOrders", r.p("orderId"));
+		if (order == null) return fail("1", "订单不存在");
 		if (!"0".equals(s(order, "status"))) return fail("1", "该订单已支付");
-		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置支付密码");
+		if (!WalletRoutes.hasPayPassword(r.me)) return fail("1", "您还没有设置支付密码");
 		if (!WalletRoutes.payPasswordOk(r.me, r.p("payPassword"))) return fail("1", "支付密码错误");
 		BigDecimal pay = money(s(order, "total"));
 		JsonObject coupon = null;
 		if (!"".equals(r.p("couponId"))) {
-			coupon = srv.find("coupons", "id", r.p("couponId"));
+			coupon = srv.mine(r, "coupons", r.p("couponId"));
 			JsonObject sku = srv.find("products", "id", s(order, "skuId"));
-			if (coupon == null || !r.meId().equals(s(coupon, "customerId")) || !"1".equals(s(coupon, "situation"))
-					|| s(coupon, "expirationDate").compareTo(StubServer.today()) < 0
+			if (coupon == null || !RewardRoutes.usable(coupon)
 					|| !s(coupon, "categoryId").equals(s(sku, "categoryId"))) return fail("1", "代金券不可用");
 			BigDecimal off = money(s(coupon, "money"));
 			pay = off.signum() < 0 ? BigDecimal.ZERO : pay.subtract(off).max(BigDecimal.ZERO);
@@ -272,10 +260,8 @@ class ServiceRoutes {
 		JsonObject sku = srv.find("products", "id", s(order, "skuId"));
 		JsonObject o = pick(order, new JsonObject(), "id", "orderNumber", "dateCreated", "prePayId");
 		if (!"".equals(s(order, "payType"))) o.addProperty("payType", s(order, "payType"));
-		JsonObject merchant = new JsonObject();
-		merchant.addProperty("name", s(srv.find("merchants", "id", s(sku, "merchantId")), "name"));
-		o.add("merchant", merchant);
-		o.add("total", amount(s(order, "total")));
+		o.add("merchant", field("name", s(srv.find("merchants", "id", s(sku, "merchantId")), "name")));
+		o.add("total", field("amount", s(order, "total")));
 		JsonObject cat = srv.find("categories", "id", s(sku, "categoryId"));
 		JsonObject product = new JsonObject();
 		product.add("category", pick(cat, new JsonObject(), "id", "name", "defaultParentCategoryId"));
@@ -287,8 +273,8 @@ class ServiceRoutes {
 
 	List<JsonObject> myOrders(StubServer.Req r, String status) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject o : srv.rows("serviceOrders")) {
-			if (r.meId().equals(s(o, "customerId")) && status.equals(s(o, "status"))) items.add(orderItem(o));
+		for (JsonObject o : srv.mine(r, "serviceOrders")) {
+			if (status.equals(s(o, "status"))) items.add(orderItem(o));
 		}
 		Collections.reverse(items);
 		return items;

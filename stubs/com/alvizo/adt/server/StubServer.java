@@ -39,7 +39,7 @@ public class StubServer {
 		JsonObject handle(Req r) throws Exception;
 	}
 
-	/** 一次请求：路径变量、查询参数、表单字段（multipart / urlencoded）、上传的文件、当前登录的司机 */
+	/** 一次请求：路径变量、查询参数、表单字段（multipart）、上传的文件、当前登录的司机 */
 	static class Req {
 		String method;
 		String path;
@@ -56,10 +56,6 @@ public class StubServer {
 			if (form.containsKey(name)) return form.get(name);
 			if (query.containsKey(name)) return query.get(name);
 			return "";
-		}
-
-		boolean has(String name) {
-			return form.containsKey(name) || query.containsKey(name) || files.containsKey(name);
 		}
 
 		String meId() {
@@ -81,14 +77,13 @@ public class StubServer {
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final Random random = new Random();
 	String nextShake;
-	private final AccountRoutes accounts;
 
 	private StubServer(int port) throws Exception {
 		InputStream in = StubServer.class.getResourceAsStream("seed.json");
 		if (in == null) throw new IllegalStateException("seed.json not on the class path");
 		db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
-		accounts = new AccountRoutes(this);
+		new AccountRoutes(this);
 		new WalletRoutes(this);
 		new RewardRoutes(this);
 		new CargoRoutes(this);
@@ -186,12 +181,8 @@ public class StubServer {
 		parseUrlencoded(ex.getRequestURI().getRawQuery(), r.query);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if (body.length > 0) {
-			if (type != null && type.toLowerCase().startsWith("multipart/")) {
-				parseMultipart(body, type, r);
-			} else if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-				parseUrlencoded(new String(body, StandardCharsets.UTF_8), r.form);
-			}
+		if (body.length > 0 && type != null && type.toLowerCase().startsWith("multipart/")) {
+			parseMultipart(body, type, r);
 		}
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (auth != null) {
@@ -212,17 +203,14 @@ public class StubServer {
 				bestLiterals = lit;
 			}
 		}
+		if (best == null) {
+			System.out.println("StubServer: no route for " + r.method + " " + r.path);
+			return fail("404", "接口不存在：" + r.path);
+		}
+		for (int i = 0; i < best.segs.length; i++) {
+			if (best.segs[i].startsWith("{")) r.vars.put(best.segs[i].substring(1, best.segs[i].length() - 1), segs[i]);
+		}
 		synchronized (this) {
-			if (best == null) {
-				System.out.println("StubServer: no route for " + r.method + " " + r.path);
-				return fail("404", "接口不存在：" + r.path);
-			} else {
-				for (int i = 0; i < best.segs.length; i++) {
-					if (best.segs[i].startsWith("{")) {
-						r.vars.put(best.segs[i].substring(1, best.segs[i].length() - 1), segs[i]);
-					}
-				}
-			}
 			if (r.token != null) {
 				String id = tokens.get(r.token);
 				if (id != null) r.me = find("customers", "id", id);
@@ -317,11 +305,23 @@ public class StubServer {
 		return o;
 	}
 
+	/** 以 value == "success" 判断成功的调用方用 */
+	static JsonObject success() {
+		JsonObject o = ok();
+		o.addProperty("value", "success");
+		return o;
+	}
+
 	static JsonObject fail(String error, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("error", error);
 		o.addProperty("message", message);
 		return o;
+	}
+
+	/** 路径里的 {id} 必须是当前登录的司机，否则返回错误回复 */
+	static JsonObject notMine(Req r) {
+		return r.meId().equals(r.p("id")) ? null : fail("403", "无权操作该账户");
 	}
 
 	/** 列表回复 {count, page, pageNum, pageSize, items}，按 page / pageSize 分页（默认第 1 页，每页 10 条） */
@@ -350,7 +350,7 @@ public class StubServer {
 		}
 	}
 
-	/** 金额文本，不是数字则 null */
+	/** 金额、经纬度等数字文本，不是数字则 null */
 	static BigDecimal money(String s) {
 		try {
 			return new BigDecimal(s.trim());
@@ -383,6 +383,13 @@ public class StubServer {
 		return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
 	}
 
+	/** 只有一个字段的对象，如 {"amount": "35.00"}、{"value": "success"} */
+	static JsonObject field(String key, String value) {
+		JsonObject o = new JsonObject();
+		o.addProperty(key, value);
+		return o;
+	}
+
 	/** 复制指定字段（用于从内部记录拼出回复，不带内部字段） */
 	static JsonObject pick(JsonObject from, JsonObject into, String... keys) {
 		for (String k : keys) {
@@ -391,6 +398,11 @@ public class StubServer {
 			else into.addProperty(k, "");
 		}
 		return into;
+	}
+
+	/** 后台设置（摇一摇开关与次数、红包金额范围、客服电话） */
+	JsonObject settings() {
+		return db.getAsJsonObject("settings");
 	}
 
 	JsonArray table(String name) {
@@ -415,6 +427,21 @@ public class StubServer {
 		return null;
 	}
 
+	/** 当前司机在该表里的记录（customerId 为本人），按表中顺序 */
+	List<JsonObject> mine(Req r, String name) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject o : rows(name)) {
+			if (r.meId().equals(s(o, "customerId"))) l.add(o);
+		}
+		return l;
+	}
+
+	/** 当前司机在该表里编号为 id 的记录；没有或不是本人的为 null */
+	JsonObject mine(Req r, String name, String id) {
+		JsonObject o = find(name, "id", id);
+		return o != null && r.meId().equals(s(o, "customerId")) ? o : null;
+	}
+
 	/** 新记录的编号：该表里最大的数字编号 + 1 */
 	String nextId(String name, String key) {
 		long max = 0;
@@ -425,6 +452,11 @@ public class StubServer {
 			}
 		}
 		return String.valueOf(max + 1);
+	}
+
+	/** 订单号：前缀 + 日期 + 编号后三位，如 DD20160601001 */
+	static String orderNumber(String prefix, String id) {
+		return prefix + today().replace("-", "") + String.format("%03d", Integer.parseInt(id) % 1000);
 	}
 
 	String newToken() {

@@ -11,6 +11,7 @@ import java.util.List;
 import static com.alvizo.adt.server.StubServer.fail;
 import static com.alvizo.adt.server.StubServer.fmt;
 import static com.alvizo.adt.server.StubServer.money;
+import static com.alvizo.adt.server.StubServer.notMine;
 import static com.alvizo.adt.server.StubServer.now;
 import static com.alvizo.adt.server.StubServer.obj;
 import static com.alvizo.adt.server.StubServer.ok;
@@ -34,10 +35,6 @@ class WalletRoutes {
 		s.auth("accounts/customer/recharge", this::recharge);
 		s.auth("accounts/customer/withdrawRecord", this::withdraw);
 		s.auth("accounts/customer/listWithdrawRecord", this::withdrawals);
-	}
-
-	static JsonObject notMine(StubServer.Req r) {
-		return r.meId().equals(r.p("id")) ? null : fail("403", "无权操作该账户");
 	}
 
 	// 银行卡：有卡 error "" + 卡信息（卡号只给后四位），没有卡 error "-1"
@@ -87,16 +84,19 @@ class WalletRoutes {
 		return ok0("绑定银行卡成功");
 	}
 
+	static boolean hasPayPassword(JsonObject c) {
+		return !"".equals(s(c, "payPassword"));
+	}
+
 	static boolean payPasswordOk(JsonObject c, String pwd) {
-		String set = s(c, "payPassword");
-		return !"".equals(set) && set.equals(pwd);
+		return hasPayPassword(c) && s(c, "payPassword").equals(pwd);
 	}
 
 	// 登录钱包：error "0" 为成功
 	JsonObject walletLogin(StubServer.Req r) {
 		JsonObject e = notMine(r);
 		if (e != null) return e;
-		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置钱包密码");
+		if (!hasPayPassword(r.me)) return fail("1", "您还没有设置钱包密码");
 		if (!payPasswordOk(r.me, r.p("password"))) return fail("1", "密码错误");
 		return ok0("登录成功");
 	}
@@ -105,7 +105,7 @@ class WalletRoutes {
 	JsonObject updatePayPassword(StubServer.Req r) {
 		JsonObject e = notMine(r);
 		if (e != null) return e;
-		if ("".equals(s(r.me, "payPassword"))) return fail("1", "您还没有设置钱包密码");
+		if (!hasPayPassword(r.me)) return fail("1", "您还没有设置钱包密码");
 		if (!payPasswordOk(r.me, r.p("payPassword1"))) return fail("1", "原密码错误");
 		String pwd = r.p("payPasswordUpdate");
 		if (!pwd.matches("\\d{6}")) return fail("1", "请输入6位数字密码");
@@ -117,7 +117,7 @@ class WalletRoutes {
 	JsonObject setPayPassword(StubServer.Req r) {
 		JsonObject e = notMine(r);
 		if (e != null) return e;
-		if (!"".equals(s(r.me, "payPassword"))) return fail("1", "您已设置过支付密码");
+		if (hasPayPassword(r.me)) return fail("1", "您已设置过支付密码");
 		String pwd = r.p("payPassword");
 		if (!pwd.matches("\\d{6}")) return fail("1", "请输入6位数字密码");
 		r.me.addProperty("payPassword", pwd);
@@ -175,10 +175,8 @@ class WalletRoutes {
 
 	JsonObject withdrawals(StubServer.Req r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject w : srv.rows("withdrawals")) {
-			if (r.meId().equals(s(w, "customerId"))) {
-				items.add(pick(w, new JsonObject(), "id", "money", "status", "createDate"));
-			}
+		for (JsonObject w : srv.mine(r, "withdrawals")) {
+			items.add(pick(w, new JsonObject(), "id", "money", "status", "createDate"));
 		}
 		Collections.reverse(items);
 		return page(r, items);
