@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.alvizo.adt.service.Preference;
-import com.alvizo.adt.utils.CrashHandler;
 
 /**
  * 全局
@@ -32,12 +31,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// 崩溃日志写入/sdcard/err.txt，登录时上传
-		CrashHandler.getInstance().init(this);
 		authToken = Preference.GetPreference(this, "authToken");
-		if (authToken == null) {
-			authToken = "";
-		}
 	}
 
 	public static MyApplication getInstance() {
