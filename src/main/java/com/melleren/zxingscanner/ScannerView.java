@@ -30,7 +30,6 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback {
 	// 识别成功后再次扫描的间隔(毫秒)
 	private static final long RESTART_DELAY = 1500;
 
-	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
 	private boolean hasSurface = false;
 	private Camera camera;
@@ -81,7 +80,7 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback {
 
 	public ScannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		surfaceView = new SurfaceView(context);
+		SurfaceView surfaceView = new SurfaceView(context);
 		addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		surfaceHolder = surfaceView.getHolder();

@@ -16,7 +16,6 @@ public class ShakeListener implements SensorEventListener {
 
 	private Context mContext;
 	private SensorManager sensorManager;
-	private Sensor sensor;
 	private OnShakeListener onShakeListener;
 
 	public ShakeListener(Context c) {
@@ -29,9 +28,8 @@ public class ShakeListener implements SensorEventListener {
 	public void start() {
 		sensorManager = (SensorManager) mContext
 				.getSystemService(Context.SENSOR_SERVICE);
-		if (sensorManager != null) {
-			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		}
+		Sensor sensor = sensorManager == null ? null
+				: sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null) {
 			sensorManager.registerListener(this, sensor,
 					SensorManager.SENSOR_DELAY_GAME);
