@@ -5,14 +5,9 @@ package com.alvizo.adt.pojo;
  */
 public class HongbaoGettedInfo {
 
-	private String id;
 	private String money;
 	private String dateCreated;
 	private String receiveTime;
-
-	public String getId() {
-		return id;
-	}
 
 	public String getMoney() {
 		return money;
