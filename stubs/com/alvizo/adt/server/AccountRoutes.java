@@ -166,7 +166,6 @@ class AccountRoutes {
 		JsonObject c = r.me;
 		String status = s(c, "certificationStatus");
 		if ("1".equals(status)) return fail("1", "您的认证信息正在审核中，请耐心等待");
-		if ("2".equals(status)) return fail("1", "您的认证信息已通过审核");
 		String realName = r.p("realName").trim();
 		String idCard = r.p("idCard").trim();
 		String plate = r.p("plateNumber").trim();

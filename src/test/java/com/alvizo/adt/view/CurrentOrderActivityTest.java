@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvizo.adt.R;
 import com.alvizo.adt.service.Preference;
@@ -73,7 +74,7 @@ public class CurrentOrderActivityTest extends FreightTest {
 		changeStatus(open(), pickup);
 
 		order = open();
-		assertEquals("完成送货", text(order, R.id.tv));
+		assertEquals("完成送货", ((TextView) order.findViewById(R.id.rel_tv).findViewById(R.id.tv)).getText().toString());
 		Preference.SetPreference(context(), "ShowTag", "1"); // 首页从服务器取得的摇一摇开关
 		changeStatus(order, null);
 		confirm("恭喜您获得3次摇一摇机会！现在就去摇出千元红包！");

@@ -111,6 +111,7 @@ public class RenzhengtijiaoActivityTest extends AppTest {
 		// 两张从相册选，一张拍照
 		File picked = photo(new File(context().getCacheDir(), "picked.jpg"));
 		for (int slot : new int[] { R.id.imgv_xingshizheng, R.id.imgv_jiashizheng }) {
+			assertTrue(rz.findViewById(slot).isShown());
 			ShadowActivity.IntentForResult gallery = pick(rz, slot, AlertDialog.BUTTON_NEGATIVE);
 			assertEquals(1, gallery.requestCode);
 			shadowOf(rz).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -153,7 +154,7 @@ public class RenzhengtijiaoActivityTest extends AppTest {
 		main.findViewById(R.id.user_authentication).performClick();
 		RenzhengtijiaoActivity rz = Robolectric.buildActivity(RenzhengtijiaoActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		Button submit = (Button) rz.findViewById(R.id.btn_renzheng_tijiao);
+		final Button submit = (Button) rz.findViewById(R.id.btn_renzheng_tijiao);
 		EditText name = (EditText) rz.findViewById(R.id.et_name);
 		assertEquals("认证通过", submit.getText().toString());
 		assertEquals("王建国", name.getText().toString());
@@ -165,5 +166,17 @@ public class RenzhengtijiaoActivityTest extends AppTest {
 		assertEquals("重新认证", submit.getText().toString());
 		assertTrue(name.isEnabled());
 		assertEquals("", name.getText().toString());
+
+		// 资料和三张照片重新提交后，回到审核中
+		File picked = photo(new File(context().getCacheDir(), "picked.jpg"));
+		for (int slot : new int[] { R.id.imgv_xingshizheng, R.id.imgv_jiashizheng, R.id.imgv_heying2 }) {
+			shadowOf(rz).receiveResult(pick(rz, slot, AlertDialog.BUTTON_NEGATIVE).intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(picked)));
+		}
+		type(rz, R.id.et_name, "王建国");
+		type(rz, R.id.et_idcard, "410102198001011234");
+		type(rz, R.id.et_carcard, "豫A12345");
+		submit.performClick();
+		waitFor(() -> "认证审核中...".equals(submit.getText().toString()));
 	}
 }
