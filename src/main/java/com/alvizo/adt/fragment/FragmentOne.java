@@ -145,7 +145,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		Preference.GetPreference(getActivity(), "id");
 
 		new UrlConstants();
-		String turnurl = "http://app.freight-portal.example/customer/"
+		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/queryLastCargo" + "?page=" + 1
 				+ "&pageSize=" + 6;
 
@@ -182,7 +182,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
 		new UrlConstants();
-		String turnurl = "http://app.freight-portal.example/customer/"
+		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/queryLastCargo" + "?page=" + 1
 				+ "&pageSize=" + 6;
 
@@ -218,7 +218,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
 		new UrlConstants();
-		String turnurl = "http://app.freight-portal.example/customer/"
+		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/queryLastCargo" + "?page=" + page
 				+ "&pageSize=" + 6;
 
@@ -256,7 +256,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		Preference.GetPreference(getActivity(), "id");
 
 		new UrlConstants();
-		String turnurl = "http://app.freight-portal.example/customer/"
+		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/last" + "?page=" + 1
 				+ "&pageSize=" + 6;
 
@@ -282,7 +282,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
 		new UrlConstants();
-		String turnurl = "http://app.freight-portal.example/customer/"
+		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/last" + "?page=" + 1
 				+ "&pageSize=" + 6;
 
@@ -306,7 +306,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
 		new UrlConstants();
-		String turnurl = "http://app.freight-portal.example/customer/"
+		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/last" + "?page=" + page + "&pageSize=" + 6;
 		
 

@@ -78,7 +78,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 		String memberid=Preference.GetPreference(getActivity(), "id");
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
 		UrlConstants urlConstants = new UrlConstants();
-		String url="http://api.example/customer/"+"api/v1/accounts/productNoPay";
+		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+1+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+token+" "+vercode+" "+"1");
@@ -94,7 +94,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
 		UrlConstants urlConstants = new UrlConstants();
-		String url="http://api.example/customer/"+"api/v1/accounts/productNoPay";
+		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+1+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+token+" "+vercode+" "+"1");
@@ -110,7 +110,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
 		UrlConstants urlConstants = new UrlConstants();
-		String url="http://api.example/customer/"+"api/v1/accounts/productNoPay";
+		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+page+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+token+" "+vercode+" "+"1");

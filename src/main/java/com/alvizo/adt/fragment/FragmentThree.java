@@ -101,7 +101,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
 		String AuthToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
-		String url = "http://app.example/customer/" + "api/v1/orders/historyOrder"
+		String url = "https://app.example/customer/" + "api/v1/orders/historyOrder"
 				+ "?page=" + "1" + "&pageSize=" + "6";
 		RequestParams rp = new RequestParams();
 		rp.addHeader("Authorization", "customerToken " + AuthToken + " "
@@ -120,7 +120,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
 		String AuthToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
-		String url = "http://app.example/customer/" + "api/v1/orders/historyOrder"
+		String url = "https://app.example/customer/" + "api/v1/orders/historyOrder"
 				+ "?page=" + "1" + "&pageSize=" + "6";
 		RequestParams rp = new RequestParams();
 		rp.addHeader("Authorization", "customerToken " + AuthToken + " "
@@ -139,7 +139,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
 		String AuthToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
-		String url = "http://app.example/customer/" + "api/v1/orders/historyOrder"
+		String url = "https://app.example/customer/" + "api/v1/orders/historyOrder"
 				+ "?page=" + page + "&pageSize=" + "6";
 		RequestParams rp = new RequestParams();
 		rp.addHeader("Authorization", "customerToken " + AuthToken + " "

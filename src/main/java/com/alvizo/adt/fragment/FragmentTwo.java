@@ -88,7 +88,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		new UrlConstants();
     	String loginUrl = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
-		loginUrl = "http://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
+		loginUrl = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+authToken+" "+vercode+" 1");
 		RequestUtils thread = new RequestUtils(FreightActivity.context,handler,dialg,600,601);
@@ -101,7 +101,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		new UrlConstants();
     	String loginUrl = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
-		loginUrl = "http://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
+		loginUrl = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+authToken+" "+vercode+" 1");
 		RequestUtilsNodial thread = new RequestUtilsNodial(FreightActivity.context,handler,502,503);
@@ -114,7 +114,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		new UrlConstants();
     	String loginUrl = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
-		loginUrl = "http://app.freight.example/customer/api/v1/orders/answeringOrder"+ "?page="+page+"&pageSize=6";
+		loginUrl = "https://app.freight.example/customer/api/v1/orders/answeringOrder"+ "?page="+page+"&pageSize=6";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+authToken+" "+vercode+" 1");
 		RequestUtils thread = new RequestUtils(FreightActivity.context,handler,dialg,504,505);

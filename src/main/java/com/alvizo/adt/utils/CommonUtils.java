@@ -253,7 +253,7 @@ public class CommonUtils {
 			});
 		}
 		RequestUtils.IOAuthCallBack callback = null;
-		String url="http://app.service.example/customer/api/v1"+requestInfo.getBusinessUrl();
+		String url="https://app.service.example/customer/api/v1"+requestInfo.getBusinessUrl();
 		Log.i(requestInfo.getLogTag(), "the request url is :" + url);
 		RequestParams params = new RequestParams();
 		params.addHeader(AUTHORIZATION_HEADER_CODE, CommonUtils.getToken(requestInfo.getActivity()));

@@ -6,13 +6,13 @@ package com.alvizo.adt.utils;
 public class UrlConstants {
 	
 	//备用服务器
-	public static final String IIP = "http://203.0.113.60:8080/customer/";
+	public static final String IIP = "https://203.0.113.60:8080/customer/";
 	
 	//内网服务器
-	public static final String IPP = "http://10.10.14.222:8080/customer/";
+	public static final String IPP = "https://10.10.14.222:8080/customer/";
 	
 	//公网服务器
-	public static final String IP = "http://app.cargoshare.example/customer/";
+	public static final String IP = "https://app.cargoshare.example/customer/";
 	
 	public static final String REST_PREFIX = "api/v1";
 	

@@ -160,7 +160,7 @@ public class BalanceActivity extends BaseActivity
 	
 	public void getBalance(){
 		String nowdate= GetVercode.getVerCode(getApplicationContext());
-		String url="http://app.freight-service.example/customer/api/v1/cargos/customer/getBalance";
+		String url="https://app.freight-service.example/customer/api/v1/cargos/customer/getBalance";
 		params = new RequestParams();
 		params.addHeader("Authorization","customerToken "+application.authToken+" "+nowdate+" 1");
 		baseThread=new RequestUtils(BalanceActivity.this, handler, dialg, 200, 201);

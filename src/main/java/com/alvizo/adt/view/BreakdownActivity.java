@@ -132,7 +132,7 @@ public class BreakdownActivity extends BaseActivity implements
 		String x = baiduMap.getString("Longitude", "");
 		String y = baiduMap.getString("Latitude", "");
 
-		String url = "http://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
+		String url = "https://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
 
@@ -158,7 +158,7 @@ public class BreakdownActivity extends BaseActivity implements
 		String x = baiduMap.getString("Longitude", "");
 		String y = baiduMap.getString("Latitude", "");
 
-		String url = "http://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
+		String url = "https://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
 
@@ -184,7 +184,7 @@ public class BreakdownActivity extends BaseActivity implements
 		String x = baiduMap.getString("Longitude", "");
 		String y = baiduMap.getString("Latitude", "");
 
-		String url = "http://app.freight-service.example/customer/api/v1/services/category?page="
+		String url = "https://app.freight-service.example/customer/api/v1/services/category?page="
 				+ page + "&pageSize=6";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");

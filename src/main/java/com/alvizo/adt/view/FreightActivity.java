@@ -179,7 +179,7 @@ public class FreightActivity extends BaseActivity {
 	
 	public void getSupplyFreight() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://app.company.example/customer/api/v1/orders/answeringOrder?page=1&pageSize=6";
+		String url = "https://app.company.example/customer/api/v1/orders/answeringOrder?page=1&pageSize=6";
 
 		params = new RequestParams();
 		params.addHeader("Authorization","customerToken " + application.authToken +" "+vercode+" "+1);

@@ -139,7 +139,7 @@ public class GainMoneyActivity extends BaseActivity {
 	
 	public void getMoney() {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://app.company.example/customer/api/v1/cargos/customer/getBalance";
+		String url = "https://app.company.example/customer/api/v1/cargos/customer/getBalance";
 		params = new RequestParams();
 		params.addHeader("Authorization","customerToken " + application.authToken +" "+vercode+" "+1);
 
@@ -191,7 +191,7 @@ public class GainMoneyActivity extends BaseActivity {
 	 public void gainMoney() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
 		Preference.GetPreference(getApplicationContext(), "id");
-		String url = "http://app.company.example/customer/api/v1/accounts/customer/withdrawRecord";
+		String url = "https://app.company.example/customer/api/v1/accounts/customer/withdrawRecord";
 
 		params = new RequestParams();
 		params.addHeader("Authorization","customerToken " + application.authToken +" "+vercode+" "+1);

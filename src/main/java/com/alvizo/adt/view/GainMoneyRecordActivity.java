@@ -87,7 +87,7 @@ public class GainMoneyRecordActivity extends BaseActivity {
 
 	public void getData() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://api.roadside.example/customer/api/v1/accounts/customer/listWithdrawRecord";
+		String url = "https://api.roadside.example/customer/api/v1/accounts/customer/listWithdrawRecord";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken + " " + vercode + " 1");
 		baseThread = new RequestUtils(this, handler, dialg,

@@ -163,7 +163,7 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 	/* 下单请求 */
 	public void greaseRequest() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://api.roadside.example/customer/api/v1/orders/orderStartNumber";
+		String url = "https://api.roadside.example/customer/api/v1/orders/orderStartNumber";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + tokenn + " " + vercode +" 1");
 		MultipartEntity entity = new MultipartEntity();

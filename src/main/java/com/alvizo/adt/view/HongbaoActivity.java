@@ -161,7 +161,7 @@ public class HongbaoActivity extends BaseActivity {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String token = Preference.GetPreference(getApplicationContext(),
 				"authToken");
-		String url = "http://app.cargoservice.example/customer/api/v1/reward/redBags/notOpen";
+		String url = "https://app.cargoservice.example/customer/api/v1/reward/redBags/notOpen";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + token + " "
 				+ vercode + " " + 1);

@@ -64,7 +64,7 @@ public class HongbaoGetActivity extends BaseActivity implements AdapterView.OnIt
 		//vercode
 		String vercode=GetVercode.getVerCode(getApplicationContext());
 		//路径
-		String url = "http://app.redbag-service.example/customer/api/v1/reward/redBags/notOpen";
+		String url = "https://app.redbag-service.example/customer/api/v1/reward/redBags/notOpen";
 
 		// 参数
 		params = new RequestParams();

@@ -58,7 +58,7 @@ public class HongbaoHistoryActivity extends BaseActivity {
 		//vercode
 		String vercode=GetVercode.getVerCode(getApplicationContext());
 		//路径
-		String url = "http://app.redbag-service.example/customer/api/v1/reward/redBags/opened";
+		String url = "https://app.redbag-service.example/customer/api/v1/reward/redBags/opened";
 
 		// 参数
 		params = new RequestParams();

@@ -77,7 +77,7 @@ public class HongbaoInfoActivity extends BaseActivity {
 		//vercode
 		String vercode=GetVercode.getVerCode(getApplicationContext());
 		//路径
-		String url = "http://app.redbag-service.example/customer/api/v1/reward/redBags/" + hongbaoId + "/open";
+		String url = "https://app.redbag-service.example/customer/api/v1/reward/redBags/" + hongbaoId + "/open";
 
 		// 参数
 		params = new RequestParams();

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity{
 		} else{
 			// 判断网络是否连接
 			if (activeNetInfo != null && activeNetInfo.isAvailable()) {
-				String url = "http://app.freight-service.example/customer/api/v1/accounts/customer/verificationCode?cellphone=" + tel;
+				String url = "https://app.freight-service.example/customer/api/v1/accounts/customer/verificationCode?cellphone=" + tel;
 				baseThread = new RequestUtils(LoginActivity.this, handler, dialg, 302, 303);
 				baseThread.doGett(url, iOAuthCallBack);
 			} else {
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity{
 				return;
 			} else{
 				if (activeNetInfo != null && activeNetInfo.isAvailable()) {
-					String url = "http://app.freight-service.example/customer/api/v1/accounts/customer/login";
+					String url = "https://app.freight-service.example/customer/api/v1/accounts/customer/login";
 					params = new RequestParams();
 					MultipartEntity entity = new MultipartEntity();
 					entity.addPart("cellphone",new StringBody(tel));
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity{
 		// 错误信息
 		File file = new File("/sdcard/err.txt");
 		String errorMessage = CrashHandler.txt2String(file);
-		String url = "http://app.freight-service.example/customer/api/v1/log/customer/logReport";
+		String url = "https://app.freight-service.example/customer/api/v1/log/customer/logReport";
 		params = new RequestParams();
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("cellphone",new StringBody(cellphone));

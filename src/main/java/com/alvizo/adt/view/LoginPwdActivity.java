@@ -86,7 +86,7 @@ public class LoginPwdActivity extends BaseActivity{
 		if(pwd3.length()==6){
 			String vercode = GetVercode.getVerCode(getApplicationContext());
 			String pk = Preference.GetPreference(getApplicationContext(), "id");
-			String url = "http://app.freight-service.example/customer/api/v1/accounts/customer/"+pk+"/walletLoginPassword";
+			String url = "https://app.freight-service.example/customer/api/v1/accounts/customer/"+pk+"/walletLoginPassword";
 			params = new RequestParams();
 			params.addHeader("Authorization", "customerToken"+" "+application.authToken+" "+vercode+" "+"1");
 			MultipartEntity entity = new MultipartEntity();

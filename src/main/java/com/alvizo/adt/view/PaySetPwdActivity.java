@@ -71,7 +71,7 @@ public class PaySetPwdActivity extends BaseActivity {
 			if(pwd1.length() == 6){
 				String pk = Preference.GetPreference(getApplicationContext(),
 						"id");
-				String url = "http://api.example/customer/api/v1/accounts/customer/" + pk + "/PayPassword";
+				String url = "https://api.example/customer/api/v1/accounts/customer/" + pk + "/PayPassword";
 				params = new RequestParams();
 				params.addHeader("Authorization", "customerToken "
 						+ application.authToken + " " + vercode + " 1");

@@ -102,7 +102,7 @@ public class QuanActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	public void getQuanInfo() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://api.shop.example/customer/api/v1/reward/vouchers";
+		String url = "https://api.shop.example/customer/api/v1/reward/vouchers";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken + " "
 				+ vercode + " 1");

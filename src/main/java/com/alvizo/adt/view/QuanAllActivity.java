@@ -154,7 +154,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 
 	public void getQuanInfo() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://api.shop.example/customer/api/v1/reward/coupon?page=1&pageSize=6";
+		String url = "https://api.shop.example/customer/api/v1/reward/coupon?page=1&pageSize=6";
 		params = new RequestParams();
 		params.addHeader("Authorization",
 				"customerToken " + application.authToken + " " + vercode + " 1");
@@ -166,7 +166,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 	// 刷新
 	public void freshQuan() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://api.shop.example/customer/api/v1/reward/coupon?page=1&pageSize=6";
+		String url = "https://api.shop.example/customer/api/v1/reward/coupon?page=1&pageSize=6";
 		params = new RequestParams();
 		params.addHeader("Authorization",
 				"customerToken " + application.authToken + " " + vercode + " 1");
@@ -178,7 +178,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 	// 加载更多
 	public void moreQuan(String page) throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://api.shop.example/customer/api/v1/reward/coupon?page=" + page + "&pageSize=6";
+		String url = "https://api.shop.example/customer/api/v1/reward/coupon?page=" + page + "&pageSize=6";
 		params = new RequestParams();
 		params.addHeader("Authorization",
 				"customerToken " + application.authToken + " " + vercode + " 1");

@@ -85,7 +85,7 @@ public class RechargeNextActivity extends BaseActivity {
 		cardNum = Preference.GetPreference(getApplicationContext(), "cardNum");
 		phone = Preference.GetPreference(getApplicationContext(), "phone");
 		String id = Preference.GetPreference(getApplicationContext(), "id");
-		String url = "http://api.shop.example/customer/api/v1/accounts/customer/recharge";
+		String url = "https://api.shop.example/customer/api/v1/accounts/customer/recharge";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken + " "
 				+ vercode + " 1");

@@ -57,7 +57,7 @@ public class ResetPassWordActivity extends BaseActivity{
 		String pwd2 = et_pwd6.getText().toString();
 		if(pwd1.equals(pwd2)){
 			String pk = Preference.GetPreference(getApplicationContext(), "id");
-			String url = "http://app.service.example/customer/api/v1/accounts/customer/"+pk+"/updatePayPassword";
+			String url = "https://app.service.example/customer/api/v1/accounts/customer/"+pk+"/updatePayPassword";
 			params = new RequestParams();
 			params.addHeader("Authorization", "customerToken "+application.authToken +" "+vercode+" 1");
 			MultipartEntity entity = new MultipartEntity();

@@ -97,7 +97,7 @@ public class SelectServiceActivity extends BaseActivity{
 	public void getSelect() throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String token = Preference.GetPreference(getApplicationContext(), "authToken");
-		String url = "http://app.service.example/customer/api/v1/services/getCategoryByMerchantId/"+merchantId;
+		String url = "https://app.service.example/customer/api/v1/services/getCategoryByMerchantId/"+merchantId;
 		System.out.println("categoryId========"+merchantId);
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+token +" "+vercode+" 1");

@@ -99,7 +99,7 @@ public class SetPwdActivity extends BaseActivity {
 			if(pwd1.length()==6){
 			String token = Preference.GetPreference(getApplicationContext(), "authToken");
 			String pk = Preference.GetPreference(getApplicationContext(), "id");
-			String url = "http://app.service.example/customer/api/v1/accounts/customer/"+pk+"/PayPassword";
+			String url = "https://app.service.example/customer/api/v1/accounts/customer/"+pk+"/PayPassword";
 			params = new RequestParams();
 			params.addHeader("Authorization", "customerToken " + token + " "+vercode+" 1");
 			MultipartEntity entity = new MultipartEntity();

@@ -230,7 +230,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		rel_shake.setVisibility(View.GONE);
 		textView1.setText("");
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url="http://app.service.example/customer/api/v1/reward/shakeashake";
+		String url="https://app.service.example/customer/api/v1/reward/shakeashake";
 		params=new RequestParams();
 		params.addHeader("Authorization", "customerToken "+application.authToken+" "+ vercode + " 1");
 		RequestUtilsNodial thread = new RequestUtilsNodial(this, handler, 200, 201);
@@ -326,7 +326,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 	@OnClick(R.id.imgv_get)
 	public void setImgvGet(View view) throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String url = "http://app.service.example/customer/api/v1/reward/redBags/"+hongbaoId+"/open";
+		String url = "https://app.service.example/customer/api/v1/reward/redBags/"+hongbaoId+"/open";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken + " "+ vercode + " 1");
 		baseThread = new RequestUtils(this, handler, dialg, 302, 303);

@@ -115,7 +115,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		String x=baiduMap.getString("Longitude", "");
 		String y=baiduMap.getString("Latitude", "");
 		//url
-		String url="http://app.shopservice.example/customer/api/v1/services/category?page=1&pageSize=6";
+		String url="https://app.shopservice.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
 		//添加请求头
 		params.addHeader("Authorization", "customerToken "+application.authToken+" "+vercode+" 1");
@@ -138,7 +138,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		String x=baiduMap.getString("Longitude", "");
 		String y=baiduMap.getString("Latitude", "");
 		//url
-		String url="http://app.shopservice.example/customer/api/v1/services/category?page=1&pageSize=6";
+		String url="https://app.shopservice.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
 		//添加请求头
 		params.addHeader("Authorization", "customerToken "+application.authToken+" "+vercode+" 1");
@@ -161,7 +161,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		String x=baiduMap.getString("Longitude", "");
 		String y=baiduMap.getString("Latitude", "");
 		//url
-		String url="http://app.shopservice.example/customer/api/v1/services/category?page="+page+"&pageSize=6";
+		String url="https://app.shopservice.example/customer/api/v1/services/category?page="+page+"&pageSize=6";
 		params = new RequestParams();
 		//添加请求头
 		params.addHeader("Authorization", "customerToken "+application.authToken+" "+vercode+" 1");

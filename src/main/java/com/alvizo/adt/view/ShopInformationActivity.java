@@ -71,7 +71,7 @@ public class ShopInformationActivity extends BaseActivity{
 		//服务id
 		categoryId = intent.getStringExtra("categoryId");
 		//url
-		String url="http://app.shopservice.example/customer/api/v1/cargos/customer/getProduct/"+merchantId+"/"+categoryId;
+		String url="https://app.shopservice.example/customer/api/v1/cargos/customer/getProduct/"+merchantId+"/"+categoryId;
 		
 		params = new RequestParams();
 		//添加请求头

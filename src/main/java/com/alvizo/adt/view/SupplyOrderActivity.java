@@ -298,7 +298,7 @@ public class SupplyOrderActivity extends BaseActivity {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String tel = tm.getLine1Number(); // 获取本机号码
 		String phoneIDFromNo = Preference.GetPreference(getApplicationContext(), "phoneID");//通过微信或者QQ分享过来的手机ID
-		String url = "http://api.freight.example/customer/api/v1/cargos/" + Uri.encode(cargoId);
+		String url = "https://api.freight.example/customer/api/v1/cargos/" + Uri.encode(cargoId);
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken + " " + vercode + " 1");
 		
@@ -494,7 +494,7 @@ public class SupplyOrderActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "请打开您的定位",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String url = "http://api.freight.example/customer/api/v1/cargos/" + Uri.encode(pk) + "/orders/create";
+					String url = "https://api.freight.example/customer/api/v1/cargos/" + Uri.encode(pk) + "/orders/create";
 					params = new RequestParams();
 					params.addHeader("Authorization", "customerToken " + application.authToken + " " + vercode + " 1");
 					//描述体------------------

@@ -115,7 +115,7 @@ public class SweepActivity extends BaseActivity implements
     public void getSupplyFreight() throws UnsupportedEncodingException {
         String vercode = GetVercode.getVerCode(getApplicationContext());
         Preference.GetPreference(getApplicationContext(), "id");
-        String url = "http://app.freight-service.example/customer/api/v1/orders/orderSettlement/"
+        String url = "https://app.freight-service.example/customer/api/v1/orders/orderSettlement/"
                 + cargoId;
         params = new RequestParams();
         params.addHeader("Authorization",

@@ -138,7 +138,7 @@ public class WalletActivity extends BaseActivity {
 
         String authToken = Preference.GetPreference(getApplicationContext(),
                 "authToken");
-        String url = "http://app.freight-service.example/customer/api/v1/accounts/customer/"
+        String url = "https://app.freight-service.example/customer/api/v1/accounts/customer/"
                 + pk + "/bankCards";
         params = new RequestParams();
         params.addHeader("Authorization",
@@ -185,7 +185,7 @@ public class WalletActivity extends BaseActivity {
         String vercode = GetVercode.getVerCode(getApplicationContext());
         String authToken = Preference.GetPreference(getApplicationContext(),
                 "authToken");
-        String url = "http://app.freight-service.example/customer"
+        String url = "https://app.freight-service.example/customer"
                 + "/api/v1/cargos/customer/getBalance";
         params = new RequestParams();
         params.addHeader("Authorization",

@@ -90,7 +90,7 @@ public class CurrentOrderActivityTest extends FreightTest {
 				.getContentView().findViewById(R.id.share_gridview);
 		grid.performItemClick(null, 0, 0);
 		SendMessageToWX.Req req = (SendMessageToWX.Req) IWXAPI.lastRequest;
-		String link = "http://app.cargoshare.example/customer/css/hd.html?cargoId=101";
+		String link = "https://app.cargoshare.example/customer/css/hd.html?cargoId=101";
 		assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		assertEquals("我刚用妥妥接到从宏远煤场(河南省平顶山市新华区矿工路18号)到郑州热电厂(河南省郑州市金水区东风路9号)"
 				+ "的订单，完成订单还能获得红包！快来抢单吧！", req.message.description);
