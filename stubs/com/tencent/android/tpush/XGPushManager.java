@@ -49,4 +49,8 @@ public class XGPushManager {
 		intent.removeExtra(XGPushClickedResult.EXTRA_KEY);
 		return (XGPushClickedResult) result;
 	}
+
+	/** The activity has left the foreground; the stand-in has no push service to tell. */
+	public static void onActivityStoped(Activity activity) {
+	}
 }

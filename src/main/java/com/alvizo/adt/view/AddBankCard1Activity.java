@@ -312,7 +312,7 @@ public class AddBankCard1Activity extends BaseActivity {
 		 * 在Activity中的每个 onPause方法调用 MobclickAgent.onPause(this);
 		 */
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 	@Override

@@ -191,7 +191,7 @@ public class BalanceActivity extends BaseActivity
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 	@Override

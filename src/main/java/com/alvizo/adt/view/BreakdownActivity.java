@@ -429,7 +429,7 @@ public class BreakdownActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 	@Override

@@ -354,7 +354,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 		// The push SDK's onActivityStarted is called here from onPause.
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

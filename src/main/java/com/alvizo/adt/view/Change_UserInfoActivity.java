@@ -146,7 +146,7 @@ public class Change_UserInfoActivity extends BaseActivity {
 			// with onPageStart in onResume.
 			MobclickAgent.onPageEnd("SplashScreen");
 			MobclickAgent.onPause(this);
-			XGPushManager.onActivityStarted(this);
+			XGPushManager.onActivityStoped(this);
 		}
 
 		@Override

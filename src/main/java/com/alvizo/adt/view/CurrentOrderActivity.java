@@ -847,7 +847,7 @@ public class CurrentOrderActivity extends BaseActivity
         MobclickAgent.onPageEnd("SplashScreen");
         MobclickAgent.onPause(this);
         // 信鸽事件统计
-        XGPushManager.onActivityStarted(this);
+        XGPushManager.onActivityStoped(this);
         
     }
     

@@ -232,7 +232,7 @@ public class FreightActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-	    XGPushManager.onActivityStarted(this);
+	    XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

@@ -258,7 +258,7 @@ public class GainMoneyActivity extends BaseActivity {
 			super.onPause();
 			MobclickAgent.onPageEnd("SplashScreen");
 			MobclickAgent.onPause(this);
-		    XGPushManager.onActivityStarted(this);
+		    XGPushManager.onActivityStoped(this);
 		}
 		
 		@Override

@@ -133,7 +133,7 @@ public class GainMoneyRecordActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 	@Override

@@ -373,7 +373,7 @@ public class HistoryOrderActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

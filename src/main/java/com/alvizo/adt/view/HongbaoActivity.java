@@ -193,7 +193,7 @@ public class HongbaoActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

@@ -146,7 +146,7 @@ public class HongbaoHistoryActivity extends BaseActivity {
 		super.onPause();
 	    MobclickAgent.onPageEnd("SplashScreen");//此处为页面的名字
 	    MobclickAgent.onPause(this);  //友盟统计
-	    XGPushManager.onActivityStarted(this);
+	    XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

@@ -239,9 +239,7 @@ public class JiesuanActivity extends BaseActivity {
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 		
-		// onActivityStarted is called here as well as in onResume, and its click result is
-		// discarded in this method.
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 

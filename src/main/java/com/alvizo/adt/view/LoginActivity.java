@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity{
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 	    MobclickAgent.onPause(this);
-	    XGPushManager.onActivityStarted(this);
+	    XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

@@ -218,7 +218,7 @@ public class LoginPwdActivity extends BaseActivity{
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 	    MobclickAgent.onPause(this);
-	    XGPushManager.onActivityStarted(this);
+	    XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

@@ -1577,7 +1577,7 @@ public class MainActivity extends BaseActivity {
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 	// 应用由后台到前台的判断调用接口
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 	@Override
 	protected void onResume() {

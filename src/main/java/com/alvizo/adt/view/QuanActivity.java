@@ -166,7 +166,7 @@ public class QuanActivity extends BaseActivity implements AdapterView.OnItemClic
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 	@Override

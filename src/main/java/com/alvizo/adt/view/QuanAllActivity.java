@@ -220,7 +220,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 	@Override

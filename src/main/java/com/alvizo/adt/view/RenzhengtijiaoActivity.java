@@ -1337,7 +1337,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		// pause pair is matched.
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class ResetPassWordActivity extends BaseActivity{
 		super.onPause();  
 		MobclickAgent.onPageEnd("SplashScreen");   //统计页面  
 		MobclickAgent.onPause(this);   
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}  
 	@Override  
 	protected void onResume() {  

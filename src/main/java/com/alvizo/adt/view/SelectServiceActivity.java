@@ -227,7 +227,7 @@ public class SelectServiceActivity extends BaseActivity{
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");   //统计页面  
 		MobclickAgent.onPause(this);   
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 	@Override
 	protected void onResume() {

@@ -349,7 +349,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 		// 取消监听器  
 		mShakeListener.stop(); 
 	}

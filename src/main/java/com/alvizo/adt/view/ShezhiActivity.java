@@ -264,7 +264,7 @@ public class ShezhiActivity extends BaseActivity{
 		// analytics can pair the start and end of the page.
 		MobclickAgent.onPageEnd("SplashScreen");
         MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	} 
 
 	@Override 

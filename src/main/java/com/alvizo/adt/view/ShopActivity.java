@@ -361,7 +361,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

@@ -164,7 +164,7 @@ public class ShopInformationActivity extends BaseActivity{
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 	}
 	
 	@Override

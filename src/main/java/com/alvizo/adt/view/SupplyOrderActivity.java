@@ -574,7 +574,7 @@ public class SupplyOrderActivity extends BaseActivity {
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 		//信鸽推送单击事件--------------------------------start
-		XGPushManager.onActivityStarted(this);
+		XGPushManager.onActivityStoped(this);
 		//信鸽推送单击事件--------------------------------end
 	}
 

@@ -198,7 +198,7 @@ public class SweepActivity extends BaseActivity implements
         MobclickAgent.onPause(this);
         cScannerView.onPause();
 
-        XGPushManager.onActivityStarted(SweepActivity.this);
+        XGPushManager.onActivityStoped(SweepActivity.this);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class WalletActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("SplashScreen");
         MobclickAgent.onPause(this);
-        XGPushManager.onActivityStarted(WalletActivity.this);
+        XGPushManager.onActivityStoped(WalletActivity.this);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class YaoqinghaoyouActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("SplashScreen");
         MobclickAgent.onPause(this);
-        XGPushManager.onActivityStarted(YaoqinghaoyouActivity.this);
+        XGPushManager.onActivityStoped(YaoqinghaoyouActivity.this);
     }
 
     @Override
