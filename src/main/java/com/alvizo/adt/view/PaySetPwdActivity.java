@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.alvizo.adt.R;
 import com.alvizo.adt.service.Preference;
+import com.alvizo.adt.utils.CustomUtils;
 import com.alvizo.adt.utils.GetVercode;
 import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.LoadDialogDao;
@@ -104,7 +105,7 @@ public class PaySetPwdActivity extends BaseActivity {
 								getApplicationContext(),
 								"hasPayPassword", "true");
 						Preference.SetPreference(
-								getApplicationContext(),"pwd", et_pwd3.getText().toString());
+								getApplicationContext(),"pwd", CustomUtils.hashPassword(et_pwd3.getText().toString()));
 						Toast.makeText(getApplicationContext(), "设置密码成功！！！",
 								Toast.LENGTH_SHORT).show();
 						setResult(4001);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alvizo.adt.R;
 import com.alvizo.adt.service.Preference;
+import com.alvizo.adt.utils.CustomUtils;
 import com.alvizo.adt.utils.GetVercode;
 import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.LoadDialogDao;
@@ -94,7 +95,7 @@ public class ResetPassWordActivity extends BaseActivity{
 					String error = JsonDealTool.getOnedata(result, "error");
 					if("0".equals(error)){
 						Toast.makeText(getApplicationContext(), "修改密码成功！！！", Toast.LENGTH_SHORT).show();
-						Preference.SetPreference(getApplicationContext(), "pwd", et_pwd5.getText().toString());
+						Preference.SetPreference(getApplicationContext(), "pwd", CustomUtils.hashPassword(et_pwd5.getText().toString()));
 						finish();
 					}else{
 						String message = JsonDealTool.getOnedata(result, "message");

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.alvizo.adt.R;
 import com.alvizo.adt.service.Preference;
+import com.alvizo.adt.utils.CustomUtils;
 import com.alvizo.adt.utils.GetVercode;
 import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.LoadDialogDao;
@@ -44,7 +45,7 @@ public class SetPwdActivity extends BaseActivity {
 					String error = JsonDealTool.getOnedata(jsonArray, "error");
 					if ("0".equals(error)) {
 						Preference.SetPreference(getApplicationContext(), "hasPayPassword", "true");
-						Preference.SetPreference(getApplicationContext(), "pwd", et_pwd1.getText().toString());
+						Preference.SetPreference(getApplicationContext(), "pwd", CustomUtils.hashPassword(et_pwd1.getText().toString()));
 						Toast.makeText(getApplicationContext(), "设置密码成功！！！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.putExtra("sign", "main");

@@ -1,6 +1,7 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
+import com.alvizo.adt.service.Preference;
 
 public class ResetPassWordActivityTest extends AppTest {
 
@@ -33,6 +35,7 @@ public class ResetPassWordActivityTest extends AppTest {
 		change(a, "123456", "654321", "654321");
 		waitFor(() -> a.isFinishing());
 		assertEquals("修改密码成功！！！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!Preference.GetPreference(context(), "pwd").contains("654321")); // 本地不存明文
 
 		LoginPwdActivity gate = Robolectric.buildActivity(LoginPwdActivity.class, new Intent().putExtra("sign", "main")).setup().get();
 		((EditText) gate.findViewById(R.id.et_pwd3)).setText("123456");

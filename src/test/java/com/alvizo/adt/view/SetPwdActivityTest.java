@@ -37,6 +37,7 @@ public class SetPwdActivityTest extends AppTest {
 		waitFor(() -> a.isFinishing());
 		assertEquals("设置密码成功！！！", ShadowToast.getTextOfLatestToast());
 		assertEquals("true", Preference.GetPreference(context(), "hasPayPassword"));
+		assertTrue(!Preference.GetPreference(context(), "pwd").contains("246810")); // 本地不存明文
 		Intent gate = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginPwdActivity.class.getName(), gate.getComponent().getClassName());
 		assertEquals("main", gate.getStringExtra("sign"));
@@ -66,5 +67,6 @@ public class SetPwdActivityTest extends AppTest {
 		waitFor(() -> b.isFinishing());
 		assertEquals(4001, shadowOf(b).getResultCode());
 		assertEquals("true", Preference.GetPreference(context(), "hasPayPassword"));
+		assertTrue(!Preference.GetPreference(context(), "pwd").contains("111111"));
 	}
 }
