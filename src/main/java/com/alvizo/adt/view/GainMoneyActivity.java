@@ -51,7 +51,7 @@ public class GainMoneyActivity extends BaseActivity {
 
 	String money;
 	String passwordStr;
-	String balance;
+	String balance = "0"; // 余额未取到时按0元计
 	Dialog alertDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

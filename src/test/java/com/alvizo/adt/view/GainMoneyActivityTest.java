@@ -63,4 +63,13 @@ public class GainMoneyActivityTest extends AppTest {
 		assertEquals("提现(审核中)", ((TextView) row.findViewById(R.id.tv_tixian)).getText().toString());
 		assertEquals("100.00元", ((TextView) row.findViewById(R.id.tv_gainmoney)).getText().toString());
 	}
+
+	@Test
+	public void withdrawingWithoutABalanceIsRefused() throws Exception {
+		login(DRIVER);
+		server.stop(); // 余额取不到
+		GainMoneyActivity a = Robolectric.buildActivity(GainMoneyActivity.class).setup().get();
+		waitFor(() -> "请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("提现金额不能大于账户余额或小于1元", withdraw(a, "100"));
+	}
 }
