@@ -76,4 +76,9 @@ public class PayoffSuccessActivity extends BaseActivity {
 		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel(); // 离开页面后不再倒计时跳转
+	}
 }

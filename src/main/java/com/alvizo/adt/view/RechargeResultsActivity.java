@@ -75,4 +75,9 @@ public class RechargeResultsActivity extends BaseActivity{
 		MobclickAgent.onPageStart("SplashScreen"); //统计页面  
 		MobclickAgent.onResume(this);  
 	} 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel(); // 离开页面后不再倒计时跳转
+	}
 }

@@ -1,6 +1,7 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,5 +70,12 @@ public class RechargeActivityTest extends AppTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		WalletActivity w2 = Robolectric.buildActivity(WalletActivity.class, back).setup().get();
 		waitFor(() -> "600.00元".equals(text(w2, R.id.remain_money_tv)));
+
+		// 倒计时没完就返回，不再跳到钱包
+		RechargeResultsActivity left = Robolectric.buildActivity(RechargeResultsActivity.class, results).setup().pause().stop().destroy().get();
+		shadowOf(left).clearNextStartedActivities();
+		Thread.sleep(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 }
