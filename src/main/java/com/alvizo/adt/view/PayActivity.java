@@ -121,6 +121,10 @@ public class PayActivity extends BaseActivity {
 	Handler crreateOrderHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 201) { // 请求失败,订单没有创建
+				Toast.makeText(getApplicationContext(), CommonUtils.REQUEST_ERROR, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bundle b = msg.getData();
 			String result = b.getString("result");
 			System.out.println("result===" + result);

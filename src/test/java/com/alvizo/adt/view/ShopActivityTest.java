@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
+import com.alvizo.adt.utils.CommonUtils;
 
 public class ShopActivityTest extends AppTest {
 
@@ -75,6 +76,11 @@ public class ShopActivityTest extends AppTest {
 			p.findViewById(R.id.confirm).performClick();
 			assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
 		}
+		server.stop(); // 下单请求失败，不去支付
+		money.setText("35");
+		p.findViewById(R.id.confirm).performClick();
+		waitFor(() -> CommonUtils.REQUEST_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!p.isFinishing());
 	}
 
 	@Test
