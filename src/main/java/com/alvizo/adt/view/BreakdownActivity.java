@@ -329,6 +329,7 @@ public class BreakdownActivity extends BaseActivity implements
 				int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+					&& adapter != null && page != null
 					&& lastVisibleIndex == adapter.getCount()) {
 				if (PointState) {
 					if (page.equals(pageNum)) {

@@ -288,7 +288,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 			// header and the footer. For example, with firstItem 0 and 8 visible rows, the index
 			// is 6. A load fires when that equals the adapter count.
 			lastVisibleIndex = firstItem + len - 2;
-			if ((arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+			if ((arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && adapter != null && page != null
 					&& (lastVisibleIndex == adapter.getCount())) {
 				// PointState stops a second request while one is in flight. It is set to false
 				// below, even when no request is sent.

@@ -276,7 +276,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 				int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == 0) {
-				if (lastVisibleIndex == adapter.getCount()) {
+				if (adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
 					if (PointState) {
 						if(page.equals(pageNum)){
 							Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT).show();

@@ -127,4 +127,30 @@ public class BreakdownActivityTest extends AppTest {
 			waitFor(() -> rows(lv).getCount() == 6);
 		}
 	}
+
+	/** 打开三个分页列表，等第一页的结果（一个提示）出来后滑到底停下 */
+	private void scrollAfterFirstPage(int toasts) throws Exception {
+		Intent prices = new Intent(context(), BreakdownNextActivity.class).putExtra("merchantId", "302").putExtra("truckName", "");
+		Intent merchants = new Intent(context(), ShopActivity.class).putExtra("cateId", "11");
+		MyTopListView[] lists = { (MyTopListView) open().get().findViewById(R.id.list_breakdown),
+				(MyTopListView) Robolectric.buildActivity(BreakdownNextActivity.class, prices).setup().get().findViewById(R.id.list_breakdown_next),
+				(MyTopListView) Robolectric.buildActivity(ShopActivity.class, merchants).setup().get().findViewById(R.id.list_shop) };
+		waitFor(() -> ShadowToast.shownToastCount() == toasts);
+		for (MyTopListView lv : lists) {
+			lv.onScroll(lv, 0, 2, 2);
+			lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void scrollingAfterAFailedFirstPageLoadsNothing() throws Exception {
+		// 服务器不在：第一页请求失败，还没有列表
+		server.stop();
+		scrollAfterFirstPage(3);
+		// 服务器回来了，但没有登录：第一页是错误回复，列表为空、没有页码
+		startServer();
+		scrollAfterFirstPage(6);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
 }
