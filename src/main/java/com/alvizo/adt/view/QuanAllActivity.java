@@ -250,7 +250,8 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 		@Override
 		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount()) {
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null
+					&& lastVisibleIndex == adapter.getCount()) {
 				if (PointState) {
 					if (page.equals(pageNum)) {
 						Toast.makeText(getApplicationContext(), "无新数据", 0).show();

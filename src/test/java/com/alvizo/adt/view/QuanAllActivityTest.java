@@ -70,4 +70,19 @@ public class QuanAllActivityTest extends AppTest {
 		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 400, 0));
 		waitFor(() -> rows(lv) == 6);
 	}
+
+	@Test
+	public void scrollingAfterAFailedFirstPageLoadsNothing() throws Exception {
+		// 服务器不在：第一页请求失败，还没有列表
+		server.stop();
+		MyTopListView lv = (MyTopListView) Robolectric.buildActivity(QuanAllActivity.class).setup().get().findViewById(R.id.list_quanall);
+		waitFor(() -> "获取代金券列表失败！！！".equals(ShadowToast.getTextOfLatestToast()));
+		toBottom(lv);
+		// 服务器回来了，但没有登录：错误回复，列表为空、没有页码
+		startServer();
+		final MyTopListView empty = (MyTopListView) Robolectric.buildActivity(QuanAllActivity.class).setup().get().findViewById(R.id.list_quanall);
+		waitFor(() -> rows(empty) == 0);
+		toBottom(empty);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
 }
