@@ -262,6 +262,7 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 	case R.id.bt_submit:
 	    paramss=(params0==null?"":params0)+(params1==null?"":params1)+(params2==null?"":params2)+(params3==null?"":params3);
 	
+	    try {
 	    if(flag1){
 		    	flag1=true;
 	    if(!"".equals(et_msg.getText().toString().trim())){
@@ -338,6 +339,9 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 	    	
 	    	Toast.makeText(this, "请选择配件价格", Toast.LENGTH_SHORT).show();
 	    	
+	    }
+	    } catch (NumberFormatException e) {
+	    	Toast.makeText(this, "请正确输入金额", Toast.LENGTH_SHORT).show();
 	    }
 	    break;
 	case R.id.ll_back_abouttuotuo:

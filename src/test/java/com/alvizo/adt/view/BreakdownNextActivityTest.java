@@ -69,4 +69,16 @@ public class BreakdownNextActivityTest extends AppTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void aTotalThatIsNoNumberIsRefused() throws Exception {
+		GreaseActivity g = orderForm();
+		// 数字键盘能输入单独一个小数点：原厂价、副厂价两种都提示，不崩溃
+		for (int price : new int[] { R.id.pj_price, R.id.fc }) {
+			g.findViewById(price).performClick();
+			((EditText) g.findViewById(R.id.et_msg)).setText(".");
+			g.findViewById(R.id.bt_submit).performClick();
+			assertEquals("请正确输入金额", ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
