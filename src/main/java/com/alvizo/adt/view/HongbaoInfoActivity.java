@@ -215,7 +215,8 @@ public class HongbaoInfoActivity extends BaseActivity {
 	 @Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		// 离开页面时停止倒计时，不再跳转红包
+		time.cancel();
 		if(alertDialog!=null){
 			alertDialog.dismiss();
 		}

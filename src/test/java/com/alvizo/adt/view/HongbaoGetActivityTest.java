@@ -1,12 +1,14 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +62,21 @@ public class HongbaoGetActivityTest extends AppTest {
 		waitFor(() -> "您没有未领取红包".equals(ShadowToast.getTextOfLatestToast()));
 		Robolectric.buildActivity(HongbaoHistoryActivity.class).setup();
 		waitFor(() -> "您没有已领取红包".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void leavingDuringTheCountdownOpensNoRedPacketList() throws Exception {
+		login(DRIVER);
+		// 推送打开的红包（type "2"）：倒计时结束本会进红包列表
+		Intent push = new Intent(context(), HongbaoInfoActivity.class).putExtra("hongbaoId", "701").putExtra("type", "2");
+		ActivityController<HongbaoInfoActivity> c = Robolectric.buildActivity(HongbaoInfoActivity.class, push).setup();
+		final HongbaoInfoActivity info = c.get();
+		info.findViewById(R.id.imgv_get).performClick();
+		waitFor(() -> "5.00元".equals(((TextView) info.findViewById(R.id.tv_getvalue)).getText().toString()));
+		shadowOf(info).clearNextStartedActivities();
+		info.findViewById(R.id.ll_back_abouttuotuo).performClick();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 }
