@@ -365,6 +365,12 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		super.onStop();
 		mShakeListener.stop();
 	}
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// 离开页面时停止红包倒计时，不再跳转红包
+		time.cancel();
+	}
 	
 	/**
 	 * 

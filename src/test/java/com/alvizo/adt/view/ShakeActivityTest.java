@@ -103,4 +103,23 @@ public class ShakeActivityTest extends AppTest {
 		none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.isFinishing());
 	}
+
+	@Test
+	public void leavingDuringTheRedPacketCountdownOpensNoRedPackets() throws Exception {
+		login(DRIVER);
+		ActivityController<ShakeActivity> c = open();
+		final ShakeActivity a = c.get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		server.setNextShake("3");
+		shake();
+		waitFor(() -> shown(a, R.id.rel_shake_hongbao));
+		a.findViewById(R.id.imgv_get).performClick();
+		waitFor(() -> shown(a, R.id.rl_redpackage_close));
+		// 倒计时中按返回离开
+		shadowOf(a).clearNextStartedActivities();
+		a.findViewById(R.id.ll_back_abouttuotuo).performClick();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
 }
