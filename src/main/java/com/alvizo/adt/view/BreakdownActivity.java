@@ -398,6 +398,10 @@ public class BreakdownActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		OilItem itemInfo = (OilItem) parent.getItemAtPosition(position);
+		// 底部栏不是店家
+		if (itemInfo == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("merchantId", itemInfo.getId());
 		intent.putExtra("categoryId", cateId);

@@ -341,6 +341,10 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		OilItem itemInfo = (OilItem) parent.getItemAtPosition(position);
+		//底部栏不是商户
+		if (itemInfo == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("merchantId", itemInfo.getId());//商户id
 		intent.putExtra("categoryId", cateId);//服务id

@@ -1,6 +1,7 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,21 @@ public class BreakdownActivityTest extends AppTest {
 		startServer();
 		scrollAfterFirstPage(6);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingTheFooterOpensNothing() throws Exception {
+		login(DRIVER);
+		Intent merchants = new Intent(context(), ShopActivity.class).putExtra("cateId", "11");
+		BreakdownActivity a = open().get();
+		MyTopListView[] lists = { (MyTopListView) a.findViewById(R.id.list_breakdown),
+				(MyTopListView) Robolectric.buildActivity(ShopActivity.class, merchants).setup().get().findViewById(R.id.list_shop) };
+		shadowOf(a).clearNextStartedActivities();
+		for (final MyTopListView lv : lists) {
+			waitFor(() -> rows(lv) != null && rows(lv).getCount() == 6);
+			// 最后一行是底部栏（正在加载...）
+			lv.performItemClick(null, lv.getCount() - 1, 0);
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
