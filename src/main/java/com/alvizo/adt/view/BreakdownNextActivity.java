@@ -353,7 +353,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		// screens. onPageEnd must pair with the onPageStart in onResume.
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
-		// The push SDK's onActivityStarted is called here from onPause.
+		// The push SDK is told here, in onPause, that the screen stopped.
 		XGPushManager.onActivityStoped(this);
 	}
 	
