@@ -243,7 +243,7 @@ public class CommonUtils {
 				public void handleMessage(Message msg) {
 					switch(msg.what){
 						case 200:
-							requestInfo.getSuccessHandler().sendMessage(msg);
+							// 没有调用方的处理器：请求成功即结束，不再把消息发回自己
 							break;
 						case 201:
 							Toast.makeText(requestInfo.getActivity(), REQUEST_ERROR, Toast.LENGTH_SHORT).show();

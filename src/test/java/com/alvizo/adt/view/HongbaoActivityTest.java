@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
+import com.alvizo.adt.utils.CommonUtils;
+import com.alvizo.adt.utils.RequestInfo;
 
 public class HongbaoActivityTest extends AppTest {
 
@@ -29,5 +33,16 @@ public class HongbaoActivityTest extends AppTest {
 		assertEquals(HongbaoGetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.rel_hongbao_history).performClick();
 		assertEquals(HongbaoHistoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 不带处理器的请求（如只需发出去的统计）：成功回复到达后请求就结束 */
+	@Test
+	public void aRequestWithoutAHandlerEndsOnItsReply() throws Exception {
+		login(DRIVER);
+		final HongbaoActivity a = Robolectric.buildActivity(HongbaoActivity.class).setup().get();
+		waitFor(() -> "2.50".equals(text(a, R.id.red_bag_money)));
+		final Dialog before = ShadowDialog.getLatestDialog();
+		CommonUtils.doRequest(new RequestInfo("/reward/openRedBagsCount", a));
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
