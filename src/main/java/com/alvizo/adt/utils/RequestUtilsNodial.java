@@ -26,7 +26,8 @@ public class RequestUtilsNodial {
 	int Http_OK;
 	int Http_NO;
 	/**
-	 * A single Message made in the constructor is reused by every callback of this instance.
+	 * The Message last sent; each callback obtains a fresh one, so a second or overlapping request
+	 * never re-sends a Message still queued or already recycled.
 	 */
 	Message msg;
 
@@ -58,7 +59,7 @@ public class RequestUtilsNodial {
 						exception.printStackTrace();
 						System.out.print(exception.getExceptionCode() + ":"
 								+ arg1);
-						msg.what = Http_NO;
+						msg = handler.obtainMessage(Http_NO);
 						handler.sendMessage(msg);
 					}
 
@@ -73,8 +74,8 @@ public class RequestUtilsNodial {
 						}
 						Bundle bundle = new Bundle();
 						bundle.putCharSequence("result", responseInfo.result);
+						msg = handler.obtainMessage(Http_OK);
 						msg.setData(bundle);
-						msg.what = Http_OK;
 						// The raw result is sent under "result" even when it did not parse as
 						// JSON.
 						handler.sendMessage(msg);
@@ -100,7 +101,7 @@ public class RequestUtilsNodial {
 						System.out.print(exception.getExceptionCode() + ":"
 								+ arg1);
 						Log.d("tag", "失败=");
-						msg.what = Http_NO;
+						msg = handler.obtainMessage(Http_NO);
 						handler.sendMessage(msg);
 					}
 
@@ -126,8 +127,8 @@ public class RequestUtilsNodial {
 						}
 						Bundle bundle = new Bundle();
 						bundle.putCharSequence("result", responseInfo.result);
+						msg = handler.obtainMessage(Http_OK);
 						msg.setData(bundle);
-						msg.what = Http_OK;
 						handler.sendMessage(msg);
 					}
 
@@ -152,7 +153,7 @@ public class RequestUtilsNodial {
 								+ arg1);
 						exception.printStackTrace();
 						Log.d("tag", "失败=");
-						msg.what = Http_NO;
+						msg = handler.obtainMessage(Http_NO);
 						handler.sendMessage(msg);
 					}
 
@@ -177,8 +178,8 @@ public class RequestUtilsNodial {
 						}
 						Bundle bundle = new Bundle();
 						bundle.putCharSequence("result", responseInfo.result);
+						msg = handler.obtainMessage(Http_OK);
 						msg.setData(bundle);
-						msg.what = Http_OK;
 						handler.sendMessage(msg);
 					}
 

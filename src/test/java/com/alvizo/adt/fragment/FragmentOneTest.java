@@ -1,19 +1,37 @@
 package com.alvizo.adt.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alvizo.adt.R;
+import com.alvizo.adt.adapter.FreighrtSupplyAdapter;
+import com.alvizo.adt.pojo.SupplyItem;
+import com.alvizo.adt.service.Preference;
+import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.MyTopListView;
+import com.alvizo.adt.utils.RequestUtilsNodial;
 import com.alvizo.adt.view.FreightActivity;
 import com.alvizo.adt.view.FreightTest;
+import com.lidroid.xutils.http.RequestParams;
 
 public class FragmentOneTest extends FreightTest {
 
@@ -50,5 +68,22 @@ public class FragmentOneTest extends FreightTest {
 		waitFor(() -> rows(lv).getCount() == 7);
 		scrollToBottom(lv);
 		waitFor(() -> "无新数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 同一个请求对象发出两次请求：两次回复都送到 */
+	@Test
+	public void oneRequesterDeliversBothReplies() throws Exception {
+		final List<Integer> got = new ArrayList<Integer>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		RequestUtilsNodial requester = new RequestUtilsNodial(context(), h, 502, 503);
+		String url = "https://app.freight-portal.example/customer/api/v1/cargos/last?page=1&pageSize=6";
+		requester.doPost(url, new RequestParams(), null);
+		requester.doPost(url, new RequestParams(), null);
+		waitFor(() -> got.size() == 2);
 	}
 }
