@@ -391,7 +391,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						jsonAnalysis(result);
 					}else{
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 					
 				} catch (JSONException e1) {
@@ -415,7 +417,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						jsonAnalysis(result2);
 					}else{
 						String message = JsonDealTool.getOnedata(result2, "message");
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 					
 				} catch (JSONException e1) {
@@ -440,7 +444,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						jsonAnalysis(result3);
 					}else{
 						String message = JsonDealTool.getOnedata(result3, "message");
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 					
 				} catch (JSONException e1) {
@@ -466,7 +472,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						jsonAnalysis(result4);
 					}else{
 						String message = JsonDealTool.getOnedata(result4, "message");
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 					
 				} catch (JSONException e1) {
@@ -613,7 +621,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		@Override
 		public void onaBottomRefresh(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			lastVisibleIndex = firstVisibleItem + totalItemCount - 2;
-            if (visibleItemCount == 0 && lastVisibleIndex == adapter.getCount()) {
+            if (visibleItemCount == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
                 if (PointState) {
                 	if (page.equals(pageNum)) {
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
@@ -656,6 +664,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		SupplyItem itemInfo = (SupplyItem) parent.getItemAtPosition(position);
+		if (itemInfo == null) { // 刷新头或加载更多的底部
+			return;
+		}
 		String cargoId = itemInfo.getCargoId();
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		if ("".equals(token)) {

@@ -70,6 +70,44 @@ public class FragmentOneTest extends FreightTest {
 		waitFor(() -> "无新数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** 第一页回复到达前拉到底（握住服务器替身的锁，它的回复要等锁放开） */
+	@Test
+	public void scrollingToTheBottomBeforeTheFirstPageWaitsForIt() throws Exception {
+		login(DRIVER);
+		final FreightActivity freight;
+		synchronized (server) {
+			freight = Robolectric.buildActivity(FreightActivity.class).setup().get();
+			MyTopListView lv = (MyTopListView) freight.findViewById(R.id.list_supply);
+			lv.onScroll(lv, 0, 2, 2);
+			lv.onScrollStateChanged(lv, 0);
+		}
+		waitFor(() -> "共计:7单".equals(((TextView) freight.findViewById(R.id.tv_allorder)).getText().toString()));
+	}
+
+	@Test
+	public void tappingTheFooterRowOpensNothing() throws Exception {
+		login(DRIVER);
+		final FreightActivity freight = hub().get();
+		final MyTopListView lv = (MyTopListView) freight.findViewById(R.id.list_supply);
+		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 6);
+		while (started(freight) != null) continue; // 取走登录后启动的首页
+		lv.performItemClick(null, 7, 7);
+		assertNull(started(freight));
+	}
+
+	/** 筛选过的货源，错误回复（登录已失效）到达前用户已离开（握住服务器替身的锁到离开后） */
+	@Test
+	public void anErrorReplyAfterLeavingShowsNothing() throws Exception {
+		Preference.SetPreference(context(), "selectFlag", "1");
+		final Fragment one;
+		synchronized (server) {
+			ActivityController<FreightActivity> c = Robolectric.buildActivity(FreightActivity.class).setup();
+			one = c.get().getSupportFragmentManager().findFragmentById(R.id.fragmentlinear);
+			c.pause().stop().destroy();
+		}
+		waitFor(() -> ReflectionHelpers.getField(one, "adapter") != null);
+	}
+
 	/** 同一个请求对象发出两次请求：两次回复都送到 */
 	@Test
 	public void oneRequesterDeliversBothReplies() throws Exception {
