@@ -62,16 +62,15 @@ public class FreighrtSupplyAdapter extends BasicAdapter<SupplyItem> implements V
 		}
 		
 			vho.date.setText("发货时间:" +item.getDeliverDate());
-		// Both branches test the order quantity again, so only the first and last inner branches
-		// can run: with a quantity the text is quantity/car number, without one it is 0/0.
+		// Quantity/car number, with 0 standing in for a missing quantity or car number.
 		if(item.getOrderQuantity() != null && !"".equals(item.getOrderQuantity())){
-			if(item.getOrderQuantity()!=null && !"".equals(item.getOrderQuantity())){
+			if(item.getCarNumber()!=null && !"".equals(item.getCarNumber())){
 				vho.carNumber.setText("接单:"+ item.getOrderQuantity()+"/"+item.getCarNumber());
 			}else{
 				vho.carNumber.setText("接单:"+ item.getOrderQuantity()+"/"+"0");
 			}
 		}else{
-			if(item.getOrderQuantity()!=null && !"".equals(item.getOrderQuantity())){
+			if(item.getCarNumber()!=null && !"".equals(item.getCarNumber())){
 				vho.carNumber.setText("接单:"+ "0"+"/"+item.getCarNumber());
 			}else{
 				vho.carNumber.setText("接单:"+ "0"+"/"+"0");

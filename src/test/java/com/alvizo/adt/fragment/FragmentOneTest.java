@@ -108,6 +108,16 @@ public class FragmentOneTest extends FreightTest {
 		waitFor(() -> ReflectionHelpers.getField(one, "adapter") != null);
 	}
 
+	/** 还没人接单（没有接单数）的货源：0/车辆数 */
+	@Test
+	public void aCargoWithoutTakenOrdersShowsZeroOfItsTrucks() {
+		String at = "{\"state\":{\"name\":\"河南省\"},\"city\":\"郑州市\",\"county\":\"中原区\",\"addressLine1\":\"建设路66号\"}";
+		ArrayList<SupplyItem> items = new ArrayList<SupplyItem>();
+		items.add(JsonDealTool.json2Bean("{\"carNumber\":\"2\",\"startingAddress\":" + at + ",\"destinationAddress\":" + at + "}", SupplyItem.class));
+		View row = new FreighrtSupplyAdapter(items, context()).getView(0, null, null);
+		assertEquals("接单:0/2", ((TextView) row.findViewById(R.id.takeorder)).getText().toString());
+	}
+
 	/** 同一个请求对象发出两次请求：两次回复都送到 */
 	@Test
 	public void oneRequesterDeliversBothReplies() throws Exception {
