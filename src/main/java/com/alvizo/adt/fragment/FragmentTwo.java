@@ -152,6 +152,9 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
 		NewInfo newInfo = (NewInfo) parent.getItemAtPosition(position);  
+		if(newInfo==null){//刷新头或加载更多的底部
+			return;
+		}
 		String cargoId = newInfo.getId();
 		Intent intent = new Intent();
 		intent.putExtra("cargoId", cargoId);
@@ -192,7 +195,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		intent.putExtra("starty", newInfo.getStartAddress().getLatitude());
 		intent.putExtra("destinationx", newInfo.getDestinationAddress().getLongitude());
 		intent.putExtra("destinationy", newInfo.getDestinationAddress().getLatitude());
-		intent.putExtra("type",newInfo.getPromulgator().getType());
+		intent.putExtra("type",newInfo.getPromulgator()==null?"":newInfo.getPromulgator().getType());
 		intent.setClass(getActivity(), CurrentOrderActivity.class);		
 		startActivity(intent);
 	}
@@ -212,7 +215,9 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 						doPostNewJSON(result1);
 					}else{
 						String message = JsonDealTool.getOnedata(result1, "message");
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if(getActivity()!=null){
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -235,7 +240,9 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 						doPostNewJSON(result);
 					}else{
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if(getActivity()!=null){
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -268,7 +275,9 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 						doPostNewJSON(result2);
 					}else{
 						String message = JsonDealTool.getOnedata(result2, "message");
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if(getActivity()!=null){
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -301,7 +310,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		@Override
 		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;  
-			if (scrollState == 0 && lastVisibleIndex == adapter.getCount()) {  
+			if (scrollState == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {  
 				if(PointState){
 					if(page.equals(pageNum)){
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
