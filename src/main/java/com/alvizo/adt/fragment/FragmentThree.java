@@ -194,7 +194,9 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 					} else {
 						String message = JsonDealTool.getOnedata(result,
 								"message");
-						Toast.makeText(getActivity(), message, 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, 0).show();
+						}
 					}
 
 				} catch (JSONException e1) {
@@ -222,7 +224,9 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 					} else {
 						String message = JsonDealTool.getOnedata(result2,
 								"message");
-						Toast.makeText(getActivity(), message, 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, 0).show();
+						}
 					}
 
 				} catch (JSONException e) {
@@ -258,7 +262,9 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 						doPostHisJSON(r);
 					} else {
 						String message = JsonDealTool.getOnedata(r, "message");
-						Toast.makeText(getActivity(), message, 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, 0).show();
+						}
 					}
 
 				} catch (JSONException e) {
@@ -305,6 +311,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+					&& adapter != null && page != null
 					&& lastVisibleIndex == adapter.getCount()) {
 				if (PointState) {
 					if (page.equals(pageNum)) {
@@ -339,6 +346,9 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	// 历史订单详情页面
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HisInfo info = (HisInfo) parent.getItemAtPosition(position);
+		if (info == null) {// 刷新头或加载更多的底部
+			return;
+		}
 		// 根据点击的位置取得对应的item对象
 		String cargoId = info.getId();
 		Intent i = new Intent();
@@ -353,7 +363,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		i.putExtra("price", info.getUnit());
 		i.putExtra("carNumber", info.getCarNumber());
 		i.putExtra("remarks", info.getRemarks());
-		i.putExtra("type", info.getPromulgator().getType());
+		i.putExtra("type", info.getPromulgator() == null ? "" : info.getPromulgator().getType());
 
 		try {
 			i.putExtra("realName", info.getPromulgator().getRealName());

@@ -7,8 +7,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -58,5 +60,16 @@ public class FragmentThreeTest extends FreightTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除订单成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows.getCount());
+	}
+
+	/** 服务器数据里没有发布者的已完成订单 */
+	@Test
+	public void aCompletedOrderWithoutItsPosterOpens() throws Exception {
+		ListView lv = completed();
+		ReflectionHelpers.setField(lv.getItemAtPosition(1), "promulgator", null);
+		lv.performItemClick(null, 1, 1);
+		Intent history = started((FreightActivity) lv.getContext());
+		assertEquals(HistoryOrderActivity.class.getName(), history.getComponent().getClassName());
+		assertEquals("", history.getStringExtra("realName"));
 	}
 }
