@@ -242,6 +242,9 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		OrderInfo itemInfo=(OrderInfo) parent.getItemAtPosition(position);
+		if(itemInfo==null){//刷新头或加载更多的底部
+			return;
+		}
 		String orderid=itemInfo.getId();
 		String name=itemInfo.getSku().getName()+itemInfo.getSku().getProduct().getCategory().getName();
 		String categoryId=itemInfo.getSku().getProduct().getCategory().getDefaultParentCategoryId();
@@ -265,7 +268,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
    	 public void onaBottomRefresh(int firstVisibleItem, int scrollState,
    			 int visibleItemCount) {
    		 lastVisibleIndex = firstVisibleItem + visibleItemCount-2;  //减去上拉加载更多那项
-   		 if(scrollState==0&&lastVisibleIndex==adapter.getCount()){// 是否滚动到最后一行		
+   		 if(scrollState==0&&adapter!=null&&page!=null&&lastVisibleIndex==adapter.getCount()){// 是否滚动到最后一行（第一页到达后）		
    			 if(PointState){
    				 if(page.equals(pageNum)){
    					 Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,8 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -79,5 +81,33 @@ public class OrderActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		waitFor(() -> BreakdownActivityTest.rows(lv).getCount() == 7);
 		assertEquals(View.GONE, footer.getVisibility());
+	}
+
+	/** 拉到底（刷新头和底部栏都可见）后停下 */
+	private static void toBottom(MyTopListView lv) {
+		lv.onScroll(lv, 0, 2, 2);
+		lv.onScrollStateChanged(lv, 0);
+	}
+
+	/** 第一页回复到达前拉到底（握住服务器替身的锁，它的回复要等锁放开） */
+	@Test
+	public void scrollingUnpaidOrdersBeforeTheFirstPageWaitsForIt() throws Exception {
+		login(DRIVER);
+		synchronized (server) {
+			OrderActivity o = Robolectric.buildActivity(OrderActivity.class).setup().get();
+			toBottom((MyTopListView) list(o, R.id.list_order));
+		}
+		waitFor(() -> "您没有未支付订单".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void tappingTheFooterOfUnpaidOrdersOpensNothing() throws Exception {
+		login(DRIVER);
+		final OrderActivity o = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		waitFor(() -> list(o, R.id.list_order) != null && BreakdownActivityTest.rows(list(o, R.id.list_order)) != null);
+		while (shadowOf(o).getNextStartedActivity() != null) continue; // 取走登录后启动的首页
+		list(o, R.id.list_order).performItemClick(null, 1, 1);
+		assertNull(shadowOf(o).getNextStartedActivity());
+		assertFalse(o.isFinishing());
 	}
 }
