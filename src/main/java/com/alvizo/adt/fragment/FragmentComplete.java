@@ -168,14 +168,14 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 				}
 				break;
 			case 502: // refresh loaded
-				// The list is cleared before parsing, so a failed or error refresh leaves it
-				// empty.
-				list.clear();
+				// The list is cleared only for a successful reply, so an error or unparseable
+				// refresh keeps the orders already shown.
 				String resultReturn = msg.getData().getString("result");
 				try {
 					String error = JsonDealTool
 							.getOnedata(resultReturn, "error");
 					if ("".equals(error)) {
+						list.clear();
 						jsonAnalysis(resultReturn);
 
 					} else {
@@ -294,10 +294,10 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 			// The 2 subtracted accounts for the footer view and the list's header row, so the
 			// index matches the adapter's count only when the last real item is visible.
 			lastVisibleIndex = first + i1 - 2;
-			if (last == 0 && lastVisibleIndex == adapter.getCount()) {
+			if (last == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
 				if (PointState) {
 					// page and pageNum stay null until a first response has been parsed; a bottom
-					// scroll before then throws here.
+					// scroll before then does nothing (checked above).
 					if (page.equals(pageNum)) {
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT)
 								.show();

@@ -110,4 +110,15 @@ public class OrderActivityTest extends AppTest {
 		assertNull(shadowOf(o).getNextStartedActivity());
 		assertFalse(o.isFinishing());
 	}
+
+	@Test
+	public void scrollingCompletedOrdersBeforeTheFirstPageWaitsForIt() throws Exception {
+		login(DRIVER);
+		final OrderActivity o = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		o.findViewById(R.id.complete_rbtn).performClick();
+		o.getSupportFragmentManager().executePendingTransactions();
+		toBottom((MyTopListView) list(o, R.id.list_complete));
+		waitFor(() -> BreakdownActivityTest.rows(list(o, R.id.list_complete)) != null
+				&& BreakdownActivityTest.rows(list(o, R.id.list_complete)).getCount() == 1);
+	}
 }
