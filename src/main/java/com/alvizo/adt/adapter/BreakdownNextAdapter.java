@@ -18,7 +18,8 @@ import com.alvizo.adt.pojo.BreakdownNextInfo;
 import com.alvizo.adt.view.GreaseActivity;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @ClassName: BreakdownNextAdapter
@@ -30,7 +31,7 @@ import java.util.List;
 	Button bt1,bt2;
 	int posit;
 	String distance,merchantId,token;
-	List<String> itemMoney = new ArrayList<String>();
+	Map<Integer, String> itemMoney = new HashMap<Integer, String>(); // 每行的救援费，按行的位置存
 	
 	@SuppressWarnings("static-access")
 	public BreakdownNextAdapter(ArrayList<BreakdownNextInfo> products,Context context,String distance,String merchantId,String token) {
@@ -99,10 +100,10 @@ import java.util.List;
 			Double helpmoney = Double.parseDouble(spStr[0])-Double.parseDouble(info.getFreeKM());
 			String money = String.valueOf(helpmoney*Double.parseDouble(info.getPriceKM()));
 			viewHolder.tv_distance2.setText(money);
-			itemMoney.add(money);
+			itemMoney.put(position, money);
 		}else{
 			viewHolder.tv_distance2.setText("0");
-			itemMoney.add("0");
+			itemMoney.put(position, "0");
 		}
 		return convertView;
 	}

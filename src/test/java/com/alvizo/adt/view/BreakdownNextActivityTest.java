@@ -3,6 +3,8 @@ package com.alvizo.adt.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -10,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +20,8 @@ import android.widget.RatingBar;
 
 import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
+import com.alvizo.adt.adapter.BreakdownNextAdapter;
+import com.alvizo.adt.pojo.BreakdownNextInfo;
 
 public class BreakdownNextActivityTest extends AppTest {
 
@@ -68,5 +73,25 @@ public class BreakdownNextActivityTest extends AppTest {
 		assertEquals("您确定不再对商家进行评价?", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 行画的次序和位置不同（如往回滑时先画下面一行）：点哪行带哪行的救援费 */
+	@Test
+	public void eachRowCarriesItsOwnHelpPrice() throws Exception {
+		login(DRIVER);
+		Intent in = new Intent(context(), BreakdownNextActivity.class).putExtra("merchantId", "301")
+				.putExtra("categoryId", "11").putExtra("distance", "12.5").putExtra("truckName", "重型货车");
+		BreakdownNextActivity n = Robolectric.buildActivity(BreakdownNextActivity.class, in).setup().get();
+		final ListView lv = (ListView) n.findViewById(R.id.list_breakdown_next);
+		waitFor(() -> BreakdownActivityTest.rows(lv) != null && BreakdownActivityTest.rows(lv).getCount() == 2);
+		ArrayList<BreakdownNextInfo> prices = new ArrayList<BreakdownNextInfo>();
+		prices.add((BreakdownNextInfo) BreakdownActivityTest.rows(lv).getItem(0));
+		prices.add((BreakdownNextInfo) BreakdownActivityTest.rows(lv).getItem(1));
+		BreakdownNextAdapter rows = new BreakdownNextAdapter(prices, n, "12.5", "301", "");
+		View lower = rows.getView(1, null, lv);
+		rows.getView(0, null, lv).findViewById(R.id.rel_berakdown_info).performClick();
+		assertEquals("10.0", shadowOf(n).getNextStartedActivity().getStringExtra("helpPrice"));
+		lower.findViewById(R.id.rel_berakdown_info).performClick();
+		assertEquals("28.0", shadowOf(n).getNextStartedActivity().getStringExtra("helpPrice"));
 	}
 }
