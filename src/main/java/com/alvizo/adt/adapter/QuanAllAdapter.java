@@ -29,10 +29,10 @@ public class QuanAllAdapter extends BasicAdapter<QuanInfo> implements View.OnCli
         }
         else {
             ViewHolder vh = (ViewHolder) convertView.getTag();
-            // The reset uses setImageResource while the binding below uses setBackgroundResource,
-            // so both layers of the image view can show at once.
-            vh.iv_quan.setImageResource(R.drawable.quangrease);
-            vh.iv_img.setImageResource(R.drawable.yuan5);
+            // The reset sets the same layer as the binding below (the background), so no icon of
+            // the previous coupon stays behind.
+            vh.iv_quan.setBackgroundResource(R.drawable.quangrease);
+            vh.iv_img.setBackgroundResource(R.drawable.yuan5);
             vh.tv_jiezhi.setText("");
             vh.tv_shiyongma.setText("");
             vh.rel_quan.setBackgroundResource(R.drawable.quanred);
@@ -55,7 +55,7 @@ public class QuanAllAdapter extends BasicAdapter<QuanInfo> implements View.OnCli
         }
         String money = produ.getMoney();
         // Money must parse as a double; for example "50" becomes 50.0 and picks yuan50, while an
-        // unmatched value such as 30 keeps the old image.
+        // unmatched value such as 30 keeps the reset image (yuan5 on a reused row).
         Double mys = Double.parseDouble(money);
         if(mys==5){
             vh.iv_img.setBackgroundResource(R.drawable.yuan5);

@@ -3,6 +3,8 @@ package com.alvizo.adt.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -16,6 +18,9 @@ import android.widget.TextView;
 
 import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
+import com.alvizo.adt.adapter.QuanAllAdapter;
+import com.alvizo.adt.pojo.QuanInfo;
+import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.MyTopListView;
 
 public class QuanAllActivityTest extends AppTest {
@@ -69,5 +74,17 @@ public class QuanAllActivityTest extends AppTest {
 		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 400, 0));
 		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 400, 0));
 		waitFor(() -> rows(lv) == 6);
+	}
+
+	/** 免费洗车券的行复用给 30 元、类别不在列表里的券：不留洗车和免费的图 */
+	@Test
+	public void aRecycledRowKeepsNoIconOfTheCouponBefore() {
+		ArrayList<QuanInfo> coupons = new ArrayList<QuanInfo>();
+		coupons.add(JsonDealTool.json2Bean("{\"money\":\"-1\",\"situation\":\"1\",\"category\":{\"id\":\"9\"}}", QuanInfo.class));
+		coupons.add(JsonDealTool.json2Bean("{\"money\":\"30\",\"situation\":\"1\",\"category\":{\"id\":\"11\"}}", QuanInfo.class));
+		QuanAllAdapter rows = new QuanAllAdapter(coupons, context());
+		View row = rows.getView(1, rows.getView(0, null, null), null);
+		assertEquals(R.drawable.quangrease, face(row, R.id.iv_quan));
+		assertEquals(R.drawable.yuan5, face(row, R.id.iv_img));
 	}
 }
