@@ -47,6 +47,11 @@ public class BreakdownAdapter extends BasicAdapter<OilItem> implements View.OnCl
 			viewHolder.tv__breakdown_serve.setText("");
 			viewHolder.tv_breakdown_phone.setText("");
 			viewHolder.tv_breakdown_distance.setText("");
+			viewHolder.iv_star1.setBackgroundResource(0);
+			viewHolder.iv_star2.setBackgroundResource(0);
+			viewHolder.iv_star3.setBackgroundResource(0);
+			viewHolder.iv_star4.setBackgroundResource(0);
+			viewHolder.iv_star5.setBackgroundResource(0);
 		}
 		
 		viewHolder = new ViewHolder();

@@ -1,6 +1,7 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.alvizo.adt.AppTest;
 import com.alvizo.adt.R;
+import com.alvizo.adt.pojo.OilItem;
 import com.alvizo.adt.service.Preference;
 import com.alvizo.adt.utils.MyTopListView;
 
@@ -92,6 +95,19 @@ public class BreakdownActivityTest extends AppTest {
 		c.pause().stop().destroy();
 		final ListView lv2 = (ListView) open().get().findViewById(R.id.list_breakdown);
 		waitFor(() -> rows(lv2) != null && rows(lv2).getCount() == 6);
+	}
+
+	/** 四星商家的行复用给三星商家：第四颗星不再亮 */
+	@Test
+	public void aRecycledRowShowsOnlyTheStarsOfItsShop() throws Exception {
+		login(DRIVER);
+		final ListView lv = (ListView) open().get().findViewById(R.id.list_breakdown);
+		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 6);
+		int three = 0;
+		while (!"3.0".equals(((OilItem) rows(lv).getItem(three)).getMerchantStart())) three++;
+		View row = rows(lv).getView(three, rows(lv).getView(0, null, lv), lv);
+		assertEquals(R.drawable.starsmally, shadowOf(row.findViewById(R.id.iv_star3).getBackground()).getCreatedFromResId());
+		assertNull(row.findViewById(R.id.iv_star4).getBackground());
 	}
 
 	/** 滑到底部（底部栏露出）后停下 */
