@@ -2,8 +2,8 @@
  * Runs the certification form: it shows the status stored in preferences, collects name, ID
  * number, plate number, optional owner details and three photos, and posts them as one multipart
  * request. Each photo slot is picked by a tag ("yyz", "jsz" or "rcz") held in tagFlag. The tag
- * decides which preview is filled, which path field is set and which fixed JPEG file under
- * external storage is written. ShowPickDialog must set the tag and, for the camera, prepare
+ * decides which preview is filled, which path field is set and which fixed JPEG file in the
+ * app's private cache is written. ShowPickDialog must set the tag and, for the camera, prepare
  * options.uri before onActivityResult reads them. The degree field passes EXIF rotation from
  * rotate or getSave to rotateBitmapByDegree. Submission goes from setBtnRenzheng through sendPost
  * to the handler, which gets message 200 on a response and 201 on failure.
@@ -922,8 +922,8 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						// The folder is created here because saveBitmapFile writes every slot's
-						// compressed copy into it after a pick.
+						// The folder is the one the camera writes into; saveBitmapFile keeps every
+						// slot's compressed copy in the app's private cache instead.
 						path = Environment.getExternalStorageDirectory()
 								.toString() + "/alvizo";
 						File photoDir = new File(path);
@@ -1087,7 +1087,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 			// Only a successful capture is handled. A cancelled camera leaves the slot's preview
 			// and path unchanged.
 			if (resultCode == RESULT_OK) {
-				// The compressed copy is written to external storage, so nothing is processed
+				// The camera's photo is written to external storage, so nothing is processed
 				// while it is not mounted.
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -1100,6 +1100,8 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 				// the intent started.
 				Bitmap bitmap = compress.compressFromUri(this, options);
 				bitmap = ImageCompress.compressImage(bitmap);
+				// 原图在共享存储里，压缩后即删除
+				new File(options.uri.getPath()).delete();
 				if ("yyz".equals(tagFlag)) {
 					if (options == null || "".equals(options)) {
 						options.uri = photoUri2;
@@ -1219,12 +1221,11 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	 * @param bitmap
 	 */
 	public String saveBitmapFile(Bitmap bitmap) {
-		// The slot tag becomes the file name. For example, tagFlag "jsz" writes <external
-		// storage>/alvizo/jsz.jpg. Each slot therefore has exactly one file, and every new pick
-		// replaces it.
+		// The slot tag becomes the file name. For example, tagFlag "jsz" writes jsz.jpg in the
+		// app's private cache, which other apps cannot read. Each slot therefore has exactly one
+		// file, and every new pick replaces it; onDestroy deletes them when the form is left.
 		String fileNameA = tagFlag;// 根据传过来的唯一值给文件名称命名
-		File file = new File(Environment.getExternalStorageDirectory()
-				.toString() + "/alvizo/" + fileNameA + ".jpg");
+		File file = new File(getCacheDir(), fileNameA + ".jpg");
 		if (file.exists()) {// 如果文件存在就删除文件
 			file.delete();
 		}
@@ -1327,6 +1328,14 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		}
 		if (alertDialog != null) {
 			alertDialog.dismiss();
+		}
+		// 离开本页时删除压缩后的证件照片（重建时保留，供恢复的路径使用）
+		if (isFinishing()) {
+			for (String p : new String[] { yyzPath, jszPath, rczPath }) {
+				if (p != null) {
+					new File(p).delete();
+				}
+			}
 		}
 	}
 

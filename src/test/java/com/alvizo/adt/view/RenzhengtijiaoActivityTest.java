@@ -1,6 +1,7 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -145,5 +147,21 @@ public class RenzhengtijiaoActivityTest extends AppTest {
 		type(rz, R.id.et_carcard, "豫A12345");
 		submit.performClick();
 		waitFor(() -> "认证审核中...".equals(submit.getText().toString()));
+	}
+
+	@Test
+	public void identityPhotosStayOutOfSharedStorageAndGoWithTheForm() throws Exception {
+		login(NEW_DRIVER);
+		ActivityController<RenzhengtijiaoActivity> c = Robolectric.buildActivity(RenzhengtijiaoActivity.class).setup();
+		RenzhengtijiaoActivity rz = c.get();
+		File picked = photo(new File(context().getCacheDir(), "picked.jpg"));
+		shadowOf(rz).receiveResult(pick(rz, R.id.imgv_xingshizheng, AlertDialog.BUTTON_NEGATIVE).intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		File copy = new File(rz.yyzPath);
+		assertTrue(copy.exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "alvizo/yyz.jpg").exists());
+		rz.finish();
+		c.pause().stop().destroy();
+		assertFalse(copy.exists());
 	}
 }
