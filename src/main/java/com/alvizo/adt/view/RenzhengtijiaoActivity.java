@@ -176,9 +176,9 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	 */
 	LoadDialogDao dialg;
 	/**
-	 * compress and options are rebuilt by pathinit, album and getSave. For the camera, options.uri
-	 * is the file the camera writes to, and case 8 of onActivityResult reads that same options
-	 * object back. So pathinit must run before the camera intent starts.
+	 * compress and options are rebuilt by pathinit, album, getSave and onRestoreInstanceState. For
+	 * the camera, options.uri is the file the camera writes to, and case 8 of onActivityResult reads
+	 * that same options object back. So pathinit must run before the camera intent starts.
 	 */
 	ImageCompress compress;
 	ImageCompress.CompressOptions options;
@@ -215,7 +215,8 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	String pathphoto;
 	/**
 	 * photoUri2, photoUri3 and photoUri4 are the source image URIs of the three slots, set by
-	 * album and saved in onSaveInstanceState. photoUri1 is the camera output URI set by pathinit.
+	 * album and saved in onSaveInstanceState. photoUri1 is the camera output URI set by pathinit,
+	 * saved there too.
 	 */
 	Uri photoUri1, photoUri2, photoUri3, photoUri4;
 	String pathphoto1, pathphoto2, pathphoto3, pathphoto4;
@@ -344,9 +345,11 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		}		
 	}
 	/**
-	 * Saves the typed text, the selected type and the three slot source URIs. If the activity is
-	 * recreated while the camera or gallery is open, onRestoreInstanceState can then rebuild the
-	 * form and the previews. A URI that was never set is stored as null.
+	 * Saves the typed text, the selected type, the three slot source URIs, the current slot tag,
+	 * the camera output URI and the three compressed file paths. If the activity is recreated while
+	 * the camera or gallery is open, onRestoreInstanceState can then rebuild the form, the previews
+	 * and what the pending result and the submission read. A URI that was never set is stored as
+	 * null.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -358,6 +361,11 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 				outState.putParcelable("photoUri2", photoUri2);
 				outState.putParcelable("photoUri3", photoUri3);
 				outState.putParcelable("photoUri4", photoUri4);
+		outState.putString("tagFlag", tagFlag);
+		outState.putParcelable("photoUri1", photoUri1);
+		outState.putString("yyzPath", yyzPath);
+		outState.putString("jszPath", jszPath);
+		outState.putString("rczPath", rczPath);
 		Log.d("onSaveInstanceState", "");
 
 	}
@@ -420,6 +428,17 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		}catch(NullPointerException e){
 			e.printStackTrace();
 		}
+		// Restored after the previews, because getSave writes the file named by tagFlag and
+		// replaces compress and options. The camera result reads options.uri and tagFlag, and the
+		// submission the three paths.
+		tagFlag = savedInstanceState.getString("tagFlag");
+		photoUri1 = savedInstanceState.getParcelable("photoUri1");
+		yyzPath = savedInstanceState.getString("yyzPath");
+		jszPath = savedInstanceState.getString("jszPath");
+		rczPath = savedInstanceState.getString("rczPath");
+		compress = new ImageCompress();
+		options = new ImageCompress.CompressOptions();
+		options.uri = photoUri1;
 		Log.d("onRestoreInstanceState", "");
 	}
 	/**

@@ -164,4 +164,30 @@ public class RenzhengtijiaoActivityTest extends AppTest {
 		c.pause().stop().destroy();
 		assertFalse(copy.exists());
 	}
+
+	@Test
+	public void cameraPhotoArrivesAfterTheFormWasRecreated() throws Exception {
+		login(NEW_DRIVER);
+		ActivityController<RenzhengtijiaoActivity> c = Robolectric.buildActivity(RenzhengtijiaoActivity.class).setup();
+		RenzhengtijiaoActivity rz = c.get();
+		File picked = photo(new File(context().getCacheDir(), "picked.jpg"));
+		for (int slot : new int[] { R.id.imgv_xingshizheng, R.id.imgv_jiashizheng }) {
+			shadowOf(rz).receiveResult(pick(rz, slot, AlertDialog.BUTTON_NEGATIVE).intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(picked)));
+		}
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Uri out = pick(rz, R.id.imgv_heying2, AlertDialog.BUTTON_POSITIVE).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		photo(new File(out.getPath()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		// 相机打开期间系统重建了本页，照片随后交回
+		rz = c.recreate().get();
+		shadowOf(rz).callOnActivityResult(8, Activity.RESULT_OK, null);
+		type(rz, R.id.et_name, "李四");
+		type(rz, R.id.et_idcard, "410102199001011234");
+		type(rz, R.id.et_carcard, "豫A54321");
+		final Button submit = (Button) rz.findViewById(R.id.btn_renzheng_tijiao);
+		submit.performClick();
+		waitFor(() -> "认证审核中...".equals(submit.getText().toString()));
+	}
 }
