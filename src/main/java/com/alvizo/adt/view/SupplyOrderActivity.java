@@ -305,7 +305,8 @@ public class SupplyOrderActivity extends BaseActivity {
 		//描述体---------------
 		MultipartEntity entity = new MultipartEntity();
 		if("".equals(phoneIDFromNo)){
-			entity.addPart("phoneID", new StringBody(tel));
+			// 本机号码也可能读不到（null），这时传空串
+			entity.addPart("phoneID", new StringBody(tel == null ? "" : tel));
 		}else{
 			entity.addPart("phoneID", new StringBody(phoneIDFromNo));
 		}
@@ -332,18 +333,19 @@ public class SupplyOrderActivity extends BaseActivity {
 		String longitud = sp.getString("Longitude", "");
 		String latitud = sp.getString("Latitude", "");
 
-		// 调用方法，计算出车辆位置和目的地相距的公里数--------------------------------------------
-		double longitude = Double.parseDouble(longitud);
-		double latitude = Double.parseDouble(latitud);
+		// 调用方法，计算出车辆位置和目的地相距的公里数（还没有定位时同getParameter，距离显示为0）--------------------------------------------
+		boolean located = !"".equals(longitud)&&!"".equals(latitud);
+		double longitude = located ? Double.parseDouble(longitud) : 0;
+		double latitude = located ? Double.parseDouble(latitud) : 0;
 		cargoId = list.get(0).getCargoId();
 		startx = list.get(0).getStartingAddress().getLongitude();
 		starty = list.get(0).getStartingAddress().getLatitude(); 
 		destinationx = list.get(0).getDestinationAddress().getLongitude(); 
 		destinationy = list.get(0).getDestinationAddress().getLatitude(); 
-		startDistance = String.valueOf(BaiduDistance.getDistance(longitude,
+		startDistance = !located ? "0" : String.valueOf(BaiduDistance.getDistance(longitude,
 				latitude, Double.parseDouble(startx),
 				Double.parseDouble(starty)));
-		destinationDistance = String.valueOf(BaiduDistance.getDistance(
+		destinationDistance = !located ? "0" : String.valueOf(BaiduDistance.getDistance(
 				longitude, latitude, Double.parseDouble(destinationx),
 				Double.parseDouble(destinationy)));
 

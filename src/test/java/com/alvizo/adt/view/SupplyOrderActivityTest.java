@@ -86,4 +86,13 @@ public class SupplyOrderActivityTest extends FreightTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> deleted.isFinishing());
 	}
+
+	@Test
+	public void aPushedCargoOpensBeforeAnyLocationWasStored() throws Exception {
+		login(DRIVER);
+		Preference.SetPreference(context(), "phoneID", "860000000000001");
+		SupplyOrderActivity supply = pushed("101");
+		assertEquals("价格:85元/吨", text(supply, R.id.tv_price));
+		assertEquals("距您0公里", text(supply, R.id.tv_sdetails));
+	}
 }
