@@ -491,8 +491,7 @@ public class SupplyOrderActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "token是null", Toast.LENGTH_SHORT).show();
 				}else if("".equals(pk)||pk==null){
 					Toast.makeText(getApplicationContext(), "pk是null", Toast.LENGTH_SHORT).show();
-				}		
-				if (longitude == null || "".equals(longitude)||"0".equals(longitude)) {
+				}else if (longitude == null || "".equals(longitude)||"0".equals(longitude)) {
 					Toast.makeText(getApplicationContext(), "请打开您的定位",
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -95,4 +95,17 @@ public class SupplyOrderActivityTest extends FreightTest {
 		assertEquals("价格:85元/吨", text(supply, R.id.tv_price));
 		assertEquals("距您0公里", text(supply, R.id.tv_sdetails));
 	}
+
+	@Test
+	public void withoutAPhoneIdTheCargoOpensButIsNotTaken() throws Exception {
+		login(DRIVER);
+		locate(112.39, 34.66);
+		Preference.RemovePreference(context(), "phoneID"); // 首页还没写下 phoneID，本机号码也读不到
+		SupplyOrderActivity supply = pushed("101");
+		assertEquals("价格:85元/吨", text(supply, R.id.tv_price));
+		supply.findViewById(R.id.takeorderr).performClick();
+		waitFor(() -> true);
+		assertEquals("phoneID是null", ShadowToast.getTextOfLatestToast());
+		assertTrue(!supply.isFinishing());
+	}
 }
