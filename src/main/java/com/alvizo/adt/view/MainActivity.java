@@ -211,8 +211,8 @@ public class MainActivity extends BaseActivity {
 				.from(this).inflate(R.layout.activity_main_menu, null);
 		getActivityImage();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        // Starts ScrollTask after 1 second; because run() never returns, the 2-second period has
-        // no effect after the first call.
+        // Starts ScrollTask after 1 second; because run() returns only once the scheduler is shut
+        // down (onDestroy), the 2-second period has no effect after the first call.
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),
                 1, 2, TimeUnit.SECONDS);
 		CTelephoneInfo telephonyInfo = CTelephoneInfo.getInstance(this);
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Only as many dots as images are shown; with more than ten images the extra pages have no
-		// dot and selecting them would index past the dots list.
+		// dot of their own, so onPageSelected wraps their position onto the ten dots.
 		for (int i = 0; i < dots.size(); i++) {
 			if (i < imgurl.length) {
 				dots.get(i).setVisibility(View.VISIBLE);
@@ -594,8 +594,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		// Replaces the field-initialised listener so the dots list built just above is the one
-		// updated; onPageSelected indexes dots by page position, which only works while position
-		// stays below the ten dot views.
+		// updated; onPageSelected indexes dots by page position modulo the ten dot views.
 		myPageChangeListener = new MyPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -603,9 +602,9 @@ public class MainActivity extends BaseActivity {
 				// 描绘小圆点
 				// 把上一个圆点还原
 				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-				// 更新新的圆点
-				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
-				oldPosition = position;
+				// 更新新的圆点（超过十张图时按圆点数取模）
+				dots.get(position % dots.size()).setBackgroundResource(R.drawable.dot_focused);
+				oldPosition = position % dots.size();
 			}
 
 			@Override
@@ -1139,10 +1138,11 @@ public class MainActivity extends BaseActivity {
 			// The image count is read once when the task starts; a carousel loaded later is only
 			// seen after the outer wait re-enters run().
 			int sss = imageViews.size();
-			while (true) {
-				// While images exist this loop never exits, so the task occupies its scheduler
-				// thread for good and the fixed-rate schedule never fires a second run.
-				while (sss != 0) {
+			while (!scheduledExecutorService.isShutdown()) {
+				// While images exist this loop exits only when onDestroy shuts the scheduler down,
+				// so the task occupies its scheduler thread until then and the fixed-rate schedule
+				// never fires a second run.
+				while (sss != 0 && !scheduledExecutorService.isShutdown()) {
 					if (isContinue) {
 						try {
 							// currentItem is also written by the page listener on the UI thread;
@@ -1268,6 +1268,8 @@ public class MainActivity extends BaseActivity {
 			Thread.sleep(time);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 保留中断标记，轮播任务之后的等待也随之结束（onDestroy 的 shutdownNow）
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -1547,6 +1549,8 @@ public class MainActivity extends BaseActivity {
 	    if(alertDialog!=null){
 	    	alertDialog.dismiss();
 		}
+		// 结束轮播任务：shutdownNow 打断它的等待，循环随即退出
+		scheduledExecutorService.shutdownNow();
 		imageLoader.destroy();
 	}
 	

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,5 +237,30 @@ public class MainActivityTest extends AppTest {
 
 		shadowOf(main).receiveResult(forResult.intent, 2, shadowOf(change).getResultIntent());
 		assertEquals("建国", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+	}
+
+	@Test
+	public void aCarouselOfElevenImagesShowsItsLast() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StringBuilder items = new StringBuilder();
+		for (int i = 1; i <= 11; i++) {
+			items.append(i > 1 ? "," : "").append("{\"title\":\"活动" + i + "\",\"carouselfigureUrl\":\"http://app.cargoshare.example/customer/img/banner"
+					+ i + ".png\",\"activityDetailesUrl\":\"http://app.cargoshare.example/customer/css/banner" + i + ".html\"}");
+		}
+		main.jsonViewPager("{\"count\":\"11\",\"page\":\"1\",\"pageNum\":\"1\",\"items\":[" + items + "]}");
+		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
+		vp.setCurrentItem(10);
+		assertEquals(10, vp.getCurrentItem());
+	}
+
+	@Test
+	public void theCarouselSchedulerEndsWithTheScreen() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Field f = MainActivity.class.getDeclaredField("scheduledExecutorService");
+		f.setAccessible(true);
+		ExecutorService scroll = (ExecutorService) f.get(c.get());
+		Thread.sleep(1500); // 轮播任务 1 秒后开始
+		c.pause().stop().destroy();
+		assertTrue(scroll.awaitTermination(5, TimeUnit.SECONDS));
 	}
 }
