@@ -149,9 +149,10 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 			// item count; subtracting 2 makes the last index line up with the adapter count. For
 			// example, first index 3 with 5 visible gives 6, which matches an adapter of 6 rooms.
 			lastVisibleIndex = firstItemIndex+arg2-2 ;
-			// Loading starts only when the scroll state argument is 0 and the computed last index
-			// equals the adapter count, so a half-finished scroll never triggers a request.
-			if(arg1 == 0 && lastVisibleIndex == adapter.getCount()){
+			// Loading starts only when the scroll state argument is 0, a first page has arrived
+			// (adapter and page set) and the computed last index equals the adapter count, so a
+			// half-finished scroll, or one after a failed first load, never triggers a request.
+			if(arg1 == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()){
 				if(PointState){
 				// When the server's current page equals its page count there is nothing more to
 				// fetch. This path returns before PointState is cleared, so the next scroll to the

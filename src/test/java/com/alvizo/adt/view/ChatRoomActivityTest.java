@@ -153,4 +153,13 @@ public class ChatRoomActivityTest extends AppTest {
 					&& "王建国".equals(RongIM.getInstance().userInfoCache.get("1").getName());
 		});
 	}
+
+	@Test
+	public void scrollingToTheEndAfterAFailedFirstLoadLoadsNothing() throws Exception {
+		// 没有登录：服务器对列表回错误
+		final ChatRoomActivity chat = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+		waitFor(() -> chat.adapter != null);
+		scrollEnd(chat);
+		assertEquals(0, chat.adapter.getCount());
+	}
 }
