@@ -359,8 +359,8 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		 */
 		RongIM.getInstance().setMessageAttachedUserInfo(true); 
 		
-		// The listener is registered on RongIM itself, not on this screen, so it keeps running
-		// after the activity is gone.
+		// The listener is registered on RongIM itself, not on this screen, so onDestroy removes it
+		// again.
 		RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {      
            public boolean onReceived(io.rong.imlib.model.Message message, int i) {
         	  
@@ -597,6 +597,8 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		if(userid != null){
 			userid = null ;
 		}
+		// 注销全局的收消息监听，它持有本页
+		RongIM.setOnReceiveMessageListener(null);
 	}
 
 	@Override

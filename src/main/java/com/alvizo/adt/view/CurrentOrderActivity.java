@@ -213,10 +213,9 @@ public class CurrentOrderActivity extends BaseActivity
                         String error = JsonDealTool.getOnedata(response, "error");
                         if ("".equals(error))
                         {
-                            // This local status comes from the server reply and hides the field of
-                            // the same name. getStatus() below still redraws the buttons from the
-                            // field, while the reward-dialog check uses this value.
-                            String status = JsonDealTool.getOnedata(response, "status");
+                            // The status from the server reply is stored in the field, so getStatus()
+                            // below redraws the buttons from it and the reward-dialog check uses it.
+                            status = JsonDealTool.getOnedata(response, "status");
                             getStatus();
                             JsonDealTool.getOnedata(response, "cellphone");
                             JsonDealTool.getOnedata(response, "dateCreated");

@@ -183,6 +183,7 @@ public class ShezhiActivity extends BaseActivity{
 			// Only the row with id 1 is updated, so the local user table is expected to hold a
 			// single account row. If no such row exists, nothing is written.
 			db4.update("user", values2, "id=?",new String[] { "1" });
+			dbHelper4.close();
 			
 			// Push, notifications and background services are shut down before the stored tokens
 			// and ids are cleared, so none of them keeps running for the account being logged out.
