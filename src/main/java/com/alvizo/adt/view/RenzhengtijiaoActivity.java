@@ -2,8 +2,8 @@
  * Runs the certification form: it shows the status stored in preferences, collects name, ID
  * number, plate number, optional owner details and three photos, and posts them as one multipart
  * request. Each photo slot is picked by a tag ("yyz", "jsz" or "rcz") held in tagFlag. The tag
- * decides which preview is filled, which path field is set and which fixed JPEG file under
- * external storage is written. ShowPickDialog must set the tag and, for the camera, prepare
+ * decides which preview is filled, which path field is set and which fixed JPEG file in the
+ * app's private cache is written. ShowPickDialog must set the tag and, for the camera, prepare
  * options.uri before onActivityResult reads them. The degree field passes EXIF rotation from
  * rotate or getSave to rotateBitmapByDegree. Submission goes from setBtnRenzheng through sendPost
  * to the handler, which gets message 200 on a response and 201 on failure.
@@ -176,9 +176,9 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	 */
 	LoadDialogDao dialg;
 	/**
-	 * compress and options are rebuilt by pathinit, album and getSave. For the camera, options.uri
-	 * is the file the camera writes to, and case 8 of onActivityResult reads that same options
-	 * object back. So pathinit must run before the camera intent starts.
+	 * compress and options are rebuilt by pathinit, album, getSave and onRestoreInstanceState. For
+	 * the camera, options.uri is the file the camera writes to, and case 8 of onActivityResult reads
+	 * that same options object back. So pathinit must run before the camera intent starts.
 	 */
 	ImageCompress compress;
 	ImageCompress.CompressOptions options;
@@ -215,7 +215,8 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	String pathphoto;
 	/**
 	 * photoUri2, photoUri3 and photoUri4 are the source image URIs of the three slots, set by
-	 * album and saved in onSaveInstanceState. photoUri1 is the camera output URI set by pathinit.
+	 * album and saved in onSaveInstanceState. photoUri1 is the camera output URI set by pathinit,
+	 * saved there too.
 	 */
 	Uri photoUri1, photoUri2, photoUri3, photoUri4;
 	String pathphoto1, pathphoto2, pathphoto3, pathphoto4;
@@ -344,9 +345,11 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		}		
 	}
 	/**
-	 * Saves the typed text, the selected type and the three slot source URIs. If the activity is
-	 * recreated while the camera or gallery is open, onRestoreInstanceState can then rebuild the
-	 * form and the previews. A URI that was never set is stored as null.
+	 * Saves the typed text, the selected type, the three slot source URIs, the current slot tag,
+	 * the camera output URI and the three compressed file paths. If the activity is recreated while
+	 * the camera or gallery is open, onRestoreInstanceState can then rebuild the form, the previews
+	 * and what the pending result and the submission read. A URI that was never set is stored as
+	 * null.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -358,6 +361,11 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 				outState.putParcelable("photoUri2", photoUri2);
 				outState.putParcelable("photoUri3", photoUri3);
 				outState.putParcelable("photoUri4", photoUri4);
+		outState.putString("tagFlag", tagFlag);
+		outState.putParcelable("photoUri1", photoUri1);
+		outState.putString("yyzPath", yyzPath);
+		outState.putString("jszPath", jszPath);
+		outState.putString("rczPath", rczPath);
 		Log.d("onSaveInstanceState", "");
 
 	}
@@ -420,6 +428,17 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		}catch(NullPointerException e){
 			e.printStackTrace();
 		}
+		// Restored after the previews, because getSave writes the file named by tagFlag and
+		// replaces compress and options. The camera result reads options.uri and tagFlag, and the
+		// submission the three paths.
+		tagFlag = savedInstanceState.getString("tagFlag");
+		photoUri1 = savedInstanceState.getParcelable("photoUri1");
+		yyzPath = savedInstanceState.getString("yyzPath");
+		jszPath = savedInstanceState.getString("jszPath");
+		rczPath = savedInstanceState.getString("rczPath");
+		compress = new ImageCompress();
+		options = new ImageCompress.CompressOptions();
+		options.uri = photoUri1;
 		Log.d("onRestoreInstanceState", "");
 	}
 	/**
@@ -922,8 +941,8 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						// The folder is created here because saveBitmapFile writes every slot's
-						// compressed copy into it after a pick.
+						// The folder is the one the camera writes into; saveBitmapFile keeps every
+						// slot's compressed copy in the app's private cache instead.
 						path = Environment.getExternalStorageDirectory()
 								.toString() + "/alvizo";
 						File photoDir = new File(path);
@@ -1087,7 +1106,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 			// Only a successful capture is handled. A cancelled camera leaves the slot's preview
 			// and path unchanged.
 			if (resultCode == RESULT_OK) {
-				// The compressed copy is written to external storage, so nothing is processed
+				// The camera's photo is written to external storage, so nothing is processed
 				// while it is not mounted.
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -1100,6 +1119,8 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 				// the intent started.
 				Bitmap bitmap = compress.compressFromUri(this, options);
 				bitmap = ImageCompress.compressImage(bitmap);
+				// 原图在共享存储里，压缩后即删除
+				new File(options.uri.getPath()).delete();
 				if ("yyz".equals(tagFlag)) {
 					if (options == null || "".equals(options)) {
 						options.uri = photoUri2;
@@ -1219,12 +1240,11 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	 * @param bitmap
 	 */
 	public String saveBitmapFile(Bitmap bitmap) {
-		// The slot tag becomes the file name. For example, tagFlag "jsz" writes <external
-		// storage>/alvizo/jsz.jpg. Each slot therefore has exactly one file, and every new pick
-		// replaces it.
+		// The slot tag becomes the file name. For example, tagFlag "jsz" writes jsz.jpg in the
+		// app's private cache, which other apps cannot read. Each slot therefore has exactly one
+		// file, and every new pick replaces it; onDestroy deletes them when the form is left.
 		String fileNameA = tagFlag;// 根据传过来的唯一值给文件名称命名
-		File file = new File(Environment.getExternalStorageDirectory()
-				.toString() + "/alvizo/" + fileNameA + ".jpg");
+		File file = new File(getCacheDir(), fileNameA + ".jpg");
 		if (file.exists()) {// 如果文件存在就删除文件
 			file.delete();
 		}
@@ -1327,6 +1347,14 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		}
 		if (alertDialog != null) {
 			alertDialog.dismiss();
+		}
+		// 离开本页时删除压缩后的证件照片（重建时保留，供恢复的路径使用）
+		if (isFinishing()) {
+			for (String p : new String[] { yyzPath, jszPath, rczPath }) {
+				if (p != null) {
+					new File(p).delete();
+				}
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.alvizo.adt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -143,6 +145,48 @@ public class RenzhengtijiaoActivityTest extends AppTest {
 		type(rz, R.id.et_name, "王建国");
 		type(rz, R.id.et_idcard, "410102198001011234");
 		type(rz, R.id.et_carcard, "豫A12345");
+		submit.performClick();
+		waitFor(() -> "认证审核中...".equals(submit.getText().toString()));
+	}
+
+	@Test
+	public void identityPhotosStayOutOfSharedStorageAndGoWithTheForm() throws Exception {
+		login(NEW_DRIVER);
+		ActivityController<RenzhengtijiaoActivity> c = Robolectric.buildActivity(RenzhengtijiaoActivity.class).setup();
+		RenzhengtijiaoActivity rz = c.get();
+		File picked = photo(new File(context().getCacheDir(), "picked.jpg"));
+		shadowOf(rz).receiveResult(pick(rz, R.id.imgv_xingshizheng, AlertDialog.BUTTON_NEGATIVE).intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		File copy = new File(rz.yyzPath);
+		assertTrue(copy.exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "alvizo/yyz.jpg").exists());
+		rz.finish();
+		c.pause().stop().destroy();
+		assertFalse(copy.exists());
+	}
+
+	@Test
+	public void cameraPhotoArrivesAfterTheFormWasRecreated() throws Exception {
+		login(NEW_DRIVER);
+		ActivityController<RenzhengtijiaoActivity> c = Robolectric.buildActivity(RenzhengtijiaoActivity.class).setup();
+		RenzhengtijiaoActivity rz = c.get();
+		File picked = photo(new File(context().getCacheDir(), "picked.jpg"));
+		for (int slot : new int[] { R.id.imgv_xingshizheng, R.id.imgv_jiashizheng }) {
+			shadowOf(rz).receiveResult(pick(rz, slot, AlertDialog.BUTTON_NEGATIVE).intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(picked)));
+		}
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Uri out = pick(rz, R.id.imgv_heying2, AlertDialog.BUTTON_POSITIVE).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		photo(new File(out.getPath()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		// 相机打开期间系统重建了本页，照片随后交回
+		rz = c.recreate().get();
+		shadowOf(rz).callOnActivityResult(8, Activity.RESULT_OK, null);
+		type(rz, R.id.et_name, "李四");
+		type(rz, R.id.et_idcard, "410102199001011234");
+		type(rz, R.id.et_carcard, "豫A54321");
+		final Button submit = (Button) rz.findViewById(R.id.btn_renzheng_tijiao);
 		submit.performClick();
 		waitFor(() -> "认证审核中...".equals(submit.getText().toString()));
 	}
