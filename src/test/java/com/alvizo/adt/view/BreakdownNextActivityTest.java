@@ -25,14 +25,21 @@ import com.alvizo.adt.pojo.BreakdownNextInfo;
 
 public class BreakdownNextActivityTest extends AppTest {
 
-	/** 汽修商家的价目表（BreakdownActivity 点选商家时带的值），点第一项进下单 */
-	private GreaseActivity orderForm() throws Exception {
+	/** 汽修商家 301 的价目表，两项都已显示 */
+	private BreakdownNextActivity priceList() throws Exception {
 		login(DRIVER);
 		Intent in = new Intent(context(), BreakdownNextActivity.class).putExtra("merchantId", "301")
 				.putExtra("categoryId", "11").putExtra("distance", "12.5").putExtra("truckName", "重型货车");
 		BreakdownNextActivity n = Robolectric.buildActivity(BreakdownNextActivity.class, in).setup().get();
 		final ListView lv = (ListView) n.findViewById(R.id.list_breakdown_next);
 		waitFor(() -> BreakdownActivityTest.rows(lv) != null && BreakdownActivityTest.rows(lv).getCount() == 2);
+		return n;
+	}
+
+	/** 汽修商家的价目表（BreakdownActivity 点选商家时带的值），点第一项进下单 */
+	private GreaseActivity orderForm() throws Exception {
+		BreakdownNextActivity n = priceList();
+		final ListView lv = (ListView) n.findViewById(R.id.list_breakdown_next);
 		BreakdownActivityTest.rows(lv).getView(0, null, lv).findViewById(R.id.rel_berakdown_info).performClick();
 		Intent grease = shadowOf(n).getNextStartedActivity();
 		assertEquals("401 1200.00 1100.00 80.00 10.0", grease.getStringExtra("id") + " " + grease.getStringExtra("realPrice") + " "
@@ -90,12 +97,8 @@ public class BreakdownNextActivityTest extends AppTest {
 	/** 行画的次序和位置不同（如往回滑时先画下面一行）：点哪行带哪行的救援费 */
 	@Test
 	public void eachRowCarriesItsOwnHelpPrice() throws Exception {
-		login(DRIVER);
-		Intent in = new Intent(context(), BreakdownNextActivity.class).putExtra("merchantId", "301")
-				.putExtra("categoryId", "11").putExtra("distance", "12.5").putExtra("truckName", "重型货车");
-		BreakdownNextActivity n = Robolectric.buildActivity(BreakdownNextActivity.class, in).setup().get();
+		BreakdownNextActivity n = priceList();
 		final ListView lv = (ListView) n.findViewById(R.id.list_breakdown_next);
-		waitFor(() -> BreakdownActivityTest.rows(lv) != null && BreakdownActivityTest.rows(lv).getCount() == 2);
 		ArrayList<BreakdownNextInfo> prices = new ArrayList<BreakdownNextInfo>();
 		prices.add((BreakdownNextInfo) BreakdownActivityTest.rows(lv).getItem(0));
 		prices.add((BreakdownNextInfo) BreakdownActivityTest.rows(lv).getItem(1));
