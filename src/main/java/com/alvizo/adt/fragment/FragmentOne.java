@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvizo.adt.R;
-import com.alvizo.adt.adapter.FreighrtSupplyAdapter;
+import com.alvizo.adt.adapter.FreightSupplyAdapter;
 import com.alvizo.adt.pojo.SupplyItem;
 import com.alvizo.adt.service.Preference;
 import com.alvizo.adt.utils.GetVercode;
@@ -46,7 +46,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	MyTopListView lv;
 	private int lastVisibleIndex;
 	private ArrayList<SupplyItem> list = new ArrayList<SupplyItem>();
-	FreighrtSupplyAdapter adapter;
+	FreightSupplyAdapter adapter;
 	TextView totalNumber;
 	LinearLayout selectTv;
 	String selectFlag; // 标志  1：筛选
@@ -402,7 +402,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 				}
 				
 
-				adapter = new FreighrtSupplyAdapter(list,
+				adapter = new FreightSupplyAdapter(list,
 						FreightActivity.context);
 				lv.setAdapter(adapter);
 				break;
@@ -428,7 +428,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 				}
 				
 
-				adapter = new FreighrtSupplyAdapter(list,
+				adapter = new FreightSupplyAdapter(list,
 						FreightActivity.context);
 				lv.setAdapter(adapter);
 
@@ -455,7 +455,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 				}
 				
 
-				adapter = new FreighrtSupplyAdapter(list,
+				adapter = new FreightSupplyAdapter(list,
 						FreightActivity.context);
 				lv.setAdapter(adapter);
 				lv.onRefreshComplete();
@@ -483,7 +483,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 				}
 				
 
-				adapter = new FreighrtSupplyAdapter(list,
+				adapter = new FreightSupplyAdapter(list,
 						FreightActivity.context);
 				lv.setAdapter(adapter);
 				lv.onRefreshComplete();

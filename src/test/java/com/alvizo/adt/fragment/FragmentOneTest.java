@@ -23,7 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alvizo.adt.R;
-import com.alvizo.adt.adapter.FreighrtSupplyAdapter;
+import com.alvizo.adt.adapter.FreightSupplyAdapter;
 import com.alvizo.adt.pojo.SupplyItem;
 import com.alvizo.adt.service.Preference;
 import com.alvizo.adt.utils.JsonDealTool;
@@ -114,7 +114,7 @@ public class FragmentOneTest extends FreightTest {
 		String at = "{\"state\":{\"name\":\"河南省\"},\"city\":\"郑州市\",\"county\":\"中原区\",\"addressLine1\":\"建设路66号\"}";
 		ArrayList<SupplyItem> items = new ArrayList<SupplyItem>();
 		items.add(JsonDealTool.json2Bean("{\"carNumber\":\"2\",\"startingAddress\":" + at + ",\"destinationAddress\":" + at + "}", SupplyItem.class));
-		View row = new FreighrtSupplyAdapter(items, context()).getView(0, null, null);
+		View row = new FreightSupplyAdapter(items, context()).getView(0, null, null);
 		assertEquals("接单:0/2", ((TextView) row.findViewById(R.id.takeorder)).getText().toString());
 	}
 

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 /**
  * List adapter for supply items showing route, delivery date, taken-order count and unit price.
  */
-public class FreighrtSupplyAdapter extends BasicAdapter<SupplyItem> implements View.OnClickListener{
+public class FreightSupplyAdapter extends BasicAdapter<SupplyItem> implements View.OnClickListener{
 
-	public FreighrtSupplyAdapter(ArrayList<SupplyItem> products, Context context) {
+	public FreightSupplyAdapter(ArrayList<SupplyItem> products, Context context) {
 		super(products, context);
 	}
 
