@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvizo.adt.R;
-import com.alvizo.adt.adapter.FreighrtHistoryAdapter;
+import com.alvizo.adt.adapter.FreightHistoryAdapter;
 import com.alvizo.adt.pojo.HisInfo;
 import com.alvizo.adt.service.Preference;
 import com.alvizo.adt.utils.GetVercode;
@@ -43,7 +43,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	TextView tvall;
 	private ArrayList<HisInfo> list = new ArrayList<HisInfo>();
 	MyTopListView lv; // 下拉刷新
-	FreighrtHistoryAdapter adapter;
+	FreightHistoryAdapter adapter;
 	private int lastVisibleIndex;
 	View view;
 	boolean PointState = true;
@@ -203,7 +203,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 					e1.printStackTrace();
 				}
 
-				adapter = new FreighrtHistoryAdapter(list,
+				adapter = new FreightHistoryAdapter(list,
 						FreightActivity.context);
 				lv.setAdapter(adapter);
 				lv.onRefreshComplete();
@@ -271,7 +271,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 					e.printStackTrace();
 				}
 
-				adapter = new FreighrtHistoryAdapter(list,
+				adapter = new FreightHistoryAdapter(list,
 						FreightActivity.context);
 				lv.setAdapter(adapter);
 				break;

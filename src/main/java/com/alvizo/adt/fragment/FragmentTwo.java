@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvizo.adt.R;
-import com.alvizo.adt.adapter.FreighrtNowAdapter;
+import com.alvizo.adt.adapter.FreightNowAdapter;
 import com.alvizo.adt.pojo.NewInfo;
 import com.alvizo.adt.service.Preference;
 import com.alvizo.adt.utils.GetVercode;
@@ -42,7 +42,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	TextView totalNumber;
 	MyTopListView lv;
 	View moreView;
-	FreighrtNowAdapter adapter;
+	FreightNowAdapter adapter;
 	/** 在Fragemnt中 布局中的控件对象 end*/
 	/** 在Fragemnt中 其他私有变量 start*/
 	private ArrayList<NewInfo> list =new ArrayList<NewInfo>();
@@ -222,7 +222,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				adapter = new FreighrtNowAdapter(list,FreightActivity.context);
+				adapter = new FreightNowAdapter(list,FreightActivity.context);
 				lv.setAdapter(adapter);
 				lv.onRefreshComplete();
 				break;
@@ -282,7 +282,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				adapter = new FreighrtNowAdapter(list,FreightActivity.context);
+				adapter = new FreightNowAdapter(list,FreightActivity.context);
 				lv.setAdapter(adapter);
 				break;
 			case 601:

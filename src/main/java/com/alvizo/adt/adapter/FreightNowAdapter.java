@@ -15,9 +15,9 @@ import java.util.ArrayList;
  * List adapter for current orders; it only fills start, destination and delivery date, and its
  * click handler does nothing.
  */
-public class FreighrtNowAdapter extends BasicAdapter<NewInfo> implements View.OnClickListener{
+public class FreightNowAdapter extends BasicAdapter<NewInfo> implements View.OnClickListener{
 
-	public FreighrtNowAdapter(ArrayList<NewInfo> products, Context context) {
+	public FreightNowAdapter(ArrayList<NewInfo> products, Context context) {
 		super(products, context);
 	}
 

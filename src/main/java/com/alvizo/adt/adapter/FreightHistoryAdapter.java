@@ -29,9 +29,9 @@ import org.json.JSONException;
  * List adapter for past orders; each row's pay area asks for confirmation and then deletes that
  * order on the server and, on success, from the list.
  */
-public class FreighrtHistoryAdapter extends BasicAdapter<HisInfo> implements View.OnClickListener{
+public class FreightHistoryAdapter extends BasicAdapter<HisInfo> implements View.OnClickListener{
 
-	public FreighrtHistoryAdapter(ArrayList<HisInfo> products, Context context) {
+	public FreightHistoryAdapter(ArrayList<HisInfo> products, Context context) {
 		super(products, context);
 	}
 
