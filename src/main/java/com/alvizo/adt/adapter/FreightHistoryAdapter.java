@@ -158,15 +158,15 @@ Handler handler=new Handler(){
 					   	 */
 						   products.remove(posit);
 						   notifyDataSetChanged();
-						   Toast.makeText(context, "删除订单成功！", 0).show();
+						   Toast.makeText(context, "删除订单成功！", Toast.LENGTH_SHORT).show();
 					   }else{
 						   
-						   Toast.makeText(context, "删除订单失败！", 0).show();
+						   Toast.makeText(context, "删除订单失败！", Toast.LENGTH_SHORT).show();
 					   }
 					 
 					}else{
 						String  message=JsonDealTool.getOnedata(json, "message");
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -174,7 +174,7 @@ Handler handler=new Handler(){
 				break;
 			case 201: 
 				//请求失败的情况
-				Toast.makeText(context, "删除失败", 0).show();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 
 				break;
 			}

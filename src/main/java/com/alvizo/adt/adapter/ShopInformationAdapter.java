@@ -134,7 +134,7 @@ public class ShopInformationAdapter extends BaseExpandableListAdapter {
 					// Statuses 0, 1 and 3 only show a toast; 2 opens PayActivity; any other value,
 					// including null, does nothing.
 					if ("0".equals(certificationStatus) || "1".equals(certificationStatus) || "3".equals(certificationStatus)) {
-						Toast.makeText(context,"请在认证通过后再支付", 0).show();
+						Toast.makeText(context,"请在认证通过后再支付", Toast.LENGTH_SHORT).show();
 					} else if ("2".equals(certificationStatus)) {
 						Intent intent = new Intent();
 						intent.putExtra("id", id);

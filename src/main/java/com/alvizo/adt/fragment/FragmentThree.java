@@ -90,7 +90,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		String dan = "4.9E-324";
 
 		if (dan.equals(x) || dan.equals(y) || "0".equals(x) || "0".equals(y)) {
-			Toast.makeText(getActivity(), "定位失败", 0).show();
+			Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -195,7 +195,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 						String message = JsonDealTool.getOnedata(result,
 								"message");
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), message, 0).show();
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -212,7 +212,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 
 				lv.onRefreshComplete();
 				if (getActivity() != null) {
-					Toast.makeText(FreightActivity.context, "刷新失败！！！", 0).show();
+					Toast.makeText(FreightActivity.context, "刷新失败！！！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 504:
@@ -225,7 +225,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 						String message = JsonDealTool.getOnedata(result2,
 								"message");
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), message, 0).show();
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -249,7 +249,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 				}
 				PointState = true;
 				if (getActivity() != null) {
-					Toast.makeText(FreightActivity.context, "加载失败！！！", 0).show();
+					Toast.makeText(FreightActivity.context, "加载失败！！！", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -263,7 +263,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 					} else {
 						String message = JsonDealTool.getOnedata(r, "message");
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), message, 0).show();
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -316,7 +316,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 				if (PointState) {
 					if (page.equals(pageNum)) {
 
-						Toast.makeText(getActivity(), "无新数据", 0).show();
+						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
 						moreView.setVisibility(View.GONE);
 						return;
 					} else {
