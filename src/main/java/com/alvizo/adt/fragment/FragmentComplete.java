@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -290,11 +291,11 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
-		public void onaBottomRefresh(int first, int last, int i1) {
+		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			// The 2 subtracted accounts for the footer view and the list's header row, so the
 			// index matches the adapter's count only when the last real item is visible.
-			lastVisibleIndex = first + i1 - 2;
-			if (last == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
+			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
 				if (PointState) {
 					// page and pageNum stay null until a first response has been parsed; a bottom
 					// scroll before then does nothing (checked above).

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -619,9 +620,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	 */
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			lastVisibleIndex = firstVisibleItem + totalItemCount - 2;
-            if (visibleItemCount == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
+		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
+			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
                 if (PointState) {
                 	if (page.equals(pageNum)) {
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
@@ -268,7 +269,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
    	 public void onaBottomRefresh(int firstVisibleItem, int scrollState,
    			 int visibleItemCount) {
    		 lastVisibleIndex = firstVisibleItem + visibleItemCount-2;  //减去上拉加载更多那项
-   		 if(scrollState==0&&adapter!=null&&page!=null&&lastVisibleIndex==adapter.getCount()){// 是否滚动到最后一行（第一页到达后）		
+   		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&adapter!=null&&page!=null&&lastVisibleIndex==adapter.getCount()){// 是否滚动到最后一行（第一页到达后）		
    			 if(PointState){
    				 if(page.equals(pageNum)){
    					 Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();

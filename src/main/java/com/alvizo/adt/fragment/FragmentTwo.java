@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -310,7 +311,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		@Override
 		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;  
-			if (scrollState == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {  
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {  
 				if(PointState){
 					if(page.equals(pageNum)){
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
