@@ -134,7 +134,7 @@ public class BreakdownAdapter extends BasicAdapter<OilItem> implements View.OnCl
 						public void onClick(DialogInterface dialog, int which) {
 							
 							String phoneNum = products.get(posit1).getCellphone();
-							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
 							((BreakdownActivity) context).startActivity(intent);
 							((BreakdownActivity) context).finish();
 						}
