@@ -178,7 +178,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	 * 此方法的作用 : 货源挑选刷新接口
 	 */
 	public void freshSupplySelect() throws UnsupportedEncodingException {
-		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
+		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
@@ -206,7 +206,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 
 		RequestUtilsNodial baseThread = new RequestUtilsNodial(
 				FreightActivity.context, handler, 700, 701);
-		baseThread.doPost(turnurl, entity, (RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
+		baseThread.doPost(turnurl, entity, iOAuthCallBack);
 
 	}
 
@@ -214,7 +214,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	 * 此方法的作用 : 货源挑选加载接口
 	 */
 	public void moreSupplySelect(String page) throws UnsupportedEncodingException {
-		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
+		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
@@ -243,7 +243,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 
 		RequestUtilsNodial baseThread = new RequestUtilsNodial(
 				FreightActivity.context, handler, 702, 703);
-		baseThread.doPost(turnurl, entity, (RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
+		baseThread.doPost(turnurl, entity, iOAuthCallBack);
 
 	}
 
@@ -278,7 +278,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	 * 此方法的作用 : 货源刷新接口
 	 */
 	public void freshSupplyFreight() throws UnsupportedEncodingException {
-		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
+		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
@@ -295,14 +295,14 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 
 		RequestUtilsNodial baseThread = new RequestUtilsNodial(
 				FreightActivity.context, handler, 502, 503);
-		baseThread.doPost(turnurl, entity, (RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
+		baseThread.doPost(turnurl, entity, iOAuthCallBack);
 	}
 
 	/**
 	 * 此方法的作用 : 货运加载接口
 	 */
 	public void moreSupplyFreight(String page) throws UnsupportedEncodingException {
-		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
+		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
@@ -319,7 +319,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 
 		RequestUtilsNodial baseThread = new RequestUtilsNodial(
 				FreightActivity.context, handler, 504, 505);
-		baseThread.doPost(turnurl, entity, (RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
+		baseThread.doPost(turnurl, entity, iOAuthCallBack);
 	}
 
 	Handler handler = new Handler() {
@@ -630,11 +630,11 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						 return;
 					}
                     moreView.setVisibility(View.VISIBLE);
-                    int pageCount = (int) (list.size()/6);
+                    int pageCount = list.size()/6;
                 	if (flagnum == pageCount) {
                 		moreView.setVisibility(View.GONE);
                 	}
-                	String page = String.valueOf(((int)(list.size()/6))+1);  
+                	String page = String.valueOf(list.size()/6+1);  
                 	if ("1".equals(selectFlag)) {
             			 try {
             				// 筛选接口

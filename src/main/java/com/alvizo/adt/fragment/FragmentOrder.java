@@ -93,14 +93,14 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 	public void freshSupplyFreight() throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
-		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
+		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
 		UrlConstants urlConstants = new UrlConstants();
 		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+1+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+token+" "+vercode+" "+"1");
 		RequestUtilsNodial baseThread = new RequestUtilsNodial(OrderActivity.context, handler, 502, 503); 
-		baseThread.doPost(url, params,(RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
+		baseThread.doPost(url, params,iOAuthCallBack);
 	}
 	/**
 	 * 向上滑动加载更多未支付订单
@@ -109,14 +109,14 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 	public void moreSupplyFreight(String page) throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
-		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
+		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
 		UrlConstants urlConstants = new UrlConstants();
 		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+page+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+token+" "+vercode+" "+"1");
 		RequestUtilsNodial baseThread = new RequestUtilsNodial(OrderActivity.context, handler, 504, 505); //第四个参数是失败信息
-		baseThread.doPost(url, params,(RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
+		baseThread.doPost(url, params,iOAuthCallBack);
 	}
 	
 	Handler handler = new Handler(){

@@ -172,7 +172,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 			}
 			for (int j = 0; j < itemsArray.length; j++) {
 				String hisitem = itemsArray[j];
-				HisInfo his = (HisInfo) JsonDealTool.json2Bean(hisitem,
+				HisInfo his = JsonDealTool.json2Bean(hisitem,
 						HisInfo.class);
 				list.add(his);
 			}
