@@ -23,7 +23,6 @@ import com.alvizo.adt.utils.LoadDialogDao;
 import com.alvizo.adt.utils.MyTopListView;
 import com.alvizo.adt.utils.RequestUtils;
 import com.alvizo.adt.utils.RequestUtilsNodial;
-import com.alvizo.adt.utils.UrlConstants;
 import com.alvizo.adt.view.OrderActivity;
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -81,9 +80,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	public void getSupplyFreight() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
-		Preference.GetPreference(getActivity(), "id");
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
-		new UrlConstants();
 		final String url = "https://app.orders.example/customer/"
 				+ "api/v1/accounts/customer/consume" + "?" + "page=1&pageSize=6";
 		RequestParams params = new RequestParams();
@@ -102,7 +99,6 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
-		new UrlConstants();
 		final String url = "https://app.orders.example/customer/"
 				+ "api/v1/accounts/customer/consume" + "?" + "page=1&pageSize=6";
 		RequestParams params = new RequestParams();
@@ -124,7 +120,6 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
-		new UrlConstants();
 		final String url = "https://app.orders.example/customer/"
 				+ "api/v1/accounts/customer/consume" + "?" + "page=" + page
 				+ "&pageSize=6";

@@ -24,7 +24,6 @@ import com.alvizo.adt.utils.LoadDialogDao;
 import com.alvizo.adt.utils.MyTopListView;
 import com.alvizo.adt.utils.RequestUtils;
 import com.alvizo.adt.utils.RequestUtilsNodial;
-import com.alvizo.adt.utils.UrlConstants;
 import com.alvizo.adt.view.FreightActivity;
 import com.alvizo.adt.view.SelectTwoActivity;
 import com.alvizo.adt.view.SupplyOrderActivity;
@@ -143,9 +142,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
-		Preference.GetPreference(getActivity(), "id");
 
-		new UrlConstants();
 		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/queryLastCargo" + "?page=" + 1
 				+ "&pageSize=" + 6;
@@ -182,7 +179,6 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
-		new UrlConstants();
 		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/queryLastCargo" + "?page=" + 1
 				+ "&pageSize=" + 6;
@@ -218,7 +214,6 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
-		new UrlConstants();
 		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/queryLastCargo" + "?page=" + page
 				+ "&pageSize=" + 6;
@@ -254,9 +249,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
-		Preference.GetPreference(getActivity(), "id");
 
-		new UrlConstants();
 		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/last" + "?page=" + 1
 				+ "&pageSize=" + 6;
@@ -282,7 +275,6 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
-		new UrlConstants();
 		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/last" + "?page=" + 1
 				+ "&pageSize=" + 6;
@@ -306,7 +298,6 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 
-		new UrlConstants();
 		String turnurl = "https://app.freight-portal.example/customer/"
 				+ "api/v1/cargos/last" + "?page=" + page + "&pageSize=" + 6;
 		

@@ -22,7 +22,6 @@ import com.alvizo.adt.utils.LoadDialogDao;
 import com.alvizo.adt.utils.MyTopListView;
 import com.alvizo.adt.utils.RequestUtils;
 import com.alvizo.adt.utils.RequestUtilsNodial;
-import com.alvizo.adt.utils.UrlConstants;
 import com.alvizo.adt.view.OrderActivity;
 import com.alvizo.adt.view.PaySelectActivity;
 import com.lidroid.xutils.http.RequestParams;
@@ -76,9 +75,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 	public void getSupplyFreight() throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
-		String memberid=Preference.GetPreference(getActivity(), "id");
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
-		UrlConstants urlConstants = new UrlConstants();
 		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+1+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();
@@ -94,7 +91,6 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
-		UrlConstants urlConstants = new UrlConstants();
 		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+1+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();
@@ -110,7 +106,6 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
-		UrlConstants urlConstants = new UrlConstants();
 		String url="https://api.example/customer/"+"api/v1/accounts/productNoPay";
 		url=url+"?page="+page+"&pageSize="+6;//分页和分页数量
 		RequestParams params = new RequestParams();

@@ -22,7 +22,6 @@ import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.LoadDialogDao;
 import com.alvizo.adt.utils.MyTopListView;
 import com.alvizo.adt.utils.RequestUtils;
-import com.alvizo.adt.utils.UrlConstants;
 import com.alvizo.adt.view.FreightActivity;
 import com.alvizo.adt.view.HistoryOrderActivity;
 import com.lidroid.xutils.http.RequestParams;
@@ -97,7 +96,6 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	// 初始获取历史订单的list集合
 	public void getHisHttp() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
-		new UrlConstants();
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
 		String AuthToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
@@ -116,7 +114,6 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	// 下拉刷新--更新历史订单的list集合数据
 	public void freshHisHttp() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
-		new UrlConstants();
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
 		String AuthToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
@@ -135,7 +132,6 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	// 加载更多--更新历史订单的list集合数据
 	public void moreHisHttp(String page) throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
-		new UrlConstants();
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
 		String AuthToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");

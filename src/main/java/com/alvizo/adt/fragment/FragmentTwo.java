@@ -23,7 +23,6 @@ import com.alvizo.adt.utils.LoadDialogDao;
 import com.alvizo.adt.utils.MyTopListView;
 import com.alvizo.adt.utils.RequestUtils;
 import com.alvizo.adt.utils.RequestUtilsNodial;
-import com.alvizo.adt.utils.UrlConstants;
 import com.alvizo.adt.view.CurrentOrderActivity;
 import com.alvizo.adt.view.FreightActivity;
 import com.lidroid.xutils.http.RequestParams;
@@ -86,7 +85,6 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	//首次加载
 	public void getNewHttp() throws UnsupportedEncodingException{
 		String vercode=GetVercode.getVerCode(getActivity());
-		new UrlConstants();
     	String loginUrl = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
 		loginUrl = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
@@ -99,7 +97,6 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
     //刷新加载
 	public void freshNewHttp() throws UnsupportedEncodingException{
 		String vercode=GetVercode.getVerCode(getActivity());
-		new UrlConstants();
     	String loginUrl = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
 		loginUrl = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
@@ -112,7 +109,6 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
     //滑动更多加载
 	public void moreNewHttp(String page) throws UnsupportedEncodingException {
 		String vercode=GetVercode.getVerCode(getActivity());
-		new UrlConstants();
     	String loginUrl = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
 		loginUrl = "https://app.freight.example/customer/api/v1/orders/answeringOrder"+ "?page="+page+"&pageSize=6";
