@@ -60,7 +60,6 @@ public class OrderAdapter extends BasicAdapter<OrderInfo> implements View.OnClic
         vh.tv_orderprice.setText("订单金额:"+produ.getTotal().getAmount());
         vh.tv_ordertime.setText("创建日期:"+produ.getDateCreated());
         vh.tv_servicetype.setText("服务类别:" + produ.getSku().getName() + produ.getSku().getProduct().getCategory().getName());
-        final String type = produ.getSku().getName()+produ.getSku().getProduct().getCategory().getName();
         final String id = produ.getId();
         final String skuId = produ.getSku().getId();
         // The pay screen gets the sku's parent category id, not the category's own id.

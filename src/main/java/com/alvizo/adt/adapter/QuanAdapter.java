@@ -78,12 +78,11 @@ public class QuanAdapter extends BaseAdapter implements View.OnClickListener{
         }
         // Category "5", "7" and "9" pick the icon; other ids leave the previous background in
         // place.
-        String type = categoryId;
-        if("5".equals(type)){
+        if("5".equals(categoryId)){
             iv_quan.setBackgroundResource(R.drawable.quangrease);
-        }else if("7".equals(type)){
+        }else if("7".equals(categoryId)){
             iv_quan.setBackgroundResource(R.drawable.quanwater);
-        }else if("9".equals(type)){
+        }else if("9".equals(categoryId)){
             iv_quan.setBackgroundResource(R.drawable.quancar);
         }
         String money = list.get(i).getMoney();

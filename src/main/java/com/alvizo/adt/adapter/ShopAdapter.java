@@ -104,7 +104,6 @@ public class ShopAdapter extends BasicAdapter<OilItem> implements View.OnClickLi
                 break;
             case R.id.iv_quan:
                 // The coupon screen gets no sku (all usable coupons) and the shop list's category.
-                final int  positn = (Integer) view.getTag();
                 Intent intent =new Intent();
                 intent.putExtra("skuId", "");
                 intent.putExtra("categoryId", ((ShopActivity)context).getIntent().getStringExtra("cateId"));
