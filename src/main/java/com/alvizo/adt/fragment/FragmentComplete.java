@@ -69,7 +69,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		// 网络数据的加载和适配器的绑定
 		dialg = new LoadDialogDao(OrderActivity.context, "加载中...");// 加载中对话框
 		try {
-			getSupplyFreight();
+			getCompleteOrders();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 
 	// First load: page 1, six orders per page; the result comes back through handler as 500 on
 	// success or 501 on failure.
-	public void getSupplyFreight() throws UnsupportedEncodingException {
+	public void getCompleteOrders() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
@@ -95,7 +95,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	/**
 	 * 下拉刷新
 	 */
-	public void freshSupplyFreight() throws UnsupportedEncodingException {
+	public void freshCompleteOrders() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
@@ -115,7 +115,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	 * @param page
 	 * @throws UnsupportedEncodingException
 	 */
-	public void moreSupplyFreight(String page)
+	public void moreCompleteOrders(String page)
 			throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
@@ -312,7 +312,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 					// affected.
 					String page = String.valueOf(list.size() / 6 + 1);
 					try {
-						moreSupplyFreight(page);
+						moreCompleteOrders(page);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -330,7 +330,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		@Override
 		public void onRefresh() {
 			try {
-				freshSupplyFreight();
+				freshCompleteOrders();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

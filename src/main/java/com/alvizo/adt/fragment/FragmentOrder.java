@@ -63,7 +63,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
         moreView.setVisibility(View.GONE);
         dialg=new LoadDialogDao(OrderActivity.context,"加载中...");
         try {
-			getSupplyFreight();
+			getUnpaidOrders();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}//下载页面数据
@@ -72,7 +72,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 	 * 获取未支付订单列表
 	 * @throws UnsupportedEncodingException 
 	 */
-	public void getSupplyFreight() throws UnsupportedEncodingException{
+	public void getUnpaidOrders() throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtils.IOAuthCallBack iOAuthCallBack = null;
@@ -87,7 +87,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 	 * 刷新获取未支付订单列表
 	 * @throws UnsupportedEncodingException 
 	 */
-	public void freshSupplyFreight() throws UnsupportedEncodingException{
+	public void freshUnpaidOrders() throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
@@ -102,7 +102,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 	 * 向上滑动加载更多未支付订单
 	 * @throws UnsupportedEncodingException 
 	 */
-	public void moreSupplyFreight(String page) throws UnsupportedEncodingException{
+	public void moreUnpaidOrders(String page) throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getActivity());
 		String token = Preference.GetPreference(getActivity(), "authToken");
 		RequestUtilsNodial.IOAuthCallBack iOAuthCallBack = null;
@@ -279,7 +279,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
    				 }   					
    				 String page=String.valueOf(list.size()/6+1);
    				 try {
-					moreSupplyFreight(page);
+					moreUnpaidOrders(page);
    				 } catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				 }//下载更多新数据
@@ -297,7 +297,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
    	 public void onRefresh() {
    		 // 下载最新新数据 	 		 
    		 try {
-				freshSupplyFreight();
+				freshUnpaidOrders();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -85,37 +85,37 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	//首次加载
 	public void getNewHttp() throws UnsupportedEncodingException{
 		String vercode=GetVercode.getVerCode(getActivity());
-    	String loginUrl = null;
+    	String url = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
-		loginUrl = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
+		url = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+authToken+" "+vercode+" 1");
 		RequestUtils thread = new RequestUtils(FreightActivity.context,handler,dialg,600,601);
-		thread.doPost(loginUrl, params, null);
+		thread.doPost(url, params, null);
 	}
 	
     //刷新加载
 	public void freshNewHttp() throws UnsupportedEncodingException{
 		String vercode=GetVercode.getVerCode(getActivity());
-    	String loginUrl = null;
+    	String url = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
-		loginUrl = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
+		url = "https://app.freight.example/customer/" +"api/v1/orders/answeringOrder"+ "?page=1&pageSize=6";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+authToken+" "+vercode+" 1");
 		RequestUtilsNodial thread = new RequestUtilsNodial(FreightActivity.context,handler,502,503);
-		thread.doPost(loginUrl, params, null);
+		thread.doPost(url, params, null);
 	}
 
     //滑动更多加载
 	public void moreNewHttp(String page) throws UnsupportedEncodingException {
 		String vercode=GetVercode.getVerCode(getActivity());
-    	String loginUrl = null;
+    	String url = null;
 		String authToken = Preference.GetPreference(getActivity().getApplicationContext(), "authToken");
-		loginUrl = "https://app.freight.example/customer/api/v1/orders/answeringOrder"+ "?page="+page+"&pageSize=6";
+		url = "https://app.freight.example/customer/api/v1/orders/answeringOrder"+ "?page="+page+"&pageSize=6";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "+authToken+" "+vercode+" 1");
 		RequestUtils thread = new RequestUtils(FreightActivity.context,handler,dialg,504,505);
-		thread.doPost(loginUrl, params, null);
+		thread.doPost(url, params, null);
 	}
 
 	//解析订单列表
