@@ -257,9 +257,9 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 			}
 			for (int j = 0; j < infoArray.length; j++) {
 				String infoStr = infoArray[j];
-				OrderInfo ItemInfo = JsonDealTool.json2Bean(infoStr,
+				OrderInfo itemInfo = JsonDealTool.json2Bean(infoStr,
 						OrderInfo.class);
-				list.add(ItemInfo);
+				list.add(itemInfo);
 			}
 		}
 	}

@@ -219,18 +219,18 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
       	 Toast.makeText(OrderActivity.context, "您没有未支付订单", Toast.LENGTH_SHORT).show();
        }else{
       	 String items=JsonDealTool.getOnedata(result, "items");
-      	 String[] itemsarry;
+      	 String[] itemsArray;
       	 try{
-      		 itemsarry=JsonDealTool.getArray(items);
+      		 itemsArray=JsonDealTool.getArray(items);
       	 }catch(JSONException e){//解析只有一个的数组出错
-      		 itemsarry=new String[1];
-      		 itemsarry[0]=items;
+      		 itemsArray=new String[1];
+      		 itemsArray[0]=items;
       	 }
-      	 for(int j=0;j<itemsarry.length;j++){
-      		 String str=itemsarry[j];
-      		 OrderInfo ItemInfo=JsonDealTool.json2Bean(str, OrderInfo.class);
+      	 for(int j=0;j<itemsArray.length;j++){
+      		 String str=itemsArray[j];
+      		 OrderInfo itemInfo=JsonDealTool.json2Bean(str, OrderInfo.class);
       		 
-      		 list.add(ItemInfo);
+      		 list.add(itemInfo);
       	 }
        }
        

@@ -97,12 +97,12 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	public void getHisHttp() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
-		String AuthToken = Preference.GetPreference(getActivity()
+		String authToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
 		String url = "https://app.example/customer/" + "api/v1/orders/historyOrder"
 				+ "?page=" + "1" + "&pageSize=" + "6";
 		RequestParams rp = new RequestParams();
-		rp.addHeader("Authorization", "customerToken " + AuthToken + " "
+		rp.addHeader("Authorization", "customerToken " + authToken + " "
 				+ vercode + " " + "1");
 		// 参数：context、处理结果的handler、加载框、成功的what码、失败的what码
 		RequestUtils thread = new RequestUtils(FreightActivity.context, handler,
@@ -115,12 +115,12 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	public void freshHisHttp() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
-		String AuthToken = Preference.GetPreference(getActivity()
+		String authToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
 		String url = "https://app.example/customer/" + "api/v1/orders/historyOrder"
 				+ "?page=" + "1" + "&pageSize=" + "6";
 		RequestParams rp = new RequestParams();
-		rp.addHeader("Authorization", "customerToken " + AuthToken + " "
+		rp.addHeader("Authorization", "customerToken " + authToken + " "
 				+ vercode + " " + "1");
 		// 参数：context、处理结果的handler、加载框、成功的what码、失败的what码
 		RequestUtils thread = new RequestUtils(FreightActivity.context, handler,
@@ -133,12 +133,12 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	public void moreHisHttp(String page) throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getActivity());
 		RequestUtils.IOAuthCallBack ioAuthCallBack = null;
-		String AuthToken = Preference.GetPreference(getActivity()
+		String authToken = Preference.GetPreference(getActivity()
 				.getApplicationContext(), "authToken");
 		String url = "https://app.example/customer/" + "api/v1/orders/historyOrder"
 				+ "?page=" + page + "&pageSize=" + "6";
 		RequestParams rp = new RequestParams();
-		rp.addHeader("Authorization", "customerToken " + AuthToken + " "
+		rp.addHeader("Authorization", "customerToken " + authToken + " "
 				+ vercode + " " + "1");
 		// 参数：context、处理结果的handler、加载框、成功的what码、失败的what码
 		RequestUtils thread = new RequestUtils(FreightActivity.context, handler,
@@ -163,8 +163,8 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 				itemsArray = JsonDealTool.getArray(JsonDealTool.getOnedata(result,
 						"items"));
 			} catch (JSONException e) {
-				String itemss = JsonDealTool.getOnedata(result, "items");
-				itemsArray = new String[] { itemss };
+				String items = JsonDealTool.getOnedata(result, "items");
+				itemsArray = new String[] { items };
 			}
 			for (int j = 0; j < itemsArray.length; j++) {
 				String hisitem = itemsArray[j];
