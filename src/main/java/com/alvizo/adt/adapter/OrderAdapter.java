@@ -52,20 +52,20 @@ public class OrderAdapter extends BasicAdapter<OrderInfo> implements View.OnClic
 
         vh.rel_orderpay = (RelativeLayout) convertView.findViewById(R.id.rel_orderpay);
         convertView.setTag(vh);
-        OrderInfo produ = products.get(position);
-        vh.tv_orderid.setText("订单号:"+produ.getOrderNumber());
+        OrderInfo order = products.get(position);
+        vh.tv_orderid.setText("订单号:"+order.getOrderNumber());
         // Assumes every order has a merchant, total and sku with product and category; any missing
         // link throws here.
-        vh.tv_shop2.setText("商家名称:"+produ.getMerchant().getName());
-        vh.tv_orderprice.setText("订单金额:"+produ.getTotal().getAmount());
-        vh.tv_ordertime.setText("创建日期:"+produ.getDateCreated());
-        vh.tv_servicetype.setText("服务类别:" + produ.getSku().getName() + produ.getSku().getProduct().getCategory().getName());
-        final String id = produ.getId();
-        final String skuId = produ.getSku().getId();
+        vh.tv_shop2.setText("商家名称:"+order.getMerchant().getName());
+        vh.tv_orderprice.setText("订单金额:"+order.getTotal().getAmount());
+        vh.tv_ordertime.setText("创建日期:"+order.getDateCreated());
+        vh.tv_servicetype.setText("服务类别:" + order.getSku().getName() + order.getSku().getProduct().getCategory().getName());
+        final String id = order.getId();
+        final String skuId = order.getSku().getId();
         // The pay screen gets the sku's parent category id, not the category's own id.
-        final String categoryId = produ.getSku().getProduct().getCategory().getDefaultParentCategoryId();
-        final String money = produ.getTotal().getAmount();
-        final String prePayId = produ.getPrePayId();
+        final String categoryId = order.getSku().getProduct().getCategory().getDefaultParentCategoryId();
+        final String money = order.getTotal().getAmount();
+        final String prePayId = order.getPrePayId();
         // Values are captured as finals so the listener keeps this row's order even after the view
         // is recycled for another position.
         vh.rel_orderpay.setOnClickListener(new View.OnClickListener() {

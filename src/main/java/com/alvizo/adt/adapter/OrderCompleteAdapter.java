@@ -44,18 +44,18 @@ public class OrderCompleteAdapter extends BasicAdapter<OrderInfo> implements Vie
         vh.tv_ordertime_complete = (TextView) convertView.findViewById(R.id.tv_ordertime_complete);
         vh.tv_pay_type = (TextView) convertView.findViewById(R.id.tv_pay_type);
         convertView.setTag(vh);
-        OrderInfo produ = products.get(position);
-        vh.tv_orderid_complete.setText("订单号:"+produ.getOrderNumber());
-        vh.tv_shop2_complete.setText("商家名称:" + produ.getMerchant().getName());
-        vh.tv_orderprice_complete.setText("订单金额:"+produ.getTotal().getAmount());
-        vh.tv_ordertime_complete.setText("创建日期:"+produ.getDateCreated());
-        vh.tv_servicetype_complete.setText("服务类别:"+produ.getSku().getName()+produ.getSku().getProduct().getCategory().getName());
+        OrderInfo order = products.get(position);
+        vh.tv_orderid_complete.setText("订单号:"+order.getOrderNumber());
+        vh.tv_shop2_complete.setText("商家名称:" + order.getMerchant().getName());
+        vh.tv_orderprice_complete.setText("订单金额:"+order.getTotal().getAmount());
+        vh.tv_ordertime_complete.setText("创建日期:"+order.getDateCreated());
+        vh.tv_servicetype_complete.setText("服务类别:"+order.getSku().getName()+order.getSku().getProduct().getCategory().getName());
         // A null pay type hides the label entirely; "1" means account payment and any other
         // non-null value is shown as WeChat payment.
-        if(produ.getPayType()==null){
+        if(order.getPayType()==null){
             vh.tv_pay_type.setVisibility(View.GONE);
         }else{
-            if("1".equals(produ.getPayType())){
+            if("1".equals(order.getPayType())){
                 vh.tv_pay_type.setText("支付类型:账号支付");
             }else {
                 vh.tv_pay_type.setText("支付类型:微信支付");

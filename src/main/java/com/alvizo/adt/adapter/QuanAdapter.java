@@ -88,20 +88,20 @@ public class QuanAdapter extends BaseAdapter implements View.OnClickListener{
         String money = list.get(i).getMoney();
         // Money must be a numeric string; null or text throws here. "10.0" parses to 10 and
         // matches the yuan10 image.
-        Double mys = Double.parseDouble(money);
-        if(mys==5){
+        Double amount = Double.parseDouble(money);
+        if(amount==5){
             iv_img.setBackgroundResource(R.drawable.yuan5);
-        }else if(mys==10){
+        }else if(amount==10){
             iv_img.setBackgroundResource(R.drawable.yuan10);
-        }else if(mys==15){
+        }else if(amount==15){
             iv_img.setBackgroundResource(R.drawable.yuan15);
-        }else if(mys==20){
+        }else if(amount==20){
             iv_img.setBackgroundResource(R.drawable.yuan20);
-        }else if(mys==50){
+        }else if(amount==50){
             iv_img.setBackgroundResource(R.drawable.yuan50);
-        }else if(mys==100){
+        }else if(amount==100){
             iv_img.setBackgroundResource(R.drawable.yuan100);
-        }else if(mys==-1){
+        }else if(amount==-1){
             iv_img.setBackgroundResource(R.drawable.free);
         }
         tv_jiezhi.setText(list.get(i).getExpirationDate());

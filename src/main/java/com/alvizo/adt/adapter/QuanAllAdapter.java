@@ -45,35 +45,35 @@ public class QuanAllAdapter extends BasicAdapter<QuanInfo> implements View.OnCli
         vh.rel_quan = (RelativeLayout) convertView.findViewById(R.id.rel_quan);
         // The tag is replaced on every call, so the next reuse resets the views found here.
         convertView.setTag(vh);
-        QuanInfo produ = products.get(position);
-        String situation = produ.getSituation();
+        QuanInfo quan = products.get(position);
+        String situation = quan.getSituation();
         if("1".equals(situation)){
             vh.rel_quan.setBackgroundResource(R.drawable.quanred);
         }
         if("2".equals(situation)){
             vh.rel_quan.setBackgroundResource(R.drawable.quangray);
         }
-        String money = produ.getMoney();
+        String money = quan.getMoney();
         // Money must parse as a double; for example "50" becomes 50.0 and picks yuan50, while an
         // unmatched value such as 30 keeps the reset image (yuan5 on a reused row).
-        Double mys = Double.parseDouble(money);
-        if(mys==5){
+        Double amount = Double.parseDouble(money);
+        if(amount==5){
             vh.iv_img.setBackgroundResource(R.drawable.yuan5);
-        }else if(mys==10){
+        }else if(amount==10){
             vh.iv_img.setBackgroundResource(R.drawable.yuan10);
-        }else if(mys==15){
+        }else if(amount==15){
             vh.iv_img.setBackgroundResource(R.drawable.yuan15);
-        }else if(mys==20){
+        }else if(amount==20){
             vh.iv_img.setBackgroundResource(R.drawable.yuan20);
-        }else if(mys==50){
+        }else if(amount==50){
             vh.iv_img.setBackgroundResource(R.drawable.yuan50);
-        }else if(mys==100){
+        }else if(amount==100){
             vh.iv_img.setBackgroundResource(R.drawable.yuan100);
-        }else if(mys==-1){
+        }else if(amount==-1){
             vh.iv_img.setBackgroundResource(R.drawable.free);
         }
         // Requires a non-null category on every coupon.
-        String type = produ.getCategory().getId();
+        String type = quan.getCategory().getId();
         if("5".equals(type)){
             vh.iv_quan.setBackgroundResource(R.drawable.quangrease);
         }else if("7".equals(type)){
@@ -81,8 +81,8 @@ public class QuanAllAdapter extends BasicAdapter<QuanInfo> implements View.OnCli
         }else if("9".equals(type)){
             vh.iv_quan.setBackgroundResource(R.drawable.quancar);
         }
-        vh.tv_jiezhi.setText(produ.getExpirationDate());
-        vh.tv_shiyongma.setText(produ.getCouponNum());
+        vh.tv_jiezhi.setText(quan.getExpirationDate());
+        vh.tv_shiyongma.setText(quan.getCouponNum());
         return convertView;
     }
 

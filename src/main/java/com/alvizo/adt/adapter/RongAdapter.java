@@ -35,8 +35,8 @@ public class RongAdapter extends BasicAdapter<ChatRoomInfo> implements View.OnCl
         }
         // Both branches guarantee the tag is a ViewHolder by this point.
         ViewHolder vh = (ViewHolder) convertView.getTag();
-        ChatRoomInfo produ = products.get(position);
-        vh.tv_chatRoom_name.setText(produ.getName());
+        ChatRoomInfo room = products.get(position);
+        vh.tv_chatRoom_name.setText(room.getName());
         return convertView;
     }
 
