@@ -61,7 +61,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		super.onActivityCreated(savedInstanceState);
 		lv = (MyTopListView) view.findViewById(R.id.list_complete);
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setonRefreshListener(new RefreshTop());
 		lv.setonaBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
@@ -330,7 +330,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	}
 
 	// 下拉刷新
-	public class ReFishTop implements MyTopListView.OnRefreshListener {
+	public class RefreshTop implements MyTopListView.OnRefreshListener {
 		@Override
 		public void onRefresh() {
 			try {

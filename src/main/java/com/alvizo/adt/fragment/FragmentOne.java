@@ -89,7 +89,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		// 条目点击 事件
 		lv.setOnItemClickListener(this);
 		// 下拉刷新
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setonRefreshListener(new RefreshTop());
 		// 上拉加载更多
 		lv.setonaBottomListener(new OnBottomDateListener());
 		// 筛选
@@ -588,7 +588,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	/* (non-Javadoc)
 	 * 下拉刷新
 	 */
-	public class ReFishTop implements MyTopListView.OnRefreshListener {
+	public class RefreshTop implements MyTopListView.OnRefreshListener {
 
 		@Override
 		public void onRefresh() {

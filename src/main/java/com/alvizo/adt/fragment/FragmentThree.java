@@ -70,7 +70,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		lv = (MyTopListView) view.findViewById(R.id.list_history);
 
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setonRefreshListener(new RefreshTop());
 
 		lv.setonaBottomListener(new OnBottomDateListener());
 
@@ -286,7 +286,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	};
 
 	// 刷新监听
-	public class ReFishTop implements MyTopListView.OnRefreshListener {
+	public class RefreshTop implements MyTopListView.OnRefreshListener {
 
 		@Override
 		public void onRefresh() {

@@ -85,7 +85,7 @@ public class BreakdownActivity extends BaseActivity implements
 		lv.setOnItemClickListener(this);
 
 		// 设置刷新监听
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setonRefreshListener(new RefreshTop());
 		// 设置加载更多监听
 		lv.setonaBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getApplicationContext(),
@@ -366,7 +366,7 @@ public class BreakdownActivity extends BaseActivity implements
 	 * 下拉列表刷新
 	 * 
 	 */
-	public class ReFishTop implements MyTopListView.OnRefreshListener {
+	public class RefreshTop implements MyTopListView.OnRefreshListener {
 		@Override
 		public void onRefresh() {
 			try {

@@ -128,7 +128,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 	SQLiteDatabase db5  ;
 	
 	 /**顶部刷新监听器*/
-    public class ReFishTop implements MyTopListView.OnRefreshListener{
+    public class RefreshTop implements MyTopListView.OnRefreshListener{
 		@Override
 		public void onRefresh() {
 			try {
@@ -551,7 +551,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		lv = (MyTopListView) findViewById(R.id.list_shop_chatroom) ;
 		
 		  lv.setOnItemClickListener(this) ;
-		  lv.setonRefreshListener(new ReFishTop());
+		  lv.setonRefreshListener(new RefreshTop());
           lv.setonaBottomListener(new OnBottomDateListener());
           moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
           lv.addFooterView(moreView);
