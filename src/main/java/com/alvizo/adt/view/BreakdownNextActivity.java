@@ -89,7 +89,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						jsonAnalysis(result);
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -98,7 +98,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 				lv.setAdapter(adapter);
 				break;
 			case 201:
-				Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 刷新的执行更新UI
 			case 502:
@@ -110,7 +110,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						jsonAnalysis(result1);
 					} else {
 						String message = JsonDealTool.getOnedata(result1, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -124,7 +124,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 			// 刷新得失败更新UI
 			case 503:
 				lv.onRefreshComplete();
-				Toast.makeText(getApplicationContext(), "刷新失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "刷新失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 
 			// 加载得执行更新UI
@@ -136,7 +136,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						jsonAnalysis(result2);
 					} else {
 						String message = JsonDealTool.getOnedata(result2, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -163,7 +163,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 				// The lock is released on failure too, otherwise paging would stay blocked for
 				// good.
 				PointState = true;
-				Toast.makeText(getApplicationContext(), "加载失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -77,7 +77,7 @@ public class HongbaoActivity extends BaseActivity {
 						tvCount.setText("您有" + count + "个红包未领取");
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(HongbaoActivity.this, message, 0).show();
+						Toast.makeText(HongbaoActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -85,7 +85,7 @@ public class HongbaoActivity extends BaseActivity {
 
 				break;
 			case 201:
-				Toast.makeText(HongbaoActivity.this, "请检查您的网络连接", 0).show();
+				Toast.makeText(HongbaoActivity.this, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			}
 

@@ -98,7 +98,7 @@ public class LoginPwdActivity extends BaseActivity{
 			baseThread.doPost(url, params, iOAuthCallBack);
 			
 		}else{
-			Toast.makeText(getApplicationContext(), "请输入6位数字密码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入6位数字密码", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class LoginPwdActivity extends BaseActivity{
 		StringBuffer sb = new StringBuffer();
 		 switch (tm.getSimState()) { 
 		 case TelephonyManager.SIM_STATE_UNKNOWN: 
-			 Toast.makeText(getApplicationContext(), "暂时无法获取SIM卡状态", 0).show(); 
+			 Toast.makeText(getApplicationContext(), "暂时无法获取SIM卡状态", Toast.LENGTH_SHORT).show(); 
 		 break; 
 		 case TelephonyManager.SIM_STATE_ABSENT: 
 			 Dialog simDialog = new AlertDialog.Builder(this)
@@ -133,13 +133,13 @@ public class LoginPwdActivity extends BaseActivity{
 				simDialog.show();
 		 break; 
 		case TelephonyManager.SIM_STATE_PIN_REQUIRED: 
-			Toast.makeText(getApplicationContext(), "需要PIN解锁", 0).show(); 
+			Toast.makeText(getApplicationContext(), "需要PIN解锁", Toast.LENGTH_SHORT).show(); 
 		 break;
 		case TelephonyManager.SIM_STATE_PUK_REQUIRED: 
-			Toast.makeText(getApplicationContext(), "需要PUK解锁", 0).show(); 
+			Toast.makeText(getApplicationContext(), "需要PUK解锁", Toast.LENGTH_SHORT).show(); 
 			 break; 
 		case TelephonyManager.SIM_STATE_NETWORK_LOCKED: 
-			Toast.makeText(getApplicationContext(), "需要NetworkPIN解锁", 0).show(); 
+			Toast.makeText(getApplicationContext(), "需要NetworkPIN解锁", Toast.LENGTH_SHORT).show(); 
 		 break; 
 		case TelephonyManager.SIM_STATE_READY: 
 			Dialog callDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("您将与客服通话").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -195,14 +195,14 @@ public class LoginPwdActivity extends BaseActivity{
 				} else {
 					// 返回信息出现错误，获取错误信息
 					String message = JsonDealTool.getOnedata(result, "message");
-					Toast.makeText(getApplicationContext(), message, 0).show();
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 				break;
 			case 201:
-				Toast.makeText(getApplicationContext(), "登录密码失败", 0).show();
+				Toast.makeText(getApplicationContext(), "登录密码失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

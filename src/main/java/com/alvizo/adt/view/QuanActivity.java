@@ -81,7 +81,7 @@ public class QuanActivity extends BaseActivity implements AdapterView.OnItemClic
 					} else {
 						String message = JsonDealTool.getOnedata(result,
 								"message");
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -90,7 +90,7 @@ public class QuanActivity extends BaseActivity implements AdapterView.OnItemClic
 
 				break;
 			case 201:
-				Toast.makeText(getApplicationContext(), "获取代金券失败！！！", 0)
+				Toast.makeText(getApplicationContext(), "获取代金券失败！！！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
@@ -120,7 +120,7 @@ public class QuanActivity extends BaseActivity implements AdapterView.OnItemClic
 		String page = JsonDealTool.getOnedata(result, "page");
 		String pageNum = JsonDealTool.getOnedata(result, "pageNum");
 		if("0".equals(count)){
-			Toast.makeText(getApplicationContext(), "没有可使用的代金券", 0).show();
+			Toast.makeText(getApplicationContext(), "没有可使用的代金券", Toast.LENGTH_SHORT).show();
 		}else{
 			String[] items;
 			try {

@@ -83,7 +83,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 						jsonAnalysis(result);
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -92,7 +92,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 				lv.setAdapter(adapter);
 				break;
 			case 201:
-				Toast.makeText(getApplicationContext(), "获取代金券列表失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "获取代金券列表失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			// 刷新
 			case 502:
@@ -104,7 +104,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 						jsonAnalysis(result1);
 					} else {
 						String message = JsonDealTool.getOnedata(result1, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -115,7 +115,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 				break;
 			case 503:
 				lv.onRefreshComplete();
-				Toast.makeText(getApplicationContext(), "刷新失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "刷新失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			// 加载更多
 			case 504:
@@ -126,7 +126,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 						jsonAnalysis(result2);
 					} else {
 						String message = JsonDealTool.getOnedata(result2, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -142,7 +142,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 					moreView.setVisibility(View.GONE);
 				}
 				PointState = true;
-				Toast.makeText(getApplicationContext(), "加载失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -193,7 +193,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 		page = JsonDealTool.getOnedata(result, "page");
 		pageNum = JsonDealTool.getOnedata(result, "pageNum");
 		if ("0".equals(count)) {
-			Toast.makeText(getApplicationContext(), "没有可使用的代金券", 0).show();
+			Toast.makeText(getApplicationContext(), "没有可使用的代金券", Toast.LENGTH_SHORT).show();
 		} else {
 			String[] items;
 			try {
@@ -254,7 +254,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 					&& lastVisibleIndex == adapter.getCount()) {
 				if (PointState) {
 					if (page.equals(pageNum)) {
-						Toast.makeText(getApplicationContext(), "无新数据", 0).show();
+						Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT).show();
 						moreView.setVisibility(View.GONE);
 						return;
 					}

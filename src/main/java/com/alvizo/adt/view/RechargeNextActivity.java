@@ -55,20 +55,20 @@ public class RechargeNextActivity extends BaseActivity {
 				try {
 					String error = JsonDealTool.getOnedata(result, "error");
 					if ("0".equals(error)) {
-						Toast.makeText(getApplicationContext(), "充值成功", 0).show();
+						Toast.makeText(getApplicationContext(), "充值成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), RechargeResultsActivity.class);
 						startActivity(intent);
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
 			case 201:
-				Toast.makeText(getApplicationContext(), "充值失败", 0).show();
+				Toast.makeText(getApplicationContext(), "充值失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -126,7 +126,7 @@ public class RechargeNextActivity extends BaseActivity {
 
 		if ("".equals(paynum) || "".equals(payphone) || "".equals(paymoney) || "".equals(paycardphone)
 				|| "".equals(paycardpassword) ) {
-			Toast.makeText(getApplicationContext(), "请将信息填写完整再提交", 0).show();
+			Toast.makeText(getApplicationContext(), "请将信息填写完整再提交", Toast.LENGTH_SHORT).show();
 		} else {
 			if (paycardpassword.length() == 6) {// 如果密码是6位则正常，否则提示出错
 				 Intent intent = new Intent();
@@ -134,7 +134,7 @@ public class RechargeNextActivity extends BaseActivity {
 				 intent.setClass(this, LoginPwdActivity.class);
 				 startActivityForResult(intent, 2000);
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入6位密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入6位密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

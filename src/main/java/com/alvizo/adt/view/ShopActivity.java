@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -239,7 +240,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 				adapter.notifyDataSetChanged();
 				
 				if (moreView != null) {
-					if (moreView.getVisibility() == 0) {
+					if (moreView.getVisibility() == View.VISIBLE) {
 						moreView.setVisibility(View.GONE);
 					}
 				}
@@ -247,7 +248,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 				break;
 			case 505://加载更多失败
 				if (moreView != null) {
-					if (moreView.getVisibility() == 0) {
+					if (moreView.getVisibility() == View.VISIBLE) {
 						moreView.setVisibility(View.GONE);
 					}
 				}
@@ -275,7 +276,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
-			if (scrollState == 0) {
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
 					if (PointState) {
 						if(page.equals(pageNum)){
