@@ -21,6 +21,7 @@ import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.LoadDialogDao;
 import com.alvizo.adt.utils.RequestInfo;
 import com.alvizo.adt.utils.RequestUtils;
+import com.alvizo.adt.utils.UrlConstants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -151,7 +152,7 @@ public class HongbaoActivity extends BaseActivity {
 	 */
 	protected void getRedBagsCount() throws UnsupportedEncodingException {
 		
-		RequestInfo requestInfo = new RequestInfo("/reward/openRedBagsCount", this,getRedBagsCountHandler);
+		RequestInfo requestInfo = new RequestInfo(UrlConstants.URL_GET_REDBAGS_COUNT_ORDER, this,getRedBagsCountHandler);
 		CommonUtils.doRequest(requestInfo);
 
 	}

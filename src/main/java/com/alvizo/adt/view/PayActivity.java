@@ -19,6 +19,7 @@ import com.alvizo.adt.R;
 import com.alvizo.adt.utils.CommonUtils;
 import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.RequestInfo;
+import com.alvizo.adt.utils.UrlConstants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.multipart.content.ContentBody;
 import com.lidroid.xutils.http.client.multipart.content.StringBody;
@@ -190,7 +191,7 @@ public class PayActivity extends BaseActivity {
 		params.put("skuId", new StringBody(idd));
 		params.put("total", new StringBody(et_money1.getText().toString()));
 		CommonUtils.doRequest(new RequestInfo(
-				"/cargos/customer/createProductOrder", PayActivity.this,
+				UrlConstants.URL_CREATE_SERVICE_ORDER, PayActivity.this,
 				params, crreateOrderHandler));
 	}
 
