@@ -412,7 +412,7 @@ public class BreakdownActivity extends BaseActivity implements
 	}
 
 	@OnClick(R.id.rel_selecttype)
-	public void cickType(View v) {
+	public void clickType(View v) {
 		Preference.RemovePreference(getApplicationContext(), "breakdown");
 		Intent intent = new Intent();
 		intent.setClass(this, MotorcycleTypeActivity.class);

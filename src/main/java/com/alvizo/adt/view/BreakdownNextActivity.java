@@ -333,7 +333,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 	}
 	
 	@OnClick(R.id.list_type_breakdown)
-	public void cickType(View v){
+	public void clickType(View v){
 		Intent intent=new Intent();
 		intent.setClass(this, MotorcycleTypeActivity.class);
 		startActivity(intent);

@@ -119,7 +119,7 @@ public class PayActivity extends BaseActivity {
 		}
 	}
 
-	Handler crreateOrderHandler = new Handler() {
+	Handler createOrderHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 201) { // 请求失败,订单没有创建
@@ -192,7 +192,7 @@ public class PayActivity extends BaseActivity {
 		params.put("total", new StringBody(et_money1.getText().toString()));
 		CommonUtils.doRequest(new RequestInfo(
 				UrlConstants.URL_CREATE_SERVICE_ORDER, PayActivity.this,
-				params, crreateOrderHandler));
+				params, createOrderHandler));
 	}
 
 	@OnClick(R.id.ll_back_abouttuotuo)

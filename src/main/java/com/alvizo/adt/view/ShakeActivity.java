@@ -205,7 +205,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		time = new TimeCount(5000, 1000);
 		getShakeCount();
 		mShakeListener = new ShakeListener(ShakeActivity.this);  
-		mShakeListener.setOnShakeListener(new shakeLitener());
+		mShakeListener.setOnShakeListener(new OnShakeListenerImpl());
 	}
 	public void getShakeCount(){
 		String tag=Preference.GetPreference(getApplicationContext(),"shakeTag");
@@ -376,7 +376,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 	 * 
 	 *震动监听接口实现
 	 */
-	private class shakeLitener implements ShakeListener.OnShakeListener {
+	private class OnShakeListenerImpl implements ShakeListener.OnShakeListener {
 		public void onShake() {
 			mVibrator.vibrate(100);  
 			getShake();
