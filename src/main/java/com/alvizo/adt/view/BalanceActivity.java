@@ -159,10 +159,10 @@ public class BalanceActivity extends BaseActivity
 
 	
 	public void getBalance(){
-		String nowdate= GetVercode.getVerCode(getApplicationContext());
+		String vercode= GetVercode.getVerCode(getApplicationContext());
 		String url="https://app.freight-service.example/customer/api/v1/cargos/customer/getBalance";
 		params = new RequestParams();
-		params.addHeader("Authorization","customerToken "+application.authToken+" "+nowdate+" 1");
+		params.addHeader("Authorization","customerToken "+application.authToken+" "+vercode+" 1");
 		baseThread=new RequestUtils(BalanceActivity.this, handler, dialg, 200, 201);
 		baseThread.doPost(url, params, iOAuthCallBack);
 	}

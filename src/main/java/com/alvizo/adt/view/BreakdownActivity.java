@@ -124,7 +124,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 	// 获取服务商家列表
 	public void getServiceList() throws UnsupportedEncodingException {
-		String nowdate = GetVercode.getVerCode(getApplicationContext());
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String authToken = application.authToken;
 
 		SharedPreferences baiduMap = getSharedPreferences("baiduMap",
@@ -134,7 +134,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 		String url = "https://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
-		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
+		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + vercode + " 1");
 
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("pk", new StringBody(cateId));
@@ -152,7 +152,7 @@ public class BreakdownActivity extends BaseActivity implements
 	}
 	// 下拉刷新服务商家列表
 	public void freshServiceList() throws UnsupportedEncodingException {
-		String nowdate = GetVercode.getVerCode(getApplicationContext());
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 		SharedPreferences baiduMap = getSharedPreferences("baiduMap",
 				MODE_PRIVATE);
 		String x = baiduMap.getString("Longitude", "");
@@ -160,7 +160,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 		String url = "https://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
-		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
+		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + vercode + " 1");
 
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("pk", new StringBody(cateId));
@@ -178,7 +178,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 	// 加载下一页服务商家
 	public void moreServiceList(String page) throws UnsupportedEncodingException {
-		String nowdate = GetVercode.getVerCode(getApplicationContext());
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 		SharedPreferences baiduMap = getSharedPreferences("baiduMap",
 				MODE_PRIVATE);
 		String x = baiduMap.getString("Longitude", "");
@@ -187,7 +187,7 @@ public class BreakdownActivity extends BaseActivity implements
 		String url = "https://app.freight-service.example/customer/api/v1/services/category?page="
 				+ page + "&pageSize=6";
 		params = new RequestParams();
-		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
+		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + vercode + " 1");
 
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("pk", new StringBody(cateId));

@@ -73,7 +73,7 @@ public class HongbaoInfoActivity extends BaseActivity {
 	 * 领取红包
 	 */
 	@OnClick(R.id.imgv_get)
-	public void setImgvGet(View view) throws UnsupportedEncodingException {
+	public void getHongbaoClick(View view) throws UnsupportedEncodingException {
 		//vercode
 		String vercode=GetVercode.getVerCode(getApplicationContext());
 		//路径
@@ -139,7 +139,7 @@ public class HongbaoInfoActivity extends BaseActivity {
 	};
 	
 	@OnClick(R.id.btn_check)
-	public void setBtnCheck(View view) {
+	public void checkClick(View view) {
 		if("2".equals(type)){
 			Intent intent = new Intent();
 			intent.setClass(HongbaoInfoActivity.this, HongbaoActivity.class);

@@ -113,11 +113,11 @@ public class LoginPwdActivity extends BaseActivity{
 	}
 	
 	/**
-	 * 忘记登录密码
+	 * 联系客服
 	 * @param v
 	 */
 	@OnClick(R.id.ll_forget_pwd2)
-	public void loginPwd(View v) {
+	public void callServiceClick(View v) {
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		StringBuffer sb = new StringBuffer();
 		 switch (tm.getSimState()) { 

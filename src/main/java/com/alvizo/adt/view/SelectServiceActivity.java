@@ -161,12 +161,12 @@ public class SelectServiceActivity extends BaseActivity{
 			adapter=new MyspinnerAdapter(SelectServiceActivity.this,list);
 		}
 	}
-	   public void showWindow(View position, final TextView txt) {  
+	   public void showWindow(View anchor, final TextView txt) {  
 		   layout = (LinearLayout) LayoutInflater.from(SelectServiceActivity.this).inflate(R.layout.mypinner_dropdown,  
 		                null);
 		   listView = (ListView) layout.findViewById(R.id.listView);
 		   listView.setAdapter(adapter);
-	      popupWindow = new PopupWindow(position);  
+	      popupWindow = new PopupWindow(anchor);  
 	     
 	      popupWindow.setWidth(spinnerlayout.getWidth());  
 	      popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);  
@@ -176,7 +176,7 @@ public class SelectServiceActivity extends BaseActivity{
 	      popupWindow.setOutsideTouchable(true); 
 	      popupWindow.setFocusable(true); 
 	      popupWindow.setContentView(layout);  
-	      popupWindow.showAsDropDown(position, 0, 0);  
+	      popupWindow.showAsDropDown(anchor, 0, 0);  
 	      popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

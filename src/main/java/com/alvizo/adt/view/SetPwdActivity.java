@@ -40,9 +40,9 @@ public class SetPwdActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:
-				String jsonArray = msg.getData().getString("result");
+				String result = msg.getData().getString("result");
 				try {
-					String error = JsonDealTool.getOnedata(jsonArray, "error");
+					String error = JsonDealTool.getOnedata(result, "error");
 					if ("0".equals(error)) {
 						Preference.SetPreference(getApplicationContext(), "hasPayPassword", "true");
 						Preference.SetPreference(getApplicationContext(), "pwd", CustomUtils.hashPassword(et_pwd1.getText().toString()));
@@ -53,7 +53,7 @@ public class SetPwdActivity extends BaseActivity {
 						startActivity(intent);
 						finish();
 					} else {
-						String message = JsonDealTool.getOnedata(jsonArray,"message");
+						String message = JsonDealTool.getOnedata(result,"message");
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {

@@ -119,14 +119,14 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 			switch (msg.what) {
 			case 200:
 				list.clear();
-				String jsonArray = msg.getData().getString("result");
-				System.out.println("resu---"+jsonArray);
+				String shakeResult = msg.getData().getString("result");
+				System.out.println("resu---"+shakeResult);
 				try {
-					String error = JsonDealTool.getOnedata(jsonArray, "error");
+					String error = JsonDealTool.getOnedata(shakeResult, "error");
 					if ("".equals(error)) {
-						jsonAnalysis(jsonArray);
+						jsonAnalysis(shakeResult);
 					} else {
-						String message = JsonDealTool.getOnedata(jsonArray, "message");
+						String message = JsonDealTool.getOnedata(shakeResult, "message");
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -324,7 +324,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		 time.cancel();
 	}
 	@OnClick(R.id.imgv_get)
-	public void setImgvGet(View view) throws UnsupportedEncodingException{
+	public void getHongbaoClick(View view) throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String url = "https://app.service.example/customer/api/v1/reward/redBags/"+hongbaoId+"/open";
 		params = new RequestParams();
@@ -333,7 +333,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		baseThread.doGet(url, params, iOAuthCallBack);
 	}
 	@OnClick(R.id.btn_check)
-	public void setBtnCheck(View view){
+	public void checkClick(View view){
 		Intent intent=new Intent();
 		intent.setClass(ShakeActivity.this, HongbaoActivity.class);
 		startActivity(intent);
