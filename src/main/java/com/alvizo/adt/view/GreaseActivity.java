@@ -88,14 +88,14 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
    @ViewInject(R.id.title_tv)
    TextView title;
     
-   String paramss=null;
-   String params0;
-   String params1;
-   String params2;
-   String params3;
-   boolean flag;
-   boolean flag1;
-   double news;
+   String complaints=null;
+   String complaint1;
+   String complaint2;
+   String complaint3;
+   String complaint4;
+   boolean realPriceChosen;
+   boolean fuPriceChosen;
+   double stars;
    String name;
    String realPrice;
    String fuPrice;
@@ -109,8 +109,8 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
    AlertDialog.Builder alertDialog; 
    MyApplication myApplication;
    protected MyApplication application;
-   double f1;
-   String tokenn;
+   double rescuePrice;
+   String token;
    StringBuffer sb;
    String merchantId;
    String skuId;
@@ -136,20 +136,20 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 		 distance1=greaseIntent.getStringExtra("distance");
 		 helpPrice=greaseIntent.getStringExtra("helpPrice");
 		 remark1=greaseIntent.getStringExtra("remark");
-		 tokenn=greaseIntent.getStringExtra("tokenn");
+		 token=greaseIntent.getStringExtra("tokenn");
 		 freeKm=greaseIntent.getStringExtra("freeKM");
 		 priceKM=greaseIntent.getStringExtra("priceKM");
-		  f1 = (new BigDecimal(helpPrice)).setScale(2,
+		  rescuePrice = (new BigDecimal(helpPrice)).setScale(2,
 				 BigDecimal.ROUND_HALF_UP).doubleValue();
 	  
 		tv_name.setText(name);
 		 tv_yc.setText(realPrice);
 		 tv_fc.setText(fuPrice);
 		 tv_wx.setText(servicePrice);
-		 tv_jy.setText(String.valueOf(f1));
+		 tv_jy.setText(String.valueOf(rescuePrice));
 		 remark.setText(remark1);
 		 tishi.setText(freeKm+"公里以上"+priceKM+"元/公里，您距离维修点约");
-		 money.setText(String.valueOf(f1));
+		 money.setText(String.valueOf(rescuePrice));
 		String[]sp= distance1.split("\\.");
 		 distance.setText(sp[0]+"公里");
 		 app_ratingbar.setStepSize(1.0f);
@@ -165,22 +165,22 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String url = "https://api.roadside.example/customer/api/v1/orders/orderStartNumber";
 		params = new RequestParams();
-		params.addHeader("Authorization", "customerToken " + tokenn + " " + vercode +" 1");
+		params.addHeader("Authorization", "customerToken " + token + " " + vercode +" 1");
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("skuId", new StringBody(skuId));
 		entity.addPart("merchantId", new StringBody(merchantId));
 		entity.addPart("price", new StringBody(et_msg.getText().toString().trim()));
-		entity.addPart("startNumber", new StringBody(String.valueOf(news)));
-		entity.addPart("content", new StringBody(paramss));
+		entity.addPart("startNumber", new StringBody(String.valueOf(stars)));
+		entity.addPart("content", new StringBody(complaints));
 		entity.addPart("oderOption", new StringBody(advice.getText().toString().trim()));
-		  if(flag)
+		  if(realPriceChosen)
 		  {
 			  entity.addPart("accessoriesPrice", new StringBody(realPrice));
 		  }else {
 				  entity.addPart("accessoriesPrice", new StringBody(fuPrice));
 			  }
 		  entity.addPart("servicePrice",new StringBody(servicePrice));
-		  entity.addPart("rescueExpenses",new StringBody(String.valueOf(f1)));	
+		  entity.addPart("rescueExpenses",new StringBody(String.valueOf(rescuePrice)));	
 		
 		
 		params.setBodyEntity(entity);
@@ -200,8 +200,8 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 					if ("".equals(error)) {
 					
 					
-						String	metadata2 = JsonDealTool.getOnedata(result, "value");
-							if(metadata2.equals("success")){
+						String	value = JsonDealTool.getOnedata(result, "value");
+							if(value.equals("success")){
 								
 							    Toast.makeText(GreaseActivity.this, "提交成功",Toast.LENGTH_SHORT).show();
 							    finish();
@@ -236,11 +236,11 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 		 fc_01.setTextColor(Color.parseColor("#000000"));
 		 fc_02.setTextColor(Color.parseColor("#000000"));
 		 tv_fc.setTextColor(Color.parseColor("#000000"));
-		  double f11 = (new BigDecimal(Double.parseDouble(realPrice)+Double.parseDouble(servicePrice)+Double.parseDouble(helpPrice))).setScale(2,
+		  double realTotal = (new BigDecimal(Double.parseDouble(realPrice)+Double.parseDouble(servicePrice)+Double.parseDouble(helpPrice))).setScale(2,
 					 BigDecimal.ROUND_HALF_UP).doubleValue();
-	   et_msg.setText(String.valueOf(f11));
-	   flag=true;
-	   flag1=false;
+	   et_msg.setText(String.valueOf(realTotal));
+	   realPriceChosen=true;
+	   fuPriceChosen=false;
 		break;
 	case R.id.fc:
 		 fc.setBackgroundResource(R.drawable.red_bg);
@@ -252,19 +252,19 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 		 yc.setTextColor(Color.parseColor("#000000"));
 		 yc_01.setTextColor(Color.parseColor("#000000"));
 		 tv_yc.setTextColor(Color.parseColor("#000000"));
-		  double f111 = (new BigDecimal(Double.parseDouble(fuPrice)+Double.parseDouble(servicePrice)+Double.parseDouble(helpPrice))).setScale(2,
+		  double fuTotal = (new BigDecimal(Double.parseDouble(fuPrice)+Double.parseDouble(servicePrice)+Double.parseDouble(helpPrice))).setScale(2,
 					 BigDecimal.ROUND_HALF_UP).doubleValue();
-		   et_msg.setText(String.valueOf(f111));
-		   flag=false;
-		   flag1=true;
+		   et_msg.setText(String.valueOf(fuTotal));
+		   realPriceChosen=false;
+		   fuPriceChosen=true;
 		break;
 		 
 	case R.id.bt_submit:
-	    paramss=(params0==null?"":params0)+(params1==null?"":params1)+(params2==null?"":params2)+(params3==null?"":params3);
+	    complaints=(complaint1==null?"":complaint1)+(complaint2==null?"":complaint2)+(complaint3==null?"":complaint3)+(complaint4==null?"":complaint4);
 	
 	    try {
-	    if(flag1){
-		    	flag1=true;
+	    if(fuPriceChosen){
+		    	fuPriceChosen=true;
 	    if(!"".equals(et_msg.getText().toString().trim())){
 	    	if(Double.parseDouble(et_msg.getText().toString().trim())<Double.parseDouble(fuPrice)){
 	    		alertDialog= new AlertDialog.Builder(this)
@@ -273,7 +273,7 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 				.setPositiveButton("确定",null);
 				alertDialog.create().show();
 	    	}else {
-	    		if("".equals(paramss)&&news==0&&"".equals(advice.getText().toString())){
+	    		if("".equals(complaints)&&stars==0&&"".equals(advice.getText().toString())){
 	    			alertDialog= new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("您确定不再对商家进行评价?")
@@ -297,7 +297,7 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 	    	
 	    }
 	    	
-	    }else if(flag){
+	    }else if(realPriceChosen){
 	    	if(!"".equals(et_msg.getText().toString().trim())){
 	    		if(Double.parseDouble(et_msg.getText().toString().trim())<Double.parseDouble(realPrice)){
 	    			System.out.println("ssssssss"+Double.parseDouble(et_msg.getText().toString().trim()));
@@ -307,7 +307,7 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 					.setPositiveButton("确定",null);
 					alertDialog.create().show();
 	    		}else {
-	    			if("".equals(paramss)&&news==0&&"".equals(advice.getText().toString())){
+	    			if("".equals(complaints)&&stars==0&&"".equals(advice.getText().toString())){
 	    				alertDialog= new AlertDialog.Builder(this)
 						.setTitle("提示")
 						.setMessage("您确定不再对商家进行评价?")
@@ -335,7 +335,7 @@ public class GreaseActivity extends BaseActivity implements CompoundButton.OnChe
 	    		Toast.makeText(this, "合计金额不能为空", Toast.LENGTH_SHORT).show();
 	    	}
 	    	
-	    }else if(!flag||!flag1){
+	    }else if(!realPriceChosen||!fuPriceChosen){
 	    	
 	    	Toast.makeText(this, "请选择配件价格", Toast.LENGTH_SHORT).show();
 	    	
@@ -360,29 +360,29 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       if (chk_01.isChecked())
         {
       	    
-            params0 = "服务态度恶劣";
+            complaint1 = "服务态度恶劣";
          
         }else{
-        	  params0 = "";
+        	  complaint1 = "";
         }
        if(chk_02.isChecked()){
-    	   params1="救援时间超过规定时间";
+    	   complaint2="救援时间超过规定时间";
         
            
        }else{
-   	    params1="";
+   	    complaint2="";
       }
        if(chk_03.isChecked()){
         
-    	  params2="商品质量差";
+    	  complaint3="商品质量差";
        }else{
-    	params2="";
+    	complaint3="";
     }
         if(chk_04.isChecked()){
         
-    	   params3="维修价格高于市场价格";
+    	   complaint4="维修价格高于市场价格";
        }else{
-    	   params3="";
+    	   complaint4="";
       }
       
 			
@@ -394,6 +394,6 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
 		app_ratingbar.setRating(rating);
-		news=app_ratingbar.getRating();
+		stars=app_ratingbar.getRating();
 	}
 }
