@@ -45,7 +45,7 @@ public class AddBankCard1Activity extends BaseActivity {
 	 * 银行卡号对应银行名称
 	 */
 	@ViewInject(R.id.et_banknameee)
-	EditText et_banknameee;
+	EditText bankNameEt;
 	@ViewInject(R.id.bankCardCellphone)
 	private EditText bankCardCellphone;
 	@ViewInject(R.id.idCard)
@@ -84,7 +84,7 @@ public class AddBankCard1Activity extends BaseActivity {
 							cardnum.charAt(5),
 							'0' };
 					String name = BankInfo.getNameOfBank(cardNumber, 0);
-					et_banknameee.setText(name);
+					bankNameEt.setText(name);
 				}
 				
 			}
@@ -198,7 +198,7 @@ public class AddBankCard1Activity extends BaseActivity {
 	 * @param v
 	 */
 	@OnClick(R.id.register)
-	public void btn(View v) {
+	public void submitClick(View v) {
 		try {
 			getBindBankCard();
 		} catch (UnsupportedEncodingException e) {
@@ -215,14 +215,14 @@ public class AddBankCard1Activity extends BaseActivity {
 
 		String cardnum = cardNum.getText().toString().trim()
 				.replaceAll(" ", "");// 卡号不能为空；
-		String bankCardCellphonee = bankCardCellphone.getText().toString();// 手机号不能为空；
-		String idCardd = idCard.getText().toString();// 身份证不能为空；
-		String namee = name.getText().toString();
-		String et_bankname = et_banknameee.getText().toString();
+		String cellphone = bankCardCellphone.getText().toString();// 手机号不能为空；
+		String idCardNum = idCard.getText().toString();// 身份证不能为空；
+		String holderName = name.getText().toString();
+		String bankName = bankNameEt.getText().toString();
 		String vercode = GetVercode.getVerCode(this.getApplicationContext());
 
-		if (!("".equals(cardnum) || "".equals(bankCardCellphonee)
-				|| "".equals(idCardd) || "".equals(namee))) {
+		if (!("".equals(cardnum) || "".equals(cellphone)
+				|| "".equals(idCardNum) || "".equals(holderName))) {
 			params = new RequestParams();
 			String pk = Preference.GetPreference(this.getApplicationContext(),
 					"id");
@@ -233,18 +233,11 @@ public class AddBankCard1Activity extends BaseActivity {
 					+ application.authToken + " " + vercode + " 1");
 			MultipartEntity entity = new MultipartEntity();
 
-			StringBody cardNumm = new StringBody(cardnum);
-			StringBody bankCardCellphonenee = new StringBody(
-					bankCardCellphonee);
-			StringBody idCardnee = new StringBody(idCardd);
-			StringBody namenee = new StringBody(namee);
-			StringBody et_banknamenee = new StringBody(et_bankname);
-
-			entity.addPart("cardNum", cardNumm);
-			entity.addPart("bankCardCellphone", bankCardCellphonenee);
-			entity.addPart("idCard", idCardnee);
-			entity.addPart("name", namenee);
-			entity.addPart("bankName", et_banknamenee);
+			entity.addPart("cardNum", new StringBody(cardnum));
+			entity.addPart("bankCardCellphone", new StringBody(cellphone));
+			entity.addPart("idCard", new StringBody(idCardNum));
+			entity.addPart("name", new StringBody(holderName));
+			entity.addPart("bankName", new StringBody(bankName));
 
 			params.setBodyEntity(entity);
 

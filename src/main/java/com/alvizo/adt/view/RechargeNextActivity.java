@@ -115,7 +115,7 @@ public class RechargeNextActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.btn_sure)
-	public void btn(View v) {
+	public void sureClick(View v) {
 		Intent intent1 = getIntent();
 		String paynum = intent1.getStringExtra("paynum");
 		String payphone = intent1.getStringExtra("payphone");

@@ -58,7 +58,7 @@ public class RechargeResultsActivity extends BaseActivity{
 		titleTv.setText("充值结果");
 	}
 	@OnClick(R.id.btn_sure)
-	public void btn(View v){
+	public void sureClick(View v){
 		finish();
 		task.cancel();
 	}
