@@ -341,9 +341,9 @@ public class BreakdownActivity extends BaseActivity implements
 						moreView.setVisibility(View.VISIBLE);
 					}
 					String page;
-					int pagee;
-					pagee = (int) list.size() / 6;
-					if (flagnum == pagee) {
+					int fullPages;
+					fullPages = list.size() / 6;
+					if (flagnum == fullPages) {
 
 						moreView.setVisibility(View.GONE);
 

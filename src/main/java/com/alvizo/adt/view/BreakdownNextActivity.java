@@ -304,8 +304,8 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						// Assumes every page holds six items. With 12 items the next page asked
 						// for is 3. A short final page rounds down, so the next request re-fetches
 						// that page.
-						int pagee = list.size()/6;
-						if(flagnum == pagee){
+						int fullPages = list.size()/6;
+						if(flagnum == fullPages){
 							moreView.setVisibility(View.GONE);
 						}
 						String page = String.valueOf((list.size()/6+1));

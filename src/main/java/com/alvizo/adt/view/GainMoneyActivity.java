@@ -232,12 +232,12 @@ public class GainMoneyActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String digits = "1234567890";
-				String digitss = "1234567890.";
+				String digitsAndPoint = "1234567890.";
 				
 				money = et_money.getText().toString();
 
 				if (money.length() >= 1) {
-					et_money.setKeyListener(DigitsKeyListener.getInstance(digitss));
+					et_money.setKeyListener(DigitsKeyListener.getInstance(digitsAndPoint));
 				} else {
 					et_money.setKeyListener(DigitsKeyListener.getInstance(digits));
 				}

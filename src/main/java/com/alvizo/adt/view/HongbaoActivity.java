@@ -114,9 +114,9 @@ public class HongbaoActivity extends BaseActivity {
 						tv_count.setText(dataobj_count.getString("value"));
 						String money = dataobj_money.getString("value");
 						BigDecimal big = new BigDecimal(money);
-						String Money = String.valueOf(big.setScale(2,
+						String roundedMoney = String.valueOf(big.setScale(2,
 								BigDecimal.ROUND_HALF_UP));
-						tv_money.setText(Money);
+						tv_money.setText(roundedMoney);
 					}catch (NullPointerException e) {
 						Toast.makeText(getApplicationContext(),
 								"网络请求失败，请重新尝试", Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class PayActivity extends BaseActivity {
 	@ViewInject(R.id.cancel)
 	RelativeLayout cancel;
 
-	String idd;
+	String skuId;
 	@ViewInject(R.id.confirm)
 	RelativeLayout confirm;
 	
@@ -71,7 +71,7 @@ public class PayActivity extends BaseActivity {
 		ViewUtils.inject(this); // 注入view和事件
 		this.titleTv.setText("支付");
 		Intent intent = this.getIntent();
-		idd = intent.getStringExtra("id");
+		skuId = intent.getStringExtra("id");
 		String type = intent.getStringExtra("type");
 		this.categoryId = intent.getStringExtra("categoryId");
 		this.price = intent.getStringExtra("price");
@@ -95,9 +95,9 @@ public class PayActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "支付金额不能为0元", Toast.LENGTH_SHORT).show();
 				}else{
 					try{
-						Double Money = Double.valueOf(money);
+						Double amount = Double.valueOf(money);
 						Double price = Double.valueOf(this.price);
-						if (Money >= price) {
+						if (amount >= price) {
 							createServiceOrder();
 						} else {
 							Toast.makeText(getApplicationContext(), "支付金额不能小于单价",
@@ -137,7 +137,7 @@ public class PayActivity extends BaseActivity {
 							"prePayId");
 					Intent intent = new Intent();
 					intent.putExtra("orderId", id);
-					intent.putExtra("skuId", idd);
+					intent.putExtra("skuId", skuId);
 					intent.putExtra("categoryId", categoryId);
 					intent.putExtra("money", et_money1.getText().toString());
 					intent.putExtra("app_id", prePayId);
@@ -163,11 +163,11 @@ public class PayActivity extends BaseActivity {
 				int count) {
 			// 有内容后才允许输入小数点
 			String digits = "1234567890";
-			String digitss = "1234567890.";
+			String digitsAndPoint = "1234567890.";
 
 			money = et_money1.getText().toString();
 			if (money.length() >= 1) {
-				et_money1.setKeyListener(DigitsKeyListener.getInstance(digitss));
+				et_money1.setKeyListener(DigitsKeyListener.getInstance(digitsAndPoint));
 			} else {
 				et_money1.setKeyListener(DigitsKeyListener.getInstance(digits));
 			}
@@ -188,7 +188,7 @@ public class PayActivity extends BaseActivity {
 
 	protected void createServiceOrder() throws UnsupportedEncodingException {
 		Map<String, ContentBody> params = new HashMap<String, ContentBody>();
-		params.put("skuId", new StringBody(idd));
+		params.put("skuId", new StringBody(skuId));
 		params.put("total", new StringBody(et_money1.getText().toString()));
 		CommonUtils.doRequest(new RequestInfo(
 				UrlConstants.URL_CREATE_SERVICE_ORDER, PayActivity.this,

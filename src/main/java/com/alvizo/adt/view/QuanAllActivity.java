@@ -259,8 +259,8 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 						return;
 					}
 					moreView.setVisibility(View.VISIBLE);
-					int pagee = list.size() / 6;
-					if (flagnum == pagee) {
+					int fullPages = list.size() / 6;
+					if (flagnum == fullPages) {
 						moreView.setVisibility(View.GONE);
 					}
 					String page = String.valueOf((list.size() / 6) + 1);

@@ -108,14 +108,14 @@ public class SelectServiceActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:		
-				String result1 = msg.getData().getString("result");
+				String result = msg.getData().getString("result");
 				try {
-					String error1 = JsonDealTool.getOnedata(result1, "error");
-					if("".equals(error1)){
-						doJsonAnalysis(result1);
+					String error = JsonDealTool.getOnedata(result, "error");
+					if("".equals(error)){
+						doJsonAnalysis(result);
 					}else{
-						String message1 = JsonDealTool.getOnedata(result1, "message");
-						Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_SHORT).show();
+						String message = JsonDealTool.getOnedata(result, "message");
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -286,8 +286,8 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 						}else{
 							moreView.setVisibility(View.VISIBLE);
 							
-							int pagee = list.size()/6;
-							if (flagnum == pagee) {
+							int fullPages = list.size()/6;
+							if (flagnum == fullPages) {
 								moreView.setVisibility(View.GONE);
 							}
 
