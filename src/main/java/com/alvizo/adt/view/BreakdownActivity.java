@@ -125,7 +125,6 @@ public class BreakdownActivity extends BaseActivity implements
 	// 获取服务商家列表
 	public void getServiceList() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String authToken = application.authToken;
 
 		SharedPreferences baiduMap = getSharedPreferences("baiduMap",
 				MODE_PRIVATE);

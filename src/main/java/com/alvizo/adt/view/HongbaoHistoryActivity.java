@@ -115,8 +115,7 @@ public class HongbaoHistoryActivity extends BaseActivity {
 			} catch (JSONException e) {
 				// 当list中只有一条数据的时候
 				infoArray = new String[1];
-				String data = JsonDealTool.getOnedata(result, "items");
-				infoArray[0] = data;
+				infoArray[0] = JsonDealTool.getOnedata(result, "items");
 			}
 
 			for (int j = 0; j < infoArray.length; j++) {

@@ -119,7 +119,6 @@ public class LoginPwdActivity extends BaseActivity{
 	@OnClick(R.id.ll_forget_pwd2)
 	public void callServiceClick(View v) {
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		StringBuffer sb = new StringBuffer();
 		 switch (tm.getSimState()) { 
 		 case TelephonyManager.SIM_STATE_UNKNOWN: 
 			 Toast.makeText(getApplicationContext(), "暂时无法获取SIM卡状态", Toast.LENGTH_SHORT).show(); 

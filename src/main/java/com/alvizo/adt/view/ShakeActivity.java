@@ -266,8 +266,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		}else if("2".equals(list.get(0).getValue())){
 			rel_shake_again.setVisibility(View.VISIBLE);
 			rel_joke.setVisibility(View.VISIBLE);
-			String textview1=list.get(1).getValue();
-			tv_joke.setText(textview1);
+			tv_joke.setText(list.get(1).getValue());
 			rel_shake_info.setVisibility(View.VISIBLE);
 			tv_shake_info.setText("很遗憾，没有摇到红包，送您一个笑话，愿您常开心！");
 		}else if("3".equals(list.get(0).getValue())){

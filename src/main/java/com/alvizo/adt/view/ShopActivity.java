@@ -327,7 +327,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 			for (int j = 0; j < arrStr.length; j++) {
 				String infoStr = arrStr[j];
 				@SuppressWarnings("unchecked")
-				OilItem ItemInfo = (OilItem) JsonDealTool.json2Bean(infoStr,OilItem.class);
+				OilItem ItemInfo = JsonDealTool.json2Bean(infoStr,OilItem.class);
 				list.add(ItemInfo);
 			}
 		}

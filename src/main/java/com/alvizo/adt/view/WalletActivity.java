@@ -106,17 +106,17 @@ public class WalletActivity extends BaseActivity {
                 case 200:
                     String result1 = msg.getData().getString("result");
                     try {
-                        String error = com.alvizo.adt.utils.JsonDealTool.getOnedata(result1, "error");
+                        String error = JsonDealTool.getOnedata(result1, "error");
                         if ("".equals(error)) {
 
-                            String balance = com.alvizo.adt.utils.JsonDealTool.getOnedata(result1, "balance");
-                            String credit = com.alvizo.adt.utils.JsonDealTool.getOnedata(result1, "credit");
+                            String balance = JsonDealTool.getOnedata(result1, "balance");
+                            String credit = JsonDealTool.getOnedata(result1, "credit");
 
                             Preference.SetPreference(getApplicationContext(), "remainMoney", balance);
                             Preference.SetPreference(getApplicationContext(), "credit", credit);
                             remainMoneyTv.setText(balance + "元");
                         } else {
-                            com.alvizo.adt.utils.JsonDealTool.getOnedata(result1, "message");
+                            JsonDealTool.getOnedata(result1, "message");
                             remainMoneyTv.setText("");
                         }
                     } catch (JSONException e) {
