@@ -163,7 +163,6 @@ public class GainMoneyActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.bt_tixian)
 	public void tixianClick(View v) throws UnsupportedEncodingException{
-		Preference.GetPreference(getApplicationContext(), "bankId");
 		String error = Preference.GetPreference(getApplicationContext(), "error");
 		Double.valueOf(Double.parseDouble(balance));
 		
@@ -190,7 +189,6 @@ public class GainMoneyActivity extends BaseActivity {
 	
 	 public void gainMoney() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		Preference.GetPreference(getApplicationContext(), "id");
 		String url = "https://app.company.example/customer/api/v1/accounts/customer/withdrawRecord";
 
 		params = new RequestParams();

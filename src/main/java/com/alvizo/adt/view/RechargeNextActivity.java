@@ -84,7 +84,6 @@ public class RechargeNextActivity extends BaseActivity {
 		bankId = Preference.GetPreference(getApplicationContext(), "bankId");
 		cardNum = Preference.GetPreference(getApplicationContext(), "cardNum");
 		phone = Preference.GetPreference(getApplicationContext(), "phone");
-		String id = Preference.GetPreference(getApplicationContext(), "id");
 		String url = "https://api.shop.example/customer/api/v1/accounts/customer/recharge";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken + " "
