@@ -85,7 +85,7 @@ public class BreakdownActivity extends BaseActivity implements
 		lv.setOnItemClickListener(this);
 
 		// 设置刷新监听
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setonRefreshListener(new RefreshTop());
 		// 设置加载更多监听
 		lv.setonaBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getApplicationContext(),
@@ -124,8 +124,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 	// 获取服务商家列表
 	public void getServiceList() throws UnsupportedEncodingException {
-		String nowdate = GetVercode.getVerCode(getApplicationContext());
-		String authToken = application.authToken;
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 
 		SharedPreferences baiduMap = getSharedPreferences("baiduMap",
 				MODE_PRIVATE);
@@ -134,7 +133,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 		String url = "https://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
-		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
+		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + vercode + " 1");
 
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("pk", new StringBody(cateId));
@@ -152,7 +151,7 @@ public class BreakdownActivity extends BaseActivity implements
 	}
 	// 下拉刷新服务商家列表
 	public void freshServiceList() throws UnsupportedEncodingException {
-		String nowdate = GetVercode.getVerCode(getApplicationContext());
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 		SharedPreferences baiduMap = getSharedPreferences("baiduMap",
 				MODE_PRIVATE);
 		String x = baiduMap.getString("Longitude", "");
@@ -160,7 +159,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 		String url = "https://app.freight-service.example/customer/api/v1/services/category?page=1&pageSize=6";
 		params = new RequestParams();
-		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
+		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + vercode + " 1");
 
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("pk", new StringBody(cateId));
@@ -178,7 +177,7 @@ public class BreakdownActivity extends BaseActivity implements
 
 	// 加载下一页服务商家
 	public void moreServiceList(String page) throws UnsupportedEncodingException {
-		String nowdate = GetVercode.getVerCode(getApplicationContext());
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 		SharedPreferences baiduMap = getSharedPreferences("baiduMap",
 				MODE_PRIVATE);
 		String x = baiduMap.getString("Longitude", "");
@@ -187,7 +186,7 @@ public class BreakdownActivity extends BaseActivity implements
 		String url = "https://app.freight-service.example/customer/api/v1/services/category?page="
 				+ page + "&pageSize=6";
 		params = new RequestParams();
-		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + nowdate + " 1");
+		params.addHeader("Authorization", "customerToken " + application.authToken+ " " + vercode + " 1");
 
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("pk", new StringBody(cateId));
@@ -341,9 +340,9 @@ public class BreakdownActivity extends BaseActivity implements
 						moreView.setVisibility(View.VISIBLE);
 					}
 					String page;
-					int pagee;
-					pagee = (int) list.size() / 6;
-					if (flagnum == pagee) {
+					int fullPages;
+					fullPages = list.size() / 6;
+					if (flagnum == fullPages) {
 
 						moreView.setVisibility(View.GONE);
 
@@ -366,7 +365,7 @@ public class BreakdownActivity extends BaseActivity implements
 	 * 下拉列表刷新
 	 * 
 	 */
-	public class ReFishTop implements MyTopListView.OnRefreshListener {
+	public class RefreshTop implements MyTopListView.OnRefreshListener {
 		@Override
 		public void onRefresh() {
 			try {
@@ -412,7 +411,7 @@ public class BreakdownActivity extends BaseActivity implements
 	}
 
 	@OnClick(R.id.rel_selecttype)
-	public void cickType(View v) {
+	public void clickType(View v) {
 		Preference.RemovePreference(getApplicationContext(), "breakdown");
 		Intent intent = new Intent();
 		intent.setClass(this, MotorcycleTypeActivity.class);

@@ -89,7 +89,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						jsonAnalysis(result);
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -98,7 +98,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 				lv.setAdapter(adapter);
 				break;
 			case 201:
-				Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 刷新的执行更新UI
 			case 502:
@@ -110,7 +110,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						jsonAnalysis(result1);
 					} else {
 						String message = JsonDealTool.getOnedata(result1, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -124,7 +124,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 			// 刷新得失败更新UI
 			case 503:
 				lv.onRefreshComplete();
-				Toast.makeText(getApplicationContext(), "刷新失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "刷新失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 
 			// 加载得执行更新UI
@@ -136,7 +136,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						jsonAnalysis(result2);
 					} else {
 						String message = JsonDealTool.getOnedata(result2, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -163,7 +163,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 				// The lock is released on failure too, otherwise paging would stay blocked for
 				// good.
 				PointState = true;
-				Toast.makeText(getApplicationContext(), "加载失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -178,7 +178,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		titleTv.setText("汽修");
 		lv = (MyTopListView) findViewById(R.id.list_breakdown_next);
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setonRefreshListener(new RefreshTop());
 		lv.setonaBottomListener(new OnBottomDateListener());
 		// The footer is added once and then shown or hidden. It is never removed.
 		moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
@@ -272,7 +272,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		}
 	}
 
-	public class ReFishTop implements MyTopListView.OnRefreshListener {
+	public class RefreshTop implements MyTopListView.OnRefreshListener {
 		public void onRefresh() {
 			try {
 				freshServiceList();
@@ -304,8 +304,8 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						// Assumes every page holds six items. With 12 items the next page asked
 						// for is 3. A short final page rounds down, so the next request re-fetches
 						// that page.
-						int pagee = list.size()/6;
-						if(flagnum == pagee){
+						int fullPages = list.size()/6;
+						if(flagnum == fullPages){
 							moreView.setVisibility(View.GONE);
 						}
 						String page = String.valueOf((list.size()/6+1));
@@ -333,7 +333,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 	}
 	
 	@OnClick(R.id.list_type_breakdown)
-	public void cickType(View v){
+	public void clickType(View v){
 		Intent intent=new Intent();
 		intent.setClass(this, MotorcycleTypeActivity.class);
 		startActivity(intent);

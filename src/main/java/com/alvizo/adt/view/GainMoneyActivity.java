@@ -163,7 +163,6 @@ public class GainMoneyActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.bt_tixian)
 	public void tixianClick(View v) throws UnsupportedEncodingException{
-		Preference.GetPreference(getApplicationContext(), "bankId");
 		String error = Preference.GetPreference(getApplicationContext(), "error");
 		Double.valueOf(Double.parseDouble(balance));
 		
@@ -190,7 +189,6 @@ public class GainMoneyActivity extends BaseActivity {
 	
 	 public void gainMoney() throws UnsupportedEncodingException {
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		Preference.GetPreference(getApplicationContext(), "id");
 		String url = "https://app.company.example/customer/api/v1/accounts/customer/withdrawRecord";
 
 		params = new RequestParams();
@@ -232,12 +230,12 @@ public class GainMoneyActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String digits = "1234567890";
-				String digitss = "1234567890.";
+				String digitsAndPoint = "1234567890.";
 				
 				money = et_money.getText().toString();
 
 				if (money.length() >= 1) {
-					et_money.setKeyListener(DigitsKeyListener.getInstance(digitss));
+					et_money.setKeyListener(DigitsKeyListener.getInstance(digitsAndPoint));
 				} else {
 					et_money.setKeyListener(DigitsKeyListener.getInstance(digits));
 				}

@@ -21,6 +21,7 @@ import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.LoadDialogDao;
 import com.alvizo.adt.utils.RequestInfo;
 import com.alvizo.adt.utils.RequestUtils;
+import com.alvizo.adt.utils.UrlConstants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -77,7 +78,7 @@ public class HongbaoActivity extends BaseActivity {
 						tvCount.setText("您有" + count + "个红包未领取");
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(HongbaoActivity.this, message, 0).show();
+						Toast.makeText(HongbaoActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -85,7 +86,7 @@ public class HongbaoActivity extends BaseActivity {
 
 				break;
 			case 201:
-				Toast.makeText(HongbaoActivity.this, "请检查您的网络连接", 0).show();
+				Toast.makeText(HongbaoActivity.this, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -113,9 +114,9 @@ public class HongbaoActivity extends BaseActivity {
 						tv_count.setText(dataobj_count.getString("value"));
 						String money = dataobj_money.getString("value");
 						BigDecimal big = new BigDecimal(money);
-						String Money = String.valueOf(big.setScale(2,
+						String roundedMoney = String.valueOf(big.setScale(2,
 								BigDecimal.ROUND_HALF_UP));
-						tv_money.setText(Money);
+						tv_money.setText(roundedMoney);
 					}catch (NullPointerException e) {
 						Toast.makeText(getApplicationContext(),
 								"网络请求失败，请重新尝试", Toast.LENGTH_SHORT).show();
@@ -151,7 +152,7 @@ public class HongbaoActivity extends BaseActivity {
 	 */
 	protected void getRedBagsCount() throws UnsupportedEncodingException {
 		
-		RequestInfo requestInfo = new RequestInfo("/reward/openRedBagsCount", this,getRedBagsCountHandler);
+		RequestInfo requestInfo = new RequestInfo(UrlConstants.URL_GET_REDBAGS_COUNT_ORDER, this,getRedBagsCountHandler);
 		CommonUtils.doRequest(requestInfo);
 
 	}

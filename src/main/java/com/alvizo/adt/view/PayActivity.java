@@ -19,6 +19,7 @@ import com.alvizo.adt.R;
 import com.alvizo.adt.utils.CommonUtils;
 import com.alvizo.adt.utils.JsonDealTool;
 import com.alvizo.adt.utils.RequestInfo;
+import com.alvizo.adt.utils.UrlConstants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.multipart.content.ContentBody;
 import com.lidroid.xutils.http.client.multipart.content.StringBody;
@@ -54,7 +55,7 @@ public class PayActivity extends BaseActivity {
 	@ViewInject(R.id.cancel)
 	RelativeLayout cancel;
 
-	String idd;
+	String skuId;
 	@ViewInject(R.id.confirm)
 	RelativeLayout confirm;
 	
@@ -70,7 +71,7 @@ public class PayActivity extends BaseActivity {
 		ViewUtils.inject(this); // 注入view和事件
 		this.titleTv.setText("支付");
 		Intent intent = this.getIntent();
-		idd = intent.getStringExtra("id");
+		skuId = intent.getStringExtra("id");
 		String type = intent.getStringExtra("type");
 		this.categoryId = intent.getStringExtra("categoryId");
 		this.price = intent.getStringExtra("price");
@@ -94,9 +95,9 @@ public class PayActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "支付金额不能为0元", Toast.LENGTH_SHORT).show();
 				}else{
 					try{
-						Double Money = Double.valueOf(money);
+						Double amount = Double.valueOf(money);
 						Double price = Double.valueOf(this.price);
-						if (Money >= price) {
+						if (amount >= price) {
 							createServiceOrder();
 						} else {
 							Toast.makeText(getApplicationContext(), "支付金额不能小于单价",
@@ -118,7 +119,7 @@ public class PayActivity extends BaseActivity {
 		}
 	}
 
-	Handler crreateOrderHandler = new Handler() {
+	Handler createOrderHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 201) { // 请求失败,订单没有创建
@@ -136,7 +137,7 @@ public class PayActivity extends BaseActivity {
 							"prePayId");
 					Intent intent = new Intent();
 					intent.putExtra("orderId", id);
-					intent.putExtra("skuId", idd);
+					intent.putExtra("skuId", skuId);
 					intent.putExtra("categoryId", categoryId);
 					intent.putExtra("money", et_money1.getText().toString());
 					intent.putExtra("app_id", prePayId);
@@ -162,11 +163,11 @@ public class PayActivity extends BaseActivity {
 				int count) {
 			// 有内容后才允许输入小数点
 			String digits = "1234567890";
-			String digitss = "1234567890.";
+			String digitsAndPoint = "1234567890.";
 
 			money = et_money1.getText().toString();
 			if (money.length() >= 1) {
-				et_money1.setKeyListener(DigitsKeyListener.getInstance(digitss));
+				et_money1.setKeyListener(DigitsKeyListener.getInstance(digitsAndPoint));
 			} else {
 				et_money1.setKeyListener(DigitsKeyListener.getInstance(digits));
 			}
@@ -187,11 +188,11 @@ public class PayActivity extends BaseActivity {
 
 	protected void createServiceOrder() throws UnsupportedEncodingException {
 		Map<String, ContentBody> params = new HashMap<String, ContentBody>();
-		params.put("skuId", new StringBody(idd));
+		params.put("skuId", new StringBody(skuId));
 		params.put("total", new StringBody(et_money1.getText().toString()));
 		CommonUtils.doRequest(new RequestInfo(
-				"/cargos/customer/createProductOrder", PayActivity.this,
-				params, crreateOrderHandler));
+				UrlConstants.URL_CREATE_SERVICE_ORDER, PayActivity.this,
+				params, createOrderHandler));
 	}
 
 	@OnClick(R.id.ll_back_abouttuotuo)

@@ -55,20 +55,20 @@ public class RechargeNextActivity extends BaseActivity {
 				try {
 					String error = JsonDealTool.getOnedata(result, "error");
 					if ("0".equals(error)) {
-						Toast.makeText(getApplicationContext(), "充值成功", 0).show();
+						Toast.makeText(getApplicationContext(), "充值成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), RechargeResultsActivity.class);
 						startActivity(intent);
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
 			case 201:
-				Toast.makeText(getApplicationContext(), "充值失败", 0).show();
+				Toast.makeText(getApplicationContext(), "充值失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -84,7 +84,6 @@ public class RechargeNextActivity extends BaseActivity {
 		bankId = Preference.GetPreference(getApplicationContext(), "bankId");
 		cardNum = Preference.GetPreference(getApplicationContext(), "cardNum");
 		phone = Preference.GetPreference(getApplicationContext(), "phone");
-		String id = Preference.GetPreference(getApplicationContext(), "id");
 		String url = "https://api.shop.example/customer/api/v1/accounts/customer/recharge";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken " + application.authToken + " "
@@ -115,7 +114,7 @@ public class RechargeNextActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.btn_sure)
-	public void btn(View v) {
+	public void sureClick(View v) {
 		Intent intent1 = getIntent();
 		String paynum = intent1.getStringExtra("paynum");
 		String payphone = intent1.getStringExtra("payphone");
@@ -126,7 +125,7 @@ public class RechargeNextActivity extends BaseActivity {
 
 		if ("".equals(paynum) || "".equals(payphone) || "".equals(paymoney) || "".equals(paycardphone)
 				|| "".equals(paycardpassword) ) {
-			Toast.makeText(getApplicationContext(), "请将信息填写完整再提交", 0).show();
+			Toast.makeText(getApplicationContext(), "请将信息填写完整再提交", Toast.LENGTH_SHORT).show();
 		} else {
 			if (paycardpassword.length() == 6) {// 如果密码是6位则正常，否则提示出错
 				 Intent intent = new Intent();
@@ -134,7 +133,7 @@ public class RechargeNextActivity extends BaseActivity {
 				 intent.setClass(this, LoginPwdActivity.class);
 				 startActivityForResult(intent, 2000);
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入6位密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入6位密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

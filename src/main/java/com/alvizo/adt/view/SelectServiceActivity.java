@@ -108,14 +108,14 @@ public class SelectServiceActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:		
-				String result1 = msg.getData().getString("result");
+				String result = msg.getData().getString("result");
 				try {
-					String error1 = JsonDealTool.getOnedata(result1, "error");
-					if("".equals(error1)){
-						doJsonAnalysis(result1);
+					String error = JsonDealTool.getOnedata(result, "error");
+					if("".equals(error)){
+						doJsonAnalysis(result);
 					}else{
-						String message1 = JsonDealTool.getOnedata(result1, "message");
-						Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_SHORT).show();
+						String message = JsonDealTool.getOnedata(result, "message");
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -161,12 +161,12 @@ public class SelectServiceActivity extends BaseActivity{
 			adapter=new MyspinnerAdapter(SelectServiceActivity.this,list);
 		}
 	}
-	   public void showWindow(View position, final TextView txt) {  
+	   public void showWindow(View anchor, final TextView txt) {  
 		   layout = (LinearLayout) LayoutInflater.from(SelectServiceActivity.this).inflate(R.layout.mypinner_dropdown,  
 		                null);
 		   listView = (ListView) layout.findViewById(R.id.listView);
 		   listView.setAdapter(adapter);
-	      popupWindow = new PopupWindow(position);  
+	      popupWindow = new PopupWindow(anchor);  
 	     
 	      popupWindow.setWidth(spinnerlayout.getWidth());  
 	      popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);  
@@ -176,7 +176,7 @@ public class SelectServiceActivity extends BaseActivity{
 	      popupWindow.setOutsideTouchable(true); 
 	      popupWindow.setFocusable(true); 
 	      popupWindow.setContentView(layout);  
-	      popupWindow.showAsDropDown(position, 0, 0);  
+	      popupWindow.showAsDropDown(anchor, 0, 0);  
 	      popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

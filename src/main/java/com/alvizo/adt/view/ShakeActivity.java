@@ -119,14 +119,14 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 			switch (msg.what) {
 			case 200:
 				list.clear();
-				String jsonArray = msg.getData().getString("result");
-				System.out.println("resu---"+jsonArray);
+				String shakeResult = msg.getData().getString("result");
+				System.out.println("resu---"+shakeResult);
 				try {
-					String error = JsonDealTool.getOnedata(jsonArray, "error");
+					String error = JsonDealTool.getOnedata(shakeResult, "error");
 					if ("".equals(error)) {
-						jsonAnalysis(jsonArray);
+						jsonAnalysis(shakeResult);
 					} else {
-						String message = JsonDealTool.getOnedata(jsonArray, "message");
+						String message = JsonDealTool.getOnedata(shakeResult, "message");
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -205,7 +205,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		time = new TimeCount(5000, 1000);
 		getShakeCount();
 		mShakeListener = new ShakeListener(ShakeActivity.this);  
-		mShakeListener.setOnShakeListener(new shakeLitener());
+		mShakeListener.setOnShakeListener(new OnShakeListenerImpl());
 	}
 	public void getShakeCount(){
 		String tag=Preference.GetPreference(getApplicationContext(),"shakeTag");
@@ -266,8 +266,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		}else if("2".equals(list.get(0).getValue())){
 			rel_shake_again.setVisibility(View.VISIBLE);
 			rel_joke.setVisibility(View.VISIBLE);
-			String textview1=list.get(1).getValue();
-			tv_joke.setText(textview1);
+			tv_joke.setText(list.get(1).getValue());
 			rel_shake_info.setVisibility(View.VISIBLE);
 			tv_shake_info.setText("很遗憾，没有摇到红包，送您一个笑话，愿您常开心！");
 		}else if("3".equals(list.get(0).getValue())){
@@ -324,7 +323,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		 time.cancel();
 	}
 	@OnClick(R.id.imgv_get)
-	public void setImgvGet(View view) throws UnsupportedEncodingException{
+	public void getHongbaoClick(View view) throws UnsupportedEncodingException{
 		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String url = "https://app.service.example/customer/api/v1/reward/redBags/"+hongbaoId+"/open";
 		params = new RequestParams();
@@ -333,7 +332,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		baseThread.doGet(url, params, iOAuthCallBack);
 	}
 	@OnClick(R.id.btn_check)
-	public void setBtnCheck(View view){
+	public void checkClick(View view){
 		Intent intent=new Intent();
 		intent.setClass(ShakeActivity.this, HongbaoActivity.class);
 		startActivity(intent);
@@ -376,7 +375,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 	 * 
 	 *震动监听接口实现
 	 */
-	private class shakeLitener implements ShakeListener.OnShakeListener {
+	private class OnShakeListenerImpl implements ShakeListener.OnShakeListener {
 		public void onShake() {
 			mVibrator.vibrate(100);  
 			getShake();

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		lv = (MyTopListView) findViewById(R.id.list_shop);
 		lv.setOnItemClickListener(this);
 		//下拉刷新
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setonRefreshListener(new RefreshTop());
 		//底部加载更多事件
 		lv.setonaBottomListener(new OnBottomDateListener());
 		//底部布局
@@ -239,7 +240,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 				adapter.notifyDataSetChanged();
 				
 				if (moreView != null) {
-					if (moreView.getVisibility() == 0) {
+					if (moreView.getVisibility() == View.VISIBLE) {
 						moreView.setVisibility(View.GONE);
 					}
 				}
@@ -247,7 +248,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 				break;
 			case 505://加载更多失败
 				if (moreView != null) {
-					if (moreView.getVisibility() == 0) {
+					if (moreView.getVisibility() == View.VISIBLE) {
 						moreView.setVisibility(View.GONE);
 					}
 				}
@@ -258,7 +259,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	};
 
-	public class ReFishTop implements MyTopListView.OnRefreshListener {
+	public class RefreshTop implements MyTopListView.OnRefreshListener {
 		@Override
 		public void onRefresh() {
 			try {
@@ -275,7 +276,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
-			if (scrollState == 0) {
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
 					if (PointState) {
 						if(page.equals(pageNum)){
@@ -285,8 +286,8 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 						}else{
 							moreView.setVisibility(View.VISIBLE);
 							
-							int pagee = list.size()/6;
-							if (flagnum == pagee) {
+							int fullPages = list.size()/6;
+							if (flagnum == fullPages) {
 								moreView.setVisibility(View.GONE);
 							}
 
@@ -326,7 +327,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 			for (int j = 0; j < arrStr.length; j++) {
 				String infoStr = arrStr[j];
 				@SuppressWarnings("unchecked")
-				OilItem ItemInfo = (OilItem) JsonDealTool.json2Bean(infoStr,OilItem.class);
+				OilItem ItemInfo = JsonDealTool.json2Bean(infoStr,OilItem.class);
 				list.add(ItemInfo);
 			}
 		}
