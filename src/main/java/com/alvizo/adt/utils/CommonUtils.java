@@ -157,15 +157,15 @@ public class CommonUtils {
 	 * Bitmap转码,设置图片品质
 	 * 
 	 * @param bitmap
-	 * @param FHOTO_WIDTH 图片品质
+	 * @param quality 图片品质
 	 */
-	public static byte[] convertBitmap(Bitmap bitmap, int FHOTO_WIDTH) {
+	public static byte[] convertBitmap(Bitmap bitmap, int quality) {
 		byte[] datas = null;
 		if(bitmap==null){
 			datas = null;
 		}else{
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG,FHOTO_WIDTH, bs);
+			bitmap.compress(Bitmap.CompressFormat.JPEG,quality, bs);
 			datas = bs.toByteArray();
 		}
 		return datas;
@@ -213,23 +213,22 @@ public class CommonUtils {
 
 	public static String unicode2GBK(String dataStr) {
 		final StringBuilder buffer = new StringBuilder();
-		List<String> a = new ArrayList<String>();
-		int int_length = dataStr.length()/2;
-		for (int j = 0; j < int_length; j++) {
-			      a.add(dataStr.substring(j*2, (j+1)*2));
+		List<String> hexBytes = new ArrayList<String>();
+		int byteCount = dataStr.length()/2;
+		for (int j = 0; j < byteCount; j++) {
+			      hexBytes.add(dataStr.substring(j*2, (j+1)*2));
 		} 
 		  // 每两个字节交换顺序后按十六进制解析为一个字符
-		  for(int j=0;j<a.size();j=j+2){
-			  	buffer.append(  (char) Integer.parseInt(a.get(j+1)+a.get(j),16));
+		  for(int j=0;j<hexBytes.size();j=j+2){
+			  	buffer.append(  (char) Integer.parseInt(hexBytes.get(j+1)+hexBytes.get(j),16));
                   }
 				return buffer.toString();
 	}
 	public static String getToken(Activity activity){
 
 		String authToken = Preference.GetPreference(activity.getApplicationContext(), "authToken");
-		String token = "customerToken" + " " + authToken;
 
-		return token;
+		return "customerToken" + " " + authToken;
 	}
 	/**
 	 * 发送POST请求
@@ -242,17 +241,16 @@ public class CommonUtils {
 				@Override
 				public void handleMessage(Message msg) {
 					switch(msg.what){
-						case 200:
+						case ResultCode.RESULT_OK:
 							// 没有调用方的处理器：请求成功即结束，不再把消息发回自己
 							break;
-						case 201:
+						case ResultCode.RESULT_FAIL:
 							Toast.makeText(requestInfo.getActivity(), REQUEST_ERROR, Toast.LENGTH_SHORT).show();
 							break;
 					}
 				}
 			});
 		}
-		RequestUtils.IOAuthCallBack callback = null;
 		String url="https://app.service.example/customer/api/v1"+requestInfo.getBusinessUrl();
 		Log.i(requestInfo.getLogTag(), "the request url is :" + url);
 		RequestParams params = new RequestParams();
@@ -264,14 +262,14 @@ public class CommonUtils {
 				Map.Entry entry = (Map.Entry) iter.next();
 				Object key = entry.getKey();
 				ContentBody value = (ContentBody) entry.getValue();
-				entity.addPart((String) key, (ContentBody) value);
+				entity.addPart((String) key, value);
 			}
 			params.setBodyEntity(entity);
 		}
 		RequestUtils baseThread = new RequestUtils(requestInfo.getActivity(),requestInfo.getSuccessHandler(),
                 new LoadDialogDao(requestInfo.getActivity(),
-                        DIALOG_COMMON_MESSAGE), 200, 201);
-		baseThread.doPost(url, params, callback);
+                        DIALOG_COMMON_MESSAGE), ResultCode.RESULT_OK, ResultCode.RESULT_FAIL);
+		baseThread.doPost(url, params, null);
 	}
 	
 }
