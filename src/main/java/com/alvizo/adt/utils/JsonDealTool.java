@@ -18,8 +18,7 @@ public class JsonDealTool {
 	public static <K, V> String map2Json(Map<K, V> map) {
 		Type type = new TypeToken<Map<K, V>>() {
 		}.getType();
-		String json = gson.toJson(map, type);
-		return json;
+		return gson.toJson(map, type);
 	}
 
 	public static <T> T json2Bean(String jsonStr, Class<T> beanClass) {
@@ -38,12 +37,12 @@ public class JsonDealTool {
 
 
     public static String[] getArray(String json)throws JSONException {
-        JSONArray jay = new JSONArray(json);
-        String abc[] = new String[jay.length()];
-        for (int i = 0; i < jay.length(); i++) {
-            abc[i] = jay.get(i).toString();
+        JSONArray array = new JSONArray(json);
+        String items[] = new String[array.length()];
+        for (int i = 0; i < array.length(); i++) {
+            items[i] = array.get(i).toString();
         }
-        return abc;
+        return items;
     }
 
 	/**
@@ -55,7 +54,6 @@ public class JsonDealTool {
 	 */
 	public static Object getContent(String json,String header_code) throws JSONException{
 		JSONObject jsonObject = new JSONObject(json);
-		String returnStr = jsonObject.getString(header_code).toString();
-		return returnStr;
+		return jsonObject.getString(header_code);
 	}
 }
