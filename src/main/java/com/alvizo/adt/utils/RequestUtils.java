@@ -151,7 +151,7 @@ public class RequestUtils {
 								// Report results go to noDialHandler as 200 or 201, not to the
 								// caller's Handler, and no dialog is shown for them.
 								RequestUtilsNodial thread = new RequestUtilsNodial(
-										context, noDialHandler, 200, 201);
+										context, noDialHandler, ResultCode.RESULT_OK, ResultCode.RESULT_FAIL);
 								thread.doPost(url, params, null);
 							}
 						} catch (Exception e) {
@@ -209,7 +209,7 @@ public class RequestUtils {
 										errorMessage));
 								params.setBodyEntity(entity);
 								RequestUtilsNodial thread = new RequestUtilsNodial(
-										context, noDialHandler, 200, 201);
+										context, noDialHandler, ResultCode.RESULT_OK, ResultCode.RESULT_FAIL);
 								thread.doPost(url, params, null);
 							}
 						} catch (Exception e) {
@@ -221,9 +221,6 @@ public class RequestUtils {
 						// the raw result text, even when it is not valid JSON.
 						JSONObject j = null;
 						try {
-							if (400 == responseInfo.statusCode) {
-
-							}
 							j = new JSONObject(responseInfo.result);
 							Log.d("tag", "result=" + j.toString());
 						} catch (JSONException e) {
@@ -245,13 +242,13 @@ public class RequestUtils {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case ResultCode.RESULT_OK:
 				try {
 					JSONObject result = new JSONObject(msg.getData().getString("result"));
-					Object resultstStr=result.get("value");
+					Object resultValue=result.get("value");
 					// The rz* keys are removed only when the report response's "value" is exactly
 					// the string "success".
-					if ("success".equals(resultstStr)) {
+					if ("success".equals(resultValue)) {
 						Preference.RemovePreference(context, "rzuserid");
 						Preference.RemovePreference(context, "rzname");
 						Preference.RemovePreference(context, "rzcardnumber");
