@@ -76,7 +76,7 @@ public class SharePopupWindow extends PopupWindow {
 			if(position == 1)
 			{
 				//QQ
-					onClickShare();
+					qqShare();
 				
 			}
 			else if(position == 0)
@@ -87,7 +87,6 @@ public class SharePopupWindow extends PopupWindow {
 			}
 		}
 		    private void wechatShare(int flag) {
-		    	UrlConstants urlConstants = new UrlConstants(); 
 		        WXWebpageObject webpage = new WXWebpageObject();
 		        WXMediaMessage msg = new WXMediaMessage(webpage);
 		        msg.title ="您的好友"+ realName +"邀请您用妥妥接单！完成订单还能得红包！";
@@ -99,17 +98,16 @@ public class SharePopupWindow extends PopupWindow {
 		        req.message = msg;
 		        req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		       if(CurrentOrderActivity.shareFlag)
-				{webpage.webpageUrl = urlConstants.IP + "css/hd.html?cargoId=" + CurrentOrderActivity.fxId;
+				{webpage.webpageUrl = UrlConstants.IP + "css/hd.html?cargoId=" + CurrentOrderActivity.fxId;
 		        CurrentOrderActivity.wxApi.sendReq(req);
 		        CurrentOrderActivity.shareFlag = false;
 				}
 		       else{
-		    	webpage.webpageUrl = urlConstants.IP + "css/hd.html?cargoId=" + SupplyOrderActivity.cargoId;
+		    	webpage.webpageUrl = UrlConstants.IP + "css/hd.html?cargoId=" + SupplyOrderActivity.cargoId;
 		       	SupplyOrderActivity.wxApi.sendReq(req);
 		       }
 		    }
-		    private void onClickShare() {
-		    	UrlConstants urlConstants = new UrlConstants(); 
+		    private void qqShare() {
 		        Bundle params = new Bundle();
 		        params.putInt("req_type", 1);
 		        params.putString("title","您的好友"+ realName +"邀请您用妥妥接单！完成订单还能得红包！");
@@ -119,12 +117,12 @@ public class SharePopupWindow extends PopupWindow {
 		        params.putInt("cflag", 0);
 		        if(CurrentOrderActivity.shareFlag)
 		        {
-		         params.putString("targetUrl", urlConstants.IP + "css/hd.html?cargoId=" + CurrentOrderActivity.fxId);
+		         params.putString("targetUrl", UrlConstants.IP + "css/hd.html?cargoId=" + CurrentOrderActivity.fxId);
 		        CurrentOrderActivity.mTencent.shareToQQ(CurrentOrderActivity.activity, params, new BaseUIListener(CurrentOrderActivity.context));
 		        CurrentOrderActivity.shareFlag = false;
 		        }
 		        else{
-		        	 params.putString("targetUrl", urlConstants.IP + "css/hd.html?cargoId=" + SupplyOrderActivity.cargoId);
+		        	 params.putString("targetUrl", UrlConstants.IP + "css/hd.html?cargoId=" + SupplyOrderActivity.cargoId);
 		        	 SupplyOrderActivity.mTencent.shareToQQ(SupplyOrderActivity.activity, params, new BaseUIListener(SupplyOrderActivity.context));
 		        	
 		        }
