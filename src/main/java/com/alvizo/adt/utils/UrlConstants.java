@@ -44,7 +44,7 @@ public class UrlConstants {
 	//登录
 	public static final String login = REST_PREFIX + "/accounts/customer/login";
 	//添加加油记录
-	public static final String refual = REST_PREFIX + "/serve/addOil";
+	public static final String refuel = REST_PREFIX + "/serve/addOil";
 	
 	public static final String water = REST_PREFIX + "/serve/water";
 	
@@ -61,7 +61,7 @@ public class UrlConstants {
 	/**
 	 * URL地址:获取打开的红包数量和金额
 	 */
-	public static final String URL_GET_REDBAGS_COUNT_ORDER = "/reward/openRedBagsCount";
+	public static final String URL_GET_REDBAGS_COUNT = "/reward/openRedBagsCount";
 	
 	/**
 	 * URL地址:生成订单接口
