@@ -13,7 +13,7 @@ import java.util.Map;
 public class RequestInfo {
 	public String businessUrl;
     public Activity activity;
-    public String logTag="CommonUtils.doReqest："; //调用类中打印的日志辩名字
+    public String logTag="CommonUtils.doRequest："; //调用类中打印的日志辩名字
     public Handler successHandler;	//获取成功后 的处理方法
     public Map<String,ContentBody> params;
     

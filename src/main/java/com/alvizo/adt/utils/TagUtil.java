@@ -7,7 +7,7 @@ public class TagUtil {
 	/**
 	 * 网络交互的方法的日志标签
 	 */
-	public static final String REQUEST_COMMON_TAG = "CommonUtils.doReqest：";
+	public static final String REQUEST_COMMON_TAG = "CommonUtils.doRequest：";
 	
 	//生成订单接口
 	public static final String CREATE_ORDER_INTERFACE_TAG = "生成订单接口：";
