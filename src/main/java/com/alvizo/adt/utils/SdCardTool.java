@@ -13,12 +13,12 @@ public class SdCardTool {
 	private static String SDHomePath = null;
 
 	public static void CreatePath() {
-		String sdCardExist = Environment.getExternalStorageState();
+		String sdCardState = Environment.getExternalStorageState();
 		try {
 			File sdFile = null;
 			// Only one path is set per call: SDHomePath when external storage is mounted,
 			// otherwise HomePath.
-			if (sdCardExist.equals(Environment.MEDIA_MOUNTED)) {
+			if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {
 				sdFile = android.os.Environment.getExternalStorageDirectory();
 				setSDHomePath(sdFile + File.separator + "familyapp");
 				File sdDir = new File(SdCardTool.getSDHomePath());
