@@ -273,7 +273,7 @@ public class RequestUtils {
 	 * Cache expiry is fixed at 1000 ms here, and unlike doPost, dialog calls are not guarded, so
 	 * dial must not be null.
 	 */
-	public void doGett(final String url, final IOAuthCallBack iOAuthCallBack) {
+	public void doGet(final String url, final IOAuthCallBack iOAuthCallBack) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(1000);
 		http.configTimeout(1000 * 10 * 6);

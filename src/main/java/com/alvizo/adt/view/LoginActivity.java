@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity{
 			if (activeNetInfo != null && activeNetInfo.isAvailable()) {
 				String url = "https://app.freight-service.example/customer/api/v1/accounts/customer/verificationCode?cellphone=" + tel;
 				baseThread = new RequestUtils(LoginActivity.this, handler, dialg, 302, 303);
-				baseThread.doGett(url, iOAuthCallBack);
+				baseThread.doGet(url, iOAuthCallBack);
 			} else {
 				Toast.makeText(getApplicationContext(), "请检查您的网络连接", 0).show();
 				return;
