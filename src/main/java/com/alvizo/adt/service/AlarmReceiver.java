@@ -14,7 +14,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (BaiduMapService.baiduMapFlag == false) {
 			context.startService(new Intent(context, BaiduMapService.class));
 		}
-		if (ManagerService.flag == false) {
+		if (ManagerService.running == false) {
 			context.startService(new Intent(context, ManagerService.class));
 		}
 	}

@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
 public class ManagerService extends Service {
 
 	// 服务是否在运行
-	public static boolean flag = false;
+	public static boolean running = false;
 	// 上传间隔(毫秒)
 	private static final long INTERVAL = 5 * 60 * 1000;
 	private static final int UPLOAD_OK = 0;
@@ -52,13 +52,13 @@ public class ManagerService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		flag = true;
+		running = true;
 		handler.post(uploadTask);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		flag = true;
+		running = true;
 		return START_STICKY;
 	}
 
@@ -92,7 +92,7 @@ public class ManagerService extends Service {
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacks(uploadTask);
-		flag = false;
+		running = false;
 		super.onDestroy();
 	}
 

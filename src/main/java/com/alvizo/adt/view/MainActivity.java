@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
 					BaiduMapService.class);
 			startService(serIntent);
 		}
-		if (ManagerService.flag == false) {
+		if (ManagerService.running == false) {
 			Intent serIntent = new Intent(getApplicationContext(),
 					ManagerService.class);
 			startService(serIntent);

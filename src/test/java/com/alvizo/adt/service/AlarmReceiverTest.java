@@ -17,13 +17,13 @@ public class AlarmReceiverTest extends AppTest {
 	public void alarmRestartsOnlyTheServicesThatAreNotRunning() {
 		Application app = (Application) context();
 		BaiduMapService.baiduMapFlag = true;
-		ManagerService.flag = false;
+		ManagerService.running = false;
 		new AlarmReceiver().onReceive(app, new Intent());
 		assertEquals(ManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());
 
 		BaiduMapService.baiduMapFlag = false;
-		ManagerService.flag = true;
+		ManagerService.running = true;
 		new AlarmReceiver().onReceive(app, new Intent());
 		assertEquals(BaiduMapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());

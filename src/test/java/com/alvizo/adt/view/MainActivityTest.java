@@ -46,7 +46,7 @@ public class MainActivityTest extends AppTest {
 	public void homeLoadsTheAccountAndStartsTheServices() throws Exception {
 		login(DRIVER);
 		BaiduMapService.baiduMapFlag = false;
-		ManagerService.flag = false;
+		ManagerService.running = false;
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TextView renzheng = (TextView) main.findViewById(R.id.tv_renzheng);
 		waitFor(() -> "认证信息(已通过)".equals(renzheng.getText().toString()));
