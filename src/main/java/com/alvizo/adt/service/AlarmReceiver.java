@@ -11,7 +11,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (BaiduMapService.baiduMapFlag == false) {
+		if (BaiduMapService.running == false) {
 			context.startService(new Intent(context, BaiduMapService.class));
 		}
 		if (ManagerService.running == false) {

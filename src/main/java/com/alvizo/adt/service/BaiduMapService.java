@@ -18,7 +18,7 @@ import android.os.Looper;
 public class BaiduMapService extends Service {
 
 	// 定位服务是否在运行
-	public static boolean baiduMapFlag = false;
+	public static boolean running = false;
 	// 定位间隔(毫秒)
 	private static final long MIN_TIME = 60 * 1000;
 
@@ -46,7 +46,7 @@ public class BaiduMapService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		baiduMapFlag = true;
+		running = true;
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager == null) {
 			return;
@@ -78,7 +78,7 @@ public class BaiduMapService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		baiduMapFlag = true;
+		running = true;
 		return START_STICKY;
 	}
 
@@ -102,7 +102,7 @@ public class BaiduMapService extends Service {
 				e.printStackTrace();
 			}
 		}
-		baiduMapFlag = false;
+		running = false;
 		super.onDestroy();
 	}
 

@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
 		UmengUpdateAgent.setSlotId("YOUR_UMENG_SLOT_ID");
 		UmengUpdateAgent.update(getApplicationContext());
 		// 启动百度定位的Service和ManagerService
-		if (BaiduMapService.baiduMapFlag == false) {
+		if (BaiduMapService.running == false) {
 			Intent serIntent = new Intent(getApplicationContext(),
 					BaiduMapService.class);
 			startService(serIntent);

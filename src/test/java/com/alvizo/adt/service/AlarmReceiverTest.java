@@ -16,13 +16,13 @@ public class AlarmReceiverTest extends AppTest {
 	@Test
 	public void alarmRestartsOnlyTheServicesThatAreNotRunning() {
 		Application app = (Application) context();
-		BaiduMapService.baiduMapFlag = true;
+		BaiduMapService.running = true;
 		ManagerService.running = false;
 		new AlarmReceiver().onReceive(app, new Intent());
 		assertEquals(ManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());
 
-		BaiduMapService.baiduMapFlag = false;
+		BaiduMapService.running = false;
 		ManagerService.running = true;
 		new AlarmReceiver().onReceive(app, new Intent());
 		assertEquals(BaiduMapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -45,7 +45,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void homeLoadsTheAccountAndStartsTheServices() throws Exception {
 		login(DRIVER);
-		BaiduMapService.baiduMapFlag = false;
+		BaiduMapService.running = false;
 		ManagerService.running = false;
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TextView renzheng = (TextView) main.findViewById(R.id.tv_renzheng);
