@@ -61,7 +61,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		super.onActivityCreated(savedInstanceState);
 		lv = (MyTopListView) view.findViewById(R.id.list_complete);
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setOnRefreshListener(new ReFishTop());
 		lv.setonaBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);

@@ -89,7 +89,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		// 条目点击 事件
 		lv.setOnItemClickListener(this);
 		// 下拉刷新
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setOnRefreshListener(new ReFishTop());
 		// 上拉加载更多
 		lv.setonaBottomListener(new OnBottomDateListener());
 		// 筛选

@@ -70,7 +70,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		lv = (MyTopListView) view.findViewById(R.id.list_history);
 
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setOnRefreshListener(new ReFishTop());
 
 		lv.setonaBottomListener(new OnBottomDateListener());
 

@@ -65,7 +65,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		totalNumber = (TextView)view.findViewById(R.id.tv_allorder);
 		lv = (MyTopListView)view.findViewById(R.id.list_now); 
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setOnRefreshListener(new ReFishTop());
 		lv.setonaBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview,null);
 		lv.addFooterView(moreView);  

@@ -117,7 +117,7 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 		setHeadTop(-headHeight);
 	}
 
-	public void setonRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 	}
 

@@ -85,7 +85,7 @@ public class BreakdownActivity extends BaseActivity implements
 		lv.setOnItemClickListener(this);
 
 		// 设置刷新监听
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setOnRefreshListener(new ReFishTop());
 		// 设置加载更多监听
 		lv.setonaBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getApplicationContext(),

@@ -178,7 +178,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		titleTv.setText("汽修");
 		lv = (MyTopListView) findViewById(R.id.list_breakdown_next);
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setOnRefreshListener(new ReFishTop());
 		lv.setonaBottomListener(new OnBottomDateListener());
 		// The footer is added once and then shown or hidden. It is never removed.
 		moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);

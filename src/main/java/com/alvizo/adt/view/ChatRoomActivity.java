@@ -551,7 +551,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		lv = (MyTopListView) findViewById(R.id.list_shop_chatroom) ;
 		
 		  lv.setOnItemClickListener(this) ;
-		  lv.setonRefreshListener(new ReFishTop());
+		  lv.setOnRefreshListener(new ReFishTop());
           lv.setonaBottomListener(new OnBottomDateListener());
           moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
           lv.addFooterView(moreView);

@@ -73,7 +73,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		lv = (MyTopListView) findViewById(R.id.list_shop);
 		lv.setOnItemClickListener(this);
 		//下拉刷新
-		lv.setonRefreshListener(new ReFishTop());
+		lv.setOnRefreshListener(new ReFishTop());
 		//底部加载更多事件
 		lv.setonaBottomListener(new OnBottomDateListener());
 		//底部布局
