@@ -62,7 +62,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		lv = (MyTopListView) view.findViewById(R.id.list_complete);
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new ReFishTop());
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
 		moreView.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		// 下拉刷新
 		lv.setOnRefreshListener(new ReFishTop());
 		// 上拉加载更多
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		// 筛选
 		selectTv.setOnClickListener(new View.OnClickListener() {
 

@@ -57,7 +57,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
  		lv=(MyTopListView)view.findViewById(R.id.list_order);
  		lv.setOnItemClickListener(this);//开启项单击事件
  		lv.setOnRefreshListener(new ReFishTop()); //刷新监听    
-        lv.setonaBottomListener(new OnBottomDateListener());    //加载更多监听
+        lv.setOnAddBottomListener(new OnBottomDateListener());    //加载更多监听
         moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);			
         lv.addFooterView(moreView);
         moreView.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new ReFishTop());
 
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);

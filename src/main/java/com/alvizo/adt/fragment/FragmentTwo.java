@@ -66,7 +66,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		lv = (MyTopListView)view.findViewById(R.id.list_now); 
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new ReFishTop());
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview,null);
 		lv.addFooterView(moreView);  
 		moreView.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 		this.refreshListener = refreshListener;
 	}
 
-	public void setonaBottomListener(OnAddBottomListener bottomListener) {
+	public void setOnAddBottomListener(OnAddBottomListener bottomListener) {
 		this.bottomListener = bottomListener;
 	}
 

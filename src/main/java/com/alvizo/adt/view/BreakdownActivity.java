@@ -87,7 +87,7 @@ public class BreakdownActivity extends BaseActivity implements
 		// 设置刷新监听
 		lv.setOnRefreshListener(new ReFishTop());
 		// 设置加载更多监听
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getApplicationContext(),
 				R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);

@@ -179,7 +179,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		lv = (MyTopListView) findViewById(R.id.list_breakdown_next);
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new ReFishTop());
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		// The footer is added once and then shown or hidden. It is never removed.
 		moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);

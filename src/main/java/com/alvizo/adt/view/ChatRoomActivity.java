@@ -552,7 +552,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		  lv.setOnItemClickListener(this) ;
 		  lv.setOnRefreshListener(new ReFishTop());
-          lv.setonaBottomListener(new OnBottomDateListener());
+          lv.setOnAddBottomListener(new OnBottomDateListener());
           moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
           lv.addFooterView(moreView);
           moreView.setVisibility(View.GONE);

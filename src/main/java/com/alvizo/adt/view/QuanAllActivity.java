@@ -59,7 +59,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 		lv = (MyTopListView) findViewById(R.id.list_quanall);
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new ReFishTop()); // 增加下拉刷新事件
-		lv.setonaBottomListener(new OnBottomDateListener()); // 增加上拉加载事件
+		lv.setOnAddBottomListener(new OnBottomDateListener()); // 增加上拉加载事件
 		moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
 		moreView.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		//下拉刷新
 		lv.setOnRefreshListener(new ReFishTop());
 		//底部加载更多事件
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		//底部布局
 		moreView = View.inflate(getApplicationContext(),
 				R.layout.newlist_footview, null);
