@@ -290,7 +290,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
-		public void onaBottomRefresh(int first, int last, int i1) {
+		public void onBottomRefresh(int first, int last, int i1) {
 			// The 2 subtracted accounts for the footer view and the list's header row, so the
 			// index matches the adapter's count only when the last real item is visible.
 			lastVisibleIndex = first + i1 - 2;

@@ -619,7 +619,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	 */
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		public void onBottomRefresh(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			lastVisibleIndex = firstVisibleItem + totalItemCount - 2;
             if (visibleItemCount == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
                 if (PointState) {

@@ -265,7 +265,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
     public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
    	 
    	 @Override
-   	 public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+   	 public void onBottomRefresh(int firstVisibleItem, int scrollState,
    			 int visibleItemCount) {
    		 lastVisibleIndex = firstVisibleItem + visibleItemCount-2;  //减去上拉加载更多那项
    		 if(scrollState==0&&adapter!=null&&page!=null&&lastVisibleIndex==adapter.getCount()){// 是否滚动到最后一行（第一页到达后）		

@@ -306,7 +306,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+		public void onBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount) {
 
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;

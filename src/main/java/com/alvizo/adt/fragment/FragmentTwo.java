@@ -308,7 +308,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	//滑动到底部
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
+		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;  
 			if (scrollState == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {  
 				if(PointState){

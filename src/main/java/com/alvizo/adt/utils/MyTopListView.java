@@ -135,7 +135,7 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (bottomListener != null) {
-			bottomListener.onaBottomRefresh(firstItem, scrollState, visibleCount);
+			bottomListener.onBottomRefresh(firstItem, scrollState, visibleCount);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 	 */
 	public interface OnAddBottomListener {
 		// firstVisibleItem:第一个可见项(含刷新头);scrollState:滚动状态,0为停止;visibleItemCount:可见项数(含刷新头和底部)
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+		public void onBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount);
 	}
 }

@@ -325,7 +325,7 @@ public class BreakdownActivity extends BaseActivity implements
 	public class OnBottomDateListener implements
 			MyTopListView.OnAddBottomListener {
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+		public void onBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE

@@ -283,7 +283,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 	}
 
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
-		public void onaBottomRefresh(int firstItem, int arg1, int len) {
+		public void onBottomRefresh(int firstItem, int arg1, int len) {
 			// The "- 2" adjusts for the extra rows the list view adds; with the footer that is the
 			// header and the footer. For example, with firstItem 0 and 8 visible rows, the index
 			// is 6. A load fires when that equals the adapter count.

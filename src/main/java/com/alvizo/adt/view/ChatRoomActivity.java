@@ -143,7 +143,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
     public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
 
 		@Override
-		public void onaBottomRefresh(int firstItemIndex, int arg1,
+		public void onBottomRefresh(int firstItemIndex, int arg1,
 				int arg2) {
 			// The bottom listener reports the first visible index, a scroll state and the visible
 			// item count; subtracting 2 makes the last index line up with the adapter count. For

@@ -248,7 +248,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 	// 底部栏加载数据
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
+		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null
 					&& lastVisibleIndex == adapter.getCount()) {
