@@ -61,8 +61,8 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		super.onActivityCreated(savedInstanceState);
 		lv = (MyTopListView) view.findViewById(R.id.list_complete);
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new RefreshTop());
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnRefreshListener(new RefreshTop());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
 		moreView.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
+		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			// The 2 subtracted accounts for the footer view and the list's header row, so the
 			// index matches the adapter's count only when the last real item is visible.
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;

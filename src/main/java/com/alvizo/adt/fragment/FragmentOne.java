@@ -89,9 +89,9 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		// 条目点击 事件
 		lv.setOnItemClickListener(this);
 		// 下拉刷新
-		lv.setonRefreshListener(new RefreshTop());
+		lv.setOnRefreshListener(new RefreshTop());
 		// 上拉加载更多
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		// 筛选
 		selectTv.setOnClickListener(new View.OnClickListener() {
 
@@ -611,7 +611,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	 */
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
+		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
                 if (PointState) {

@@ -56,8 +56,8 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
  		super.onActivityCreated(savedInstanceState);
  		lv=(MyTopListView)view.findViewById(R.id.list_order);
  		lv.setOnItemClickListener(this);//开启项单击事件
- 		lv.setonRefreshListener(new RefreshTop()); //刷新监听    
-        lv.setonaBottomListener(new OnBottomDateListener());    //加载更多监听
+ 		lv.setOnRefreshListener(new RefreshTop()); //刷新监听    
+        lv.setOnAddBottomListener(new OnBottomDateListener());    //加载更多监听
         moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);			
         lv.addFooterView(moreView);
         moreView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
     public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
    	 
    	 @Override
-   	 public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+   	 public void onBottomRefresh(int firstVisibleItem, int scrollState,
    			 int visibleItemCount) {
    		 lastVisibleIndex = firstVisibleItem + visibleItemCount-2;  //减去上拉加载更多那项
    		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&adapter!=null&&page!=null&&lastVisibleIndex==adapter.getCount()){// 是否滚动到最后一行（第一页到达后）		

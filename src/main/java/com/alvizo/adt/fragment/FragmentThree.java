@@ -69,9 +69,9 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		lv = (MyTopListView) view.findViewById(R.id.list_history);
 
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new RefreshTop());
+		lv.setOnRefreshListener(new RefreshTop());
 
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
@@ -302,7 +302,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+		public void onBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount) {
 
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;

@@ -65,8 +65,8 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		totalNumber = (TextView)view.findViewById(R.id.tv_allorder);
 		lv = (MyTopListView)view.findViewById(R.id.list_now); 
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new RefreshTop());
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnRefreshListener(new RefreshTop());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview,null);
 		lv.addFooterView(moreView);  
 		moreView.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	//滑动到底部
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
+		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;  
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {  
 				if(PointState){

@@ -85,9 +85,9 @@ public class BreakdownActivity extends BaseActivity implements
 		lv.setOnItemClickListener(this);
 
 		// 设置刷新监听
-		lv.setonRefreshListener(new RefreshTop());
+		lv.setOnRefreshListener(new RefreshTop());
 		// 设置加载更多监听
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		moreView = View.inflate(getApplicationContext(),
 				R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
@@ -324,7 +324,7 @@ public class BreakdownActivity extends BaseActivity implements
 	public class OnBottomDateListener implements
 			MyTopListView.OnAddBottomListener {
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+		public void onBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE

@@ -143,7 +143,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
     public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
 
 		@Override
-		public void onaBottomRefresh(int firstItemIndex, int arg1,
+		public void onBottomRefresh(int firstItemIndex, int arg1,
 				int arg2) {
 			// The bottom listener reports the first visible index, a scroll state and the visible
 			// item count; subtracting 2 makes the last index line up with the adapter count. For
@@ -551,8 +551,8 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		lv = (MyTopListView) findViewById(R.id.list_shop_chatroom) ;
 		
 		  lv.setOnItemClickListener(this) ;
-		  lv.setonRefreshListener(new RefreshTop());
-          lv.setonaBottomListener(new OnBottomDateListener());
+		  lv.setOnRefreshListener(new RefreshTop());
+          lv.setOnAddBottomListener(new OnBottomDateListener());
           moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
           lv.addFooterView(moreView);
           moreView.setVisibility(View.GONE);

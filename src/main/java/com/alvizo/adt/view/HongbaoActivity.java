@@ -152,7 +152,7 @@ public class HongbaoActivity extends BaseActivity {
 	 */
 	protected void getRedBagsCount() throws UnsupportedEncodingException {
 		
-		RequestInfo requestInfo = new RequestInfo(UrlConstants.URL_GET_REDBAGS_COUNT_ORDER, this,getRedBagsCountHandler);
+		RequestInfo requestInfo = new RequestInfo(UrlConstants.URL_GET_REDBAGS_COUNT, this,getRedBagsCountHandler);
 		CommonUtils.doRequest(requestInfo);
 
 	}

@@ -58,8 +58,8 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 		titleTv.setText("代金券");
 		lv = (MyTopListView) findViewById(R.id.list_quanall);
 		lv.setOnItemClickListener(this);
-		lv.setonRefreshListener(new RefreshTop()); // 增加下拉刷新事件
-		lv.setonaBottomListener(new OnBottomDateListener()); // 增加上拉加载事件
+		lv.setOnRefreshListener(new RefreshTop()); // 增加下拉刷新事件
+		lv.setOnAddBottomListener(new OnBottomDateListener()); // 增加上拉加载事件
 		moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
 		moreView.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 	// 底部栏加载数据
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
+		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null
 					&& lastVisibleIndex == adapter.getCount()) {

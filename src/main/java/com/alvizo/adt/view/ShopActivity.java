@@ -74,9 +74,9 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		lv = (MyTopListView) findViewById(R.id.list_shop);
 		lv.setOnItemClickListener(this);
 		//下拉刷新
-		lv.setonRefreshListener(new RefreshTop());
+		lv.setOnRefreshListener(new RefreshTop());
 		//底部加载更多事件
-		lv.setonaBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDateListener());
 		//底部布局
 		moreView = View.inflate(getApplicationContext(),
 				R.layout.newlist_footview, null);
@@ -273,7 +273,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
-		public void onaBottomRefresh(int firstVisibleItem, int scrollState,
+		public void onBottomRefresh(int firstVisibleItem, int scrollState,
 				int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {

@@ -16,14 +16,14 @@ public class AlarmReceiverTest extends AppTest {
 	@Test
 	public void alarmRestartsOnlyTheServicesThatAreNotRunning() {
 		Application app = (Application) context();
-		BaiduMapService.baiduMapFlag = true;
-		ManagerService.flag = false;
+		BaiduMapService.running = true;
+		ManagerService.running = false;
 		new AlarmReceiver().onReceive(app, new Intent());
 		assertEquals(ManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());
 
-		BaiduMapService.baiduMapFlag = false;
-		ManagerService.flag = true;
+		BaiduMapService.running = false;
+		ManagerService.running = true;
 		new AlarmReceiver().onReceive(app, new Intent());
 		assertEquals(BaiduMapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());

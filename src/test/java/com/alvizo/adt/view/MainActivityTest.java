@@ -45,8 +45,8 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void homeLoadsTheAccountAndStartsTheServices() throws Exception {
 		login(DRIVER);
-		BaiduMapService.baiduMapFlag = false;
-		ManagerService.flag = false;
+		BaiduMapService.running = false;
+		ManagerService.running = false;
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TextView renzheng = (TextView) main.findViewById(R.id.tv_renzheng);
 		waitFor(() -> "认证信息(已通过)".equals(renzheng.getText().toString()));
