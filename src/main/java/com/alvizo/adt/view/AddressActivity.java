@@ -66,7 +66,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 	public void doPostAddressJSON(String result) throws JSONException {
 		String count = JsonDealTool.getOnedata(result, "count");
 		if ("0".equals(count)) {
-			Toast.makeText(getApplicationContext(), "您没有获取到可筛选地址", 0).show();
+			Toast.makeText(getApplicationContext(), "您没有获取到可筛选地址", Toast.LENGTH_SHORT).show();
 		} else {
 			String[] infoArray;
 			try {
@@ -104,7 +104,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 						} else {
 							String message = JsonDealTool.getOnedata(result,
 									"message");
-							Toast.makeText(getApplicationContext(), message, 0).show();
+							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -114,7 +114,7 @@ public class HistoryOrderActivity extends BaseActivity {
 						jsonAnalysis(result);
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					
@@ -124,7 +124,7 @@ public class HistoryOrderActivity extends BaseActivity {
 				break;
 
 			case 303:
-				Toast.makeText(getApplicationContext(), "获取历史订单详情失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取历史订单详情失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -139,7 +139,7 @@ public class JiesuanActivity extends BaseActivity {
 					}else{
 						//返回错误，弹出错误信息
 						String message  = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(JiesuanActivity.this.getApplicationContext(), message, 0).show();
+						Toast.makeText(JiesuanActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -180,10 +180,10 @@ public class LoginActivity extends BaseActivity{
 		String tel =this. phone.getText().toString().trim();
 		String reTel ="[1][34578]\\d{9}";
 		if ("".equals(tel)) {
-			Toast.makeText(getApplicationContext(), "请填写手机号", 0).show();
+			Toast.makeText(getApplicationContext(), "请填写手机号", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!tel.matches(reTel)) {
-			Toast.makeText(getApplicationContext(), "请正确填写手机号", 0).show();
+			Toast.makeText(getApplicationContext(), "请正确填写手机号", Toast.LENGTH_SHORT).show();
 			return;
 		} else{
 			// 判断网络是否连接
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity{
 				baseThread = new RequestUtils(LoginActivity.this, handler, dialg, 302, 303);
 				baseThread.doGet(url, iOAuthCallBack);
 			} else {
-				Toast.makeText(getApplicationContext(), "请检查您的网络连接", 0).show();
+				Toast.makeText(getApplicationContext(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity{
 					} else {
 						String message = JsonDealTool.getOnedata(result,
 								"message");
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity{
 			// 登录异常
 			case 301:
 				Toast.makeText(getApplicationContext(), "登录失败！请检查您的网络连接",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 				
 			//获取验证码
@@ -266,12 +266,12 @@ public class LoginActivity extends BaseActivity{
 				try {
 					String error = JsonDealTool.getOnedata(result1, "error");
 					if (error.equals("0")) {
-						Toast.makeText(getApplicationContext(), "获取验证码成功，请注意查收", 0).show();
+						Toast.makeText(getApplicationContext(), "获取验证码成功，请注意查收", Toast.LENGTH_SHORT).show();
 						time.start();
 						msgg.requestFocus();
 					} else {
 						String message = JsonDealTool.getOnedata(result1, "message");
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity{
 				break;
 			//获取验证码异常
 			case 303:
-				Toast.makeText(getApplicationContext(), "获取验证码失败！请检查您的网络", 0).show();
+				Toast.makeText(getApplicationContext(), "获取验证码失败！请检查您的网络", Toast.LENGTH_SHORT).show();
 				break;
 				
 				//提交日志到服务器
@@ -326,11 +326,11 @@ public class LoginActivity extends BaseActivity{
 		String tel = this.phone.getText().toString();
 		Preference.SetPreference(getApplicationContext(), "phonenum", tel);
 		if ("".equals(message) || "".equals(tel)) {
-			Toast.makeText(getApplicationContext(), "请将信息填写完整", 0).show();
+			Toast.makeText(getApplicationContext(), "请将信息填写完整", Toast.LENGTH_SHORT).show();
 			return;
 		} else{
 			if (!tel.matches(reTel)) {
-				Toast.makeText(getApplicationContext(), "请正确填写手机号", 0).show();
+				Toast.makeText(getApplicationContext(), "请正确填写手机号", Toast.LENGTH_SHORT).show();
 				return;
 			} else{
 				if (activeNetInfo != null && activeNetInfo.isAvailable()) {
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity{
 					baseThread = new RequestUtils(LoginActivity.this, handler, dialg, 300, 301);
 					baseThread.doPost(url, params, iOAuthCallBack);
 				} else {
-					Toast.makeText(getApplicationContext(), "请检查您的网络连接", 0).show();
+					Toast.makeText(getApplicationContext(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

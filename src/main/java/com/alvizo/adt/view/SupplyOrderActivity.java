@@ -672,7 +672,7 @@ public class SupplyOrderActivity extends BaseActivity {
 					} else {
 						String message = JsonDealTool.getOnedata(result,
 								"message");
-						Toast.makeText(getApplicationContext(), message,0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -705,7 +705,7 @@ public class SupplyOrderActivity extends BaseActivity {
 							alertDialog.show();
 						}else{ 
 							String messages = JsonDealTool.getOnedata(jsonResult,"message");
-							Toast.makeText(getApplicationContext(), messages,0).show();
+							Toast.makeText(getApplicationContext(), messages, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -749,7 +749,7 @@ public class SupplyOrderActivity extends BaseActivity {
 						}else {
 							String message = JsonDealTool.getOnedata(result1,
 									"message");
-							Toast.makeText(getApplicationContext(), message,0).show();
+							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
