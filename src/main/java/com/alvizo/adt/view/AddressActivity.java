@@ -78,7 +78,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 			for (int j = 0; j < infoArray.length; j++) {
 				String infoStr = infoArray[j];
-				AddressSelectInfo addressSelectInfo = (AddressSelectInfo) JsonDealTool
+				AddressSelectInfo addressSelectInfo = JsonDealTool
 						.json2Bean(infoStr, AddressSelectInfo.class);
 				list.add(addressSelectInfo);
 			}

@@ -47,7 +47,6 @@ public class Change_UserInfoActivity extends BaseActivity {
 	@ViewInject(R.id.btn_tijiao)
 	private Button btn_tijiao;//点击提交按钮
 	
-	private MainActivity mainActivity;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -669,7 +669,6 @@ public class CurrentOrderActivity extends BaseActivity
         // The number is taken as the last 11 characters of the label, so the label text must end
         // with the phone number. A label shorter than 11 characters makes substring throw.
         final String phoneNum = callNum.substring(callNum.length() - 11, callNum.length());
-        StringBuffer sb = new StringBuffer();
         TelephonyManager mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         // Only SIM_STATE_READY offers to dial. Every other state listed below shows a message
         // instead, and any state not listed does nothing.
@@ -727,7 +726,6 @@ public class CurrentOrderActivity extends BaseActivity
 		// Same rule as the publisher call: the unloading number must be the last 11 characters of
 		// tv_xhPhone's text.
 		final String phoneNum = callNum.substring(callNum.length()-11, callNum.length());
-			StringBuffer sb = new StringBuffer();
 			TelephonyManager mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			switch (mTelephonyManager.getSimState()) //getSimState()取得sim的状态
 			{

@@ -164,10 +164,9 @@ public class JiesuanActivity extends BaseActivity {
 	 * @throws JSONException 
 	 */
 	public void jsonAnalysiss(String result) throws JSONException {
-		String dataStr = result;
 		// Each entry of this array is parsed into one OrderSettlementInfo. It always holds the
 		// whole response, so exactly one bean is added per call.
-		String[] strings = { dataStr }; // 将订单信息放到这个里面
+		String[] strings = { result }; // 将订单信息放到这个里面
 		for (int j = 0; j < strings.length; j++) {
 			String json = strings[j];
 			OrderSettlementInfo bean = JsonDealTool.json2Bean(json, OrderSettlementInfo.class);

@@ -880,7 +880,6 @@ public class MainActivity extends BaseActivity {
 	public void helpClick(View v){
 		TelephonyManager tm;
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		StringBuffer sb = new StringBuffer();
 		// Only SIM_STATE_READY offers the call; the dial uses ACTION_CALL, which places the call
 		// directly and needs the CALL_PHONE permission.
 		switch (tm.getSimState()) {

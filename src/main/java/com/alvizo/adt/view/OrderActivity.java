@@ -115,7 +115,7 @@ public class OrderActivity extends BaseActivity {
 		if(this.orderBtn.isChecked()){
 			getSupportFragmentManager()
 			.beginTransaction()
-			.replace(R.id.fragmentorder, new FragmentOrder()).commitAllowingStateLoss();;
+			.replace(R.id.fragmentorder, new FragmentOrder()).commitAllowingStateLoss();
 		}else if(this.completeBtn.isChecked()){
 			getSupportFragmentManager()
 			.beginTransaction()

@@ -296,7 +296,6 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	public void linCustomService(View v){
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		StringBuffer sb = new StringBuffer();
 		switch (tm.getSimState()) { // getSimState()取得sim的状态 有下面6中状态
 		case TelephonyManager.SIM_STATE_UNKNOWN:// 未知状态
 			Toast.makeText(getApplicationContext(), "暂时无法获取SIM卡状态",

@@ -477,7 +477,6 @@ public class SupplyOrderActivity extends BaseActivity {
 				TelephonyManager tm = (TelephonyManager) SupplyOrderActivity.this
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String tel = tm.getLine1Number(); // 获取本机号码
-				Intent in = getIntent();
 				String phoneIDFromNo = Preference.GetPreference(getApplicationContext(), "phoneID");
 				String pk = cargoId;//货物id
 				// 在SharePreferences 取出经度和纬度

@@ -101,9 +101,8 @@ public class SweepActivity extends BaseActivity implements
             String mId = m[0];
             String m1 = m[1];
             if ("merchantId".equals(mId)) {
-                String merchantId = m1;
                 Intent intent = new Intent();
-                intent.putExtra("merchantId", merchantId);
+                intent.putExtra("merchantId", m1);
                 intent.setClass(SweepActivity.this, SelectServiceActivity.class);
                 startActivity(intent);
             }
