@@ -83,8 +83,8 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity {
 	
-	private static final int MSG_SUCCESS = 0;// 侧滑菜单关闭，恢复点击的标识
-	private static final int MSG_FAILURE = 1;// 侧滑菜单打开，禁止点击的标识
+	private static final int MSG_MENU_CLOSE = 0;// 侧滑菜单关闭，恢复点击的标识
+	private static final int MSG_MENU_OPEN = 1;// 侧滑菜单打开，禁止点击的标识
 	private boolean isContinue = true;
 	Dialog alertDialog;
 	@ViewInject(R.id.rel_title)
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
 	@ViewInject(R.id.user_notifications)
 	private RelativeLayout userNotifications;
 	@ViewInject(R.id.tv_username)
-    private TextView textView;
+    private TextView userNameTv;
 	@ViewInject(R.id.user_setup)
 	private RelativeLayout userSetup;
 	@ViewInject(R.id.id_menu)
@@ -131,12 +131,12 @@ public class MainActivity extends BaseActivity {
    TextView tv_renzheng ;	
 
     private int currentItem = 0;
-    private static List<ViewPagerItem> list3 =new ArrayList<ViewPagerItem>();
+    private static List<ViewPagerItem> carouselItems =new ArrayList<ViewPagerItem>();
 	/**
 	 * Starting page index for the carousel, set in init(); the large value leaves room to swipe
 	 * backwards from the first page on the looping pager.
 	 */
-	private static final int initPositon = 50000;
+	private static final int initPosition = 50000;
 	// 使用universal-image-loader加载图片
     private DisplayImageOptions options;
     MyPageChangeListener myPageChangeListener = new MyPageChangeListener() {
@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity {
     NetworkInfo[] networkInfo;	
 	@ViewInject(R.id.vp)
 	private LoopViewPager viewPager;
-	private static final int XG_FILURE = 2;
+	private static final int XG_FAILURE = 2;
 	
-	private static List<CategoryInfo> list2 = new ArrayList<CategoryInfo>();
+	private static List<CategoryInfo> categories = new ArrayList<CategoryInfo>();
 	
     /** 图片ID资源集合 **/
     private int[] imageResId;
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
 
     String[] imgurl;
 
-    Message m1 = null; 
+    Message registerMessage = null; 
     
     String imeiSIM1;
     String imeiSIM2;
@@ -357,29 +357,29 @@ public class MainActivity extends BaseActivity {
 		final HandlerExtension handler = new HandlerExtension(this);
 		// Only one Message is obtained; if both callbacks or a second callback fired, sendToTarget
 		// would be called twice on the same message.
-		m1 = handler.obtainMessage();
+		registerMessage = handler.obtainMessage();
 		
 		// Second registration under the same account, this time with a callback whose failure path
-		// triggers the XG_FILURE retry in the main handler.
+		// triggers the XG_FAILURE retry in the main handler.
 		XGPushManager
 		.registerPush(getApplicationContext(), "customer_"+phoneNum,
 				new XGIOperateCallback() {
 					@Override
 					public void onSuccess(Object data, int flag) {
-						m1.obj = "+++ 2 register push sucess. token:" + data;
-						m1.sendToTarget();
+						registerMessage.obj = "+++ 2 register push sucess. token:" + data;
+						registerMessage.sendToTarget();
 						System.out.println("phonenum++++++++"+phoneNum);
 					}
 
 					@Override
 					public void onFail(Object data, int errCode, String msg) {
-						m1.obj = "+++ register push fail. token:" + data
+						registerMessage.obj = "+++ register push fail. token:" + data
 								+ ", errCode:" + errCode + ",msg:"
 								+ msg;
-						m1.sendToTarget();
+						registerMessage.sendToTarget();
 						// Retry signal goes through the outer handler, which is a field of this
 						// activity, not through HandlerExtension.
-						MainActivity.this.handler.obtainMessage(XG_FILURE).sendToTarget();
+						MainActivity.this.handler.obtainMessage(XG_FAILURE).sendToTarget();
 					}
 				});
 	}
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
 	/***
 	 * 判断定位服务是否开启
 	 */
-	public final static boolean isOPen(final Context context) {
+	public final static boolean isOpen(final Context context) {
 		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		// 通过GPS卫星定位，定位级别可以精确到街（通过24颗卫星定位，在室外和空旷的地方定位准确、速度快）
@@ -482,23 +482,23 @@ public class MainActivity extends BaseActivity {
 	    JsonDealTool.getOnedata(result, "page");
 	    JsonDealTool.getOnedata(result, "pageNum");
 
-		String[] sss;
+		String[] items;
 		try {
 			// items为JSONArray
-			sss = JsonDealTool.getArray(JsonDealTool.getOnedata(result,
+			items = JsonDealTool.getArray(JsonDealTool.getOnedata(result,
 					"items"));
 		} catch (JSONException e1) {
 			// items为单个对象
-			sss = new String[] { JsonDealTool.getOnedata(result,
+			items = new String[] { JsonDealTool.getOnedata(result,
 					"items") };
 		}
-		for (int j = 0; j < sss.length; j++) {
-			String strdd = sss[j];
-			CategoryInfo ItemInfo = JsonDealTool.json2Bean(strdd,
+		for (int j = 0; j < items.length; j++) {
+			String itemStr = items[j];
+			CategoryInfo itemInfo = JsonDealTool.json2Bean(itemStr,
 					CategoryInfo.class);
-			// list2 is static and never cleared, so each category response adds to what earlier
+			// categories is static and never cleared, so each category response adds to what earlier
 			// responses and earlier activity instances stored.
-			list2.add(ItemInfo);
+			categories.add(itemInfo);
 		}
 		
 	}
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity {
 	public void jsonViewPager(String result) throws JSONException{
 		// Cleared first so a repeated response replaces, not appends to, the carousel items that
 		// the page click handler reads by position.
-		list3.clear();
+		carouselItems.clear();
 		String count;
 	    count = JsonDealTool.getOnedata(result, "count");
 	    JsonDealTool.getOnedata(result, "page");
@@ -530,28 +530,28 @@ public class MainActivity extends BaseActivity {
 	    }else{
 		
 				
-		String[] sss;
+		String[] items;
 		try {
 			// items为JSONArray
-			sss = JsonDealTool.getArray(JsonDealTool.getOnedata(result,
+			items = JsonDealTool.getArray(JsonDealTool.getOnedata(result,
 					"items"));
 		} catch (JSONException e1) {
 			// items为单个对象
-			sss = new String[] { JsonDealTool.getOnedata(result,
+			items = new String[] { JsonDealTool.getOnedata(result,
 					"items") };
 		}
 
-		for (int j = 0; j < sss.length; j++) {
-			String strdd = sss[j];
-			ViewPagerItem ItemInfo = JsonDealTool.json2Bean(strdd,
+		for (int j = 0; j < items.length; j++) {
+			String itemStr = items[j];
+			ViewPagerItem itemInfo = JsonDealTool.json2Bean(itemStr,
 					ViewPagerItem.class);
-			list3.add(ItemInfo);
+			carouselItems.add(itemInfo);
 		}
-		// imgurl is sized from the parsed items and filled from list3, which was cleared first, so
+		// imgurl is sized from the parsed items and filled from carouselItems, which was cleared first, so
 		// index i in both refers to the same item.
-		imgurl = new String[sss.length];
+		imgurl = new String[items.length];
 		for (int i = 0; i < imgurl.length; i++) {
-			imgurl[i] = list3.get(i).getCarouselfigureUrl();
+			imgurl[i] = carouselItems.get(i).getCarouselfigureUrl();
 		}
 
 		init();
@@ -616,9 +616,9 @@ public class MainActivity extends BaseActivity {
 			}
 		};
 		viewPager.setAdapter(new MyPagerAdapter());
-		// Jumps to initPositon so the user can scroll left at once; the adapter and dots must cope
+		// Jumps to initPosition so the user can scroll left at once; the adapter and dots must cope
 		// with this position, since getCount() returns only the image count.
-		viewPager.setCurrentItem(initPositon);
+		viewPager.setCurrentItem(initPosition);
 		viewPager.setOnPageChangeListener(myPageChangeListener);
 		viewPager.setOffscreenPageLimit(1);
 	}
@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseActivity {
 		// 获取摇一摇入口的显示状态
 		getRelShow();
 		// 检测是否开启GPS
-		if(!isOPen(getApplicationContext())){
+		if(!isOpen(getApplicationContext())){
 			Toast.makeText(getApplicationContext(), "请在设置页面打开GPS获取精准定位",Toast.LENGTH_SHORT).show();
 		}
 		String token = Preference.GetPreference(getApplicationContext(),"authToken");
@@ -1104,9 +1104,9 @@ public class MainActivity extends BaseActivity {
 			String phoneNum = Preference.GetPreference(getApplicationContext(), "phone");
 			String certificationStatus = Preference.GetPreference(getApplicationContext(), "certificationStatus");
 			if("2".equals(certificationStatus)){
-				textView.setText(realname);
+				userNameTv.setText(realname);
 			}else{
-				textView.setText(phoneNum);
+				userNameTv.setText(phoneNum);
 			}
 			try {
 				getBankcards();
@@ -1114,11 +1114,11 @@ public class MainActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			textView.setText("用户名");
+			userNameTv.setText("用户名");
 		}
 	}
 	
-        Handler handler1= new Handler(){
+        Handler scrollHandler= new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 viewPager.setCurrentItem(currentItem);
@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseActivity {
 	
 	/**
 	 * Background auto-scroll loop run on the single-thread scheduler; it advances currentItem and
-	 * posts to handler1 so the page change happens on the UI thread, because ViewPager must not be
+	 * posts to scrollHandler so the page change happens on the UI thread, because ViewPager must not be
 	 * touched from this thread.
 	 */
 	private class ScrollTask implements Runnable {
@@ -1136,18 +1136,18 @@ public class MainActivity extends BaseActivity {
 		public void run() {
 			// The image count is read once when the task starts; a carousel loaded later is only
 			// seen after the outer wait re-enters run().
-			int sss = imageViews.size();
+			int imageCount = imageViews.size();
 			while (!scheduledExecutorService.isShutdown()) {
 				// While images exist this loop exits only when onDestroy shuts the scheduler down,
 				// so the task occupies its scheduler thread until then and the fixed-rate schedule
 				// never fires a second run.
-				while (sss != 0 && !scheduledExecutorService.isShutdown()) {
+				while (imageCount != 0 && !scheduledExecutorService.isShutdown()) {
 					if (isContinue) {
 						try {
 							// currentItem is also written by the page listener on the UI thread;
 							// both sides increment or overwrite the same field with no locking.
 							currentItem += 1;
-							handler1.sendEmptyMessage(0);
+							scrollHandler.sendEmptyMessage(0);
 							// Ten seconds between automatic page turns; the two-second schedule
 							// period in onCreate only sets when the first run starts.
 							sleep(10000);
@@ -1196,7 +1196,7 @@ public class MainActivity extends BaseActivity {
 
 		/**
 		 * Adds the page view and attaches a click handler opening ImageActivity for the matching
-		 * list3 entry; any exception from addView is swallowed and the view is still returned.
+		 * carouselItems entry; any exception from addView is swallowed and the view is still returned.
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
@@ -1210,9 +1210,9 @@ public class MainActivity extends BaseActivity {
 								Intent intent = new Intent(
 										MainActivity.this,
 										ImageActivity.class);
-								intent.putExtra("title", list3.get(
+								intent.putExtra("title", carouselItems.get(
 										position).getTitle());
-								intent.putExtra("url", list3.get(
+								intent.putExtra("url", carouselItems.get(
 										position).getActivityDetailesUrl());
 								startActivity(intent);
 							}
@@ -1317,7 +1317,7 @@ public class MainActivity extends BaseActivity {
 
 				if (bundle.containsKey("nickname")) {
 					String nickname = bundle.getString("nickname");
-					textView.setText(nickname);
+					userNameTv.setText(nickname);
 				}
 			}
 		}
@@ -1337,8 +1337,8 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
                 switch (msg.what) {
                 // Sent when the sliding menu closes; restores clicks on the service tiles disabled
-                // under MSG_FAILURE.
-                case MSG_SUCCESS:
+                // under MSG_MENU_OPEN.
+                case MSG_MENU_CLOSE:
                         // 侧滑菜单关闭后恢复其他组件的点击
                         information.setClickable(true);
         				oil.setClickable(true);
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity {
         				help.setClickable(true);
         				water.setClickable(true);
                         break;
-                case MSG_FAILURE:
+                case MSG_MENU_OPEN:
                         // 在侧滑期间 不能再点击其他组件
                 	information.setClickable(false);
     				oil.setClickable(false);
@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity {
                         break;
                 // Posted by the push registration callback on failure; retries registration only
                 // when some network reports CONNECTED, otherwise asks the user to reconnect.
-                case XG_FILURE:
+                case XG_FAILURE:
                 	if (isNetworkAvailable(MainActivity.this)) {
                 		initxinge();
                 	}else{
@@ -1457,16 +1457,16 @@ public class MainActivity extends BaseActivity {
     						if ("0".equals(certificationStatus)||"3".equals(certificationStatus)) {
     							userAuthentication.setClickable(true);
     							tv_renzheng.setText("认证信息");
-    								textView.setText(phoneNum);	
+    								userNameTv.setText(phoneNum);	
     						} else if ("1".equals(certificationStatus)) {
     							userAuthentication.setClickable(true);
     							tv_renzheng.setText("认证信息(审核中)");
-    							textView.setText(phoneNum);	
+    							userNameTv.setText(phoneNum);	
     						}
     						else if ("2".equals(certificationStatus)) {
     							userAuthentication.setClickable(true);
     							tv_renzheng.setText("认证信息(已通过)");
-    					    	textView.setText(realName);
+    					    	userNameTv.setText(realName);
     						}
     						// After account info loads the service tiles are made clickable
     						// regardless of status; each tile's click handler checks
@@ -1484,7 +1484,7 @@ public class MainActivity extends BaseActivity {
             	case 303: // 帐户信息获取失败
             		String phoneNum = Preference.GetPreference(
                     		getApplicationContext(), "phone");
-            		textView.setText(phoneNum);
+            		userNameTv.setText(phoneNum);
             		break;
             	case 604: { // 银行卡信息
     					String result6 = msg.getData().getString("result");
