@@ -61,11 +61,11 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 	private static final int MSG_SUCCESS = 9000;
 	private static final int MSG_FAILURE = 9001;
 	private Thread thread;
-	Thread thread1;
+	Thread userListThread;
 	private Handler myHandler;
 	private ArrayList<ChatRoomInfo> list = new ArrayList<ChatRoomInfo>();
-	String result4;
-	private static List<AllUserInfo> list3 = new ArrayList<AllUserInfo>();
+	String userListResult;
+	private static List<AllUserInfo> allUsers = new ArrayList<AllUserInfo>();
 	
 	@ViewInject(R.id.title_tv)
 	TextView titleTv ;
@@ -117,7 +117,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
    /**
     * resource对象
     * */
-   Resources r ;
+   Resources resources ;
    /**
     * 融云token
     * */
@@ -125,7 +125,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 	/**
 	 * 用户数据库
 	 * */
-	SQLiteDatabase db5  ;
+	SQLiteDatabase userDb  ;
 	
 	 /**顶部刷新监听器*/
     public class RefreshTop implements MyTopListView.OnRefreshListener{
@@ -143,16 +143,16 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
     public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
 
 		@Override
-		public void onBottomRefresh(int firstItemIndex, int arg1,
-				int arg2) {
+		public void onBottomRefresh(int firstItemIndex, int scrollState,
+				int visibleCount) {
 			// The bottom listener reports the first visible index, a scroll state and the visible
 			// item count; subtracting 2 makes the last index line up with the adapter count. For
 			// example, first index 3 with 5 visible gives 6, which matches an adapter of 6 rooms.
-			lastVisibleIndex = firstItemIndex+arg2-2 ;
+			lastVisibleIndex = firstItemIndex+visibleCount-2 ;
 			// Loading starts only when the scroll state argument is 0, a first page has arrived
 			// (adapter and page set) and the computed last index equals the adapter count, so a
 			// half-finished scroll, or one after a failed first load, never triggers a request.
-			if(arg1 == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()){
+			if(scrollState == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()){
 				if(PointState){
 				// When the server's current page equals its page count there is nothing more to
 				// fetch. This path returns before PointState is cleared, so the next scroll to the
@@ -165,8 +165,8 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 					moreView.setVisibility(View.VISIBLE);
 					// Pages hold 6 rooms, matching pageSize=6 in the request URLs, so list size
 					// divided by 6 is the number of full pages already loaded.
-					int pagee = list.size()/6 ;
-					if(flagnum == pagee){
+					int fullPages = list.size()/6 ;
+					if(flagnum == fullPages){
 						moreView.setVisibility(View.GONE);
 					}
 					// The next page is one past the full pages loaded. For example, 12 rooms give
@@ -299,21 +299,21 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 				break ;
 			case 600 :
 				  
-				   result4 = msg.getData().getString("result");
+				   userListResult = msg.getData().getString("result");
 
 				  try {
-					String error = JsonDealTool.getOnedata(result4, "error");
+					String error = JsonDealTool.getOnedata(userListResult, "error");
 					if("".equals(error)){
 						
 						// The user-list worker thread is created once per activity instance. Later
-						// 600 responses only overwrite result4 and do not parse it again.
-						if (thread1 == null) {
-							thread1 = new Thread(runnable);
-							thread1.start();
+						// 600 responses only overwrite userListResult and do not parse it again.
+						if (userListThread == null) {
+							userListThread = new Thread(runnable);
+							userListThread.start();
 						}
 						
 					}else{
-						String message = JsonDealTool.getOnedata(result4, "message");
+						String message = JsonDealTool.getOnedata(userListResult, "message");
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 					
@@ -336,7 +336,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
                   // parsing and database writes run off the main thread.
                   Looper.prepare(); 
                   try {
-					jsonAllUserInfo(result4) ;
+					jsonAllUserInfo(userListResult) ;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}  
@@ -348,7 +348,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_room);
 		ViewUtils.inject(this) ;
-		r = this.getResources();
+		resources = this.getResources();
 		strCounty = getIntent().getStringExtra("strCounty");
 		InItObj();
 		
@@ -396,12 +396,12 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 	 * */
 	public void getChatRoomInfo() throws UnsupportedEncodingException{
 		
-		String  Vercode = GetVercode.getVerCode(getApplicationContext()) ;
+		String  vercode = GetVercode.getVerCode(getApplicationContext()) ;
 		String  url ="https://app.chatserver.example/customer/api/v1/rongyun/room/list?page=1&pageSize=6";
 	    
 		params = new RequestParams() ;
 		params.addHeader("Authorization",
-							"customerToken "+ application.authToken+" " + Vercode + " 1");
+							"customerToken "+ application.authToken+" " + vercode + " 1");
 		MultipartEntity entity = new MultipartEntity() ;
 		// A missing "strCounty" extra is sent as an empty room name, so the request body always
 		// carries the field.
@@ -416,7 +416,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 	
 	public void freshChatRoomInfo() throws UnsupportedEncodingException{
 		
-	  	String  Vercode = GetVercode.getVerCode(getApplicationContext()) ;
+	  	String  vercode = GetVercode.getVerCode(getApplicationContext()) ;
 		String  url ="https://app.chatserver.example/customer/api/v1/rongyun/room/list?page=1&pageSize=6";
 		
 		params = new RequestParams() ;
@@ -424,14 +424,14 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
         entity.addPart("roomName", new StringBody(strCounty)) ;
         params.setBodyEntity(entity) ;
 	    params.addHeader("Authorization",
-							"customerToken "+ application.authToken+" " + Vercode + " 1");
+							"customerToken "+ application.authToken+" " + vercode + " 1");
 		RequestUtilsNodial baseThread = new RequestUtilsNodial(this, handler,502, 503);
 		baseThread.doPost(url, params, (RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
 	}
 	
 	public void moreChatRoomInfo(String page) throws UnsupportedEncodingException{
 		
-	  	 String  Vercode = GetVercode.getVerCode(getApplicationContext()) ;
+	  	 String  vercode = GetVercode.getVerCode(getApplicationContext()) ;
 		 String  url ="https://app.chatserver.example/customer/api/v1/rongyun/room/list?page="+page+"&pageSize=6" ;
 
 		 params = new RequestParams() ;
@@ -439,7 +439,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
         entity.addPart("roomName", new StringBody(strCounty)) ;
         params.setBodyEntity(entity) ;
 		 params.addHeader("Authorization",
-							"customerToken "+ application.authToken+" " + Vercode + " 1");
+							"customerToken "+ application.authToken+" " + vercode + " 1");
 		 RequestUtilsNodial baseThread = new RequestUtilsNodial(FreightActivity.context, handler,504, 505);
 		 baseThread.doPost(url, params, (RequestUtilsNodial.IOAuthCallBack) iOAuthCallBack);
 	}
@@ -472,39 +472,39 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
  		String page = JsonDealTool.getOnedata(result, "page");
  		String pageNum = JsonDealTool.getOnedata(result, "pageNum");
  		
- 		String[] itens ;
+ 		String[] items ;
  		try {
  			// If "items" is not a JSON array, the whole value is treated as a single item.
- 			itens = JsonDealTool.getArray(JsonDealTool.getOnedata(result, "items"));
+ 			items = JsonDealTool.getArray(JsonDealTool.getOnedata(result, "items"));
  		} catch (JSONException e) {
- 		    itens = new String[]{JsonDealTool.getOnedata(result, "items")};
+ 		    items = new String[]{JsonDealTool.getOnedata(result, "items")};
  		}
  		
  		  
 		   
-          DatabaseHelper helper5 = new DatabaseHelper(this, "all_user");
-		 		    db5 = helper5.getReadableDatabase() ;
+          DatabaseHelper userDbHelper = new DatabaseHelper(this, "all_user");
+		 		    userDb = userDbHelper.getReadableDatabase() ;
 		 		    dbList = new ArrayList<String>() ;
            // One ContentValues object is reused. Every item puts the same three keys, so no value
            // leaks from the previous row.
-           ContentValues values2 = new ContentValues() ;
+           ContentValues values = new ContentValues() ;
  		
- 		for(int j = 0; j<itens.length ;j++){
+ 		for(int j = 0; j<items.length ;j++){
  		 
- 			if (db5.isOpen()) {
- 				String owstr = itens[j] ;
- 	 			AllUserInfo ItemInfo = JsonDealTool.json2Bean(owstr, AllUserInfo.class);	
- 	 			// list3 is static, so users accumulate across activity instances and are never
+ 			if (userDb.isOpen()) {
+ 				String itemStr = items[j] ;
+ 	 			AllUserInfo itemInfo = JsonDealTool.json2Bean(itemStr, AllUserInfo.class);	
+ 	 			// allUsers is static, so users accumulate across activity instances and are never
  	 			// cleared here.
- 	 			list3.add(ItemInfo);
+ 	 			allUsers.add(itemInfo);
 			
- 				values2.put("id", ItemInfo.getId()) ;
-			    values2.put("cellphone", ItemInfo.getCellphone()) ;
-			    values2.put("realName", ItemInfo.getRealName()) ;
+ 				values.put("id", itemInfo.getId()) ;
+			    values.put("cellphone", itemInfo.getCellphone()) ;
+			    values.put("realName", itemInfo.getRealName()) ;
 			    // The insert followed by an update by id means a user already stored still gets
 			    // the latest phone and name.
-			    db5.insert("users", ItemInfo.getId(), values2) ;
-			    db5.update("users", values2, "id=?", new String[]{String.valueOf(ItemInfo.getId())}) ;
+			    userDb.insert("users", itemInfo.getId(), values) ;
+			    userDb.update("users", values, "id=?", new String[]{String.valueOf(itemInfo.getId())}) ;
  			}
  		}
     }
@@ -523,19 +523,19 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		// bottom-load check.
 		if(!"0".equals(count)){
 			
-			String[] itens ;
+			String[] items ;
 			try {
 				// This uses the same single-item fallback as jsonAllUserInfo when "items" is not
 				// an array.
-				itens = JsonDealTool.getArray(JsonDealTool.getOnedata(result, "items"));
+				items = JsonDealTool.getArray(JsonDealTool.getOnedata(result, "items"));
 			} catch (JSONException e) {
-			    itens = new String[]{JsonDealTool.getOnedata(result, "items")};
+			    items = new String[]{JsonDealTool.getOnedata(result, "items")};
 			}
 			
-			for(int i = 0 ;i<itens.length ;i++){
-				String owstr = itens[i] ;
-				ChatRoomInfo ItemInfo = JsonDealTool.json2Bean(owstr, ChatRoomInfo.class);
-				list.add(ItemInfo);
+			for(int i = 0 ;i<items.length ;i++){
+				String itemStr = items[i] ;
+				ChatRoomInfo itemInfo = JsonDealTool.json2Bean(itemStr, ChatRoomInfo.class);
+				list.add(itemInfo);
 			 }
 		}
 		
@@ -625,18 +625,18 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 
         					@Override
         					public UserInfo getUserInfo(String userId) {
-        						String userm = Preference.GetPreference(
+        						String myId = Preference.GetPreference(
         								getApplicationContext(), "id");
-        						return getUserInfoById(userm);
+        						return getUserInfoById(myId);
         					}
         				}, false);
         				 
         				// The URI points at the bundled touxiang drawable by package, type and
         				// entry name.
         				Uri touXiangUri= Uri.parse("android.resource://"+
-        						r.getResourcePackageName(R.drawable.touxiang)+"/"
-        								+r.getResourceTypeName(R.drawable.touxiang)+"/"+
-        								r.getResourceEntryName(R.drawable.touxiang) +".png");
+        						resources.getResourcePackageName(R.drawable.touxiang)+"/"
+        								+resources.getResourceTypeName(R.drawable.touxiang)+"/"+
+        								resources.getResourceEntryName(R.drawable.touxiang) +".png");
         				
         				
         				String id = Preference.GetPreference(getApplicationContext(), "id");
