@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity{
 	@ViewInject(R.id.bt_code)
 	private Button code;
 	@ViewInject(R.id.et_msg)
-	private EditText msgg;
+	private EditText codeEt;
 	@ViewInject(R.id.ll_back_abouttuotuo)
 	private LinearLayout back;
 	@ViewInject(R.id.title_tv)
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity{
 	private SQLiteDatabase	database=null;
 	SharedPreferences preferences; 
 	@ViewInject(R.id.title_iv)
-	ImageView titileIv;
+	ImageView titleIv;
 	
 	private String getSdcardDir(){
     	if(Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)){
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity{
 		setContentView(R.layout.activity_login);
 		ViewUtils.inject(this);
 		this.titleTv.setText("用户登录");
-		titileIv.setVisibility(View.GONE);
+		titleIv.setVisibility(View.GONE);
 		dialg = new LoadDialogDao(this, "加载中...");
 		
 		//百度导航
@@ -225,10 +225,10 @@ public class LoginActivity extends BaseActivity{
 						tuotuo.setCertificationStatus(certificationStatus);
 						
 						String pre=cellphone.substring(0, 3);//获取字符串前三位
-						String temp=cellphone.substring(cellphone.length()-4, cellphone.length());//获取后四位
-						String realPhonxing= pre+"****"+temp;
+						String tail=cellphone.substring(cellphone.length()-4, cellphone.length());//获取后四位
+						String maskedPhone= pre+"****"+tail;
 
-						Preference.SetPreference(getApplicationContext(), "phonexing", realPhonxing);
+						Preference.SetPreference(getApplicationContext(), "phonexing", maskedPhone);
 						Preference.SetPreference(getApplicationContext(),
 								"authToken", token);
 						Preference.SetPreference(getApplicationContext(), "id",
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity{
 					if (error.equals("0")) {
 						Toast.makeText(getApplicationContext(), "获取验证码成功，请注意查收", Toast.LENGTH_SHORT).show();
 						time.start();
-						msgg.requestFocus();
+						codeEt.requestFocus();
 					} else {
 						String message = JsonDealTool.getOnedata(result1, "message");
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -321,11 +321,11 @@ public class LoginActivity extends BaseActivity{
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); //获取系统的连接服务
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo(); //获取网络的连接情况
 		String reTel ="[1][34578]\\d{9}";
-		String message = this.msgg.getText().toString();
+		String verificationCode = this.codeEt.getText().toString();
 		
 		String tel = this.phone.getText().toString();
 		Preference.SetPreference(getApplicationContext(), "phonenum", tel);
-		if ("".equals(message) || "".equals(tel)) {
+		if ("".equals(verificationCode) || "".equals(tel)) {
 			Toast.makeText(getApplicationContext(), "请将信息填写完整", Toast.LENGTH_SHORT).show();
 			return;
 		} else{
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity{
 					params = new RequestParams();
 					MultipartEntity entity = new MultipartEntity();
 					entity.addPart("cellphone",new StringBody(tel));
-					entity.addPart("verificationCode",new StringBody(message));
+					entity.addPart("verificationCode",new StringBody(verificationCode));
 					params.setBodyEntity(entity);
 					baseThread = new RequestUtils(LoginActivity.this, handler, dialg, 300, 301);
 					baseThread.doPost(url, params, iOAuthCallBack);
