@@ -41,9 +41,9 @@ public class Change_UserInfoActivity extends BaseActivity {
 	@ViewInject(R.id.ll_back_abouttuotuo)
 	private LinearLayout ll_back;
 	@ViewInject(R.id.tv_username)
-	private TextView textView;//文本提醒
+	private TextView hintTv;//文本提醒
 	@ViewInject(R.id.et_password)
-	private EditText editText;//点击输入框
+	private EditText nicknameEt;//点击输入框
 	@ViewInject(R.id.btn_tijiao)
 	private Button btn_tijiao;//点击提交按钮
 	
@@ -64,14 +64,14 @@ public class Change_UserInfoActivity extends BaseActivity {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 302:
-					String result0 = msg.getData().getString("result");
+					String result = msg.getData().getString("result");
 					try {
-						String errors = JsonDealTool.getOnedata(result0, "error");
+						String errors = JsonDealTool.getOnedata(result, "error");
 						if ("".equals(errors)) {
-							jsonAnalysis(result0);
+							jsonAnalysis(result);
 							
 						} else {
-							String message = JsonDealTool.getOnedata(result0, "message");
+							String message = JsonDealTool.getOnedata(result, "message");
 							Toast.makeText(getApplicationContext(), 
 									message, Toast.LENGTH_SHORT).show();
 						}
@@ -91,7 +91,7 @@ public class Change_UserInfoActivity extends BaseActivity {
 			finish();
 		}
 		@OnClick(R.id.btn_tijiao)
-		public void Submit(View v) throws UnsupportedEncodingException{
+		public void submit(View v) throws UnsupportedEncodingException{
 			getData();
 		}
 		public void getData() throws UnsupportedEncodingException {
@@ -99,15 +99,15 @@ public class Change_UserInfoActivity extends BaseActivity {
 			// The account id stored in preferences under "id" is used both in the URL path and as
 			// the "pk" field.
 			String pk = Preference.GetPreference(getApplicationContext(),"id");
-			String etext=editText.getText().toString();//拿到输入框中的文本
+			String nickname=nicknameEt.getText().toString();//拿到输入框中的文本
 			//判断是否为空
-			if(!("请输入用户名".equals(etext))&&!("".equals(etext))){
+			if(!("请输入用户名".equals(nickname))&&!("".equals(nickname))){
 				String url ="https://app.backend.example/customer/api/v1/accounts/customer/" + pk+"/updateUsername";
 				params = new RequestParams();
 				params.addHeader("Authorization", "customerToken " + application.authToken + " " + vercode + " 1");
 				MultipartEntity entity = new MultipartEntity();
 				entity.addPart("pk", new StringBody(pk));	
-				entity.addPart("nickName", new StringBody(etext));	
+				entity.addPart("nickName", new StringBody(nickname));	
 				params.setBodyEntity(entity);
 				baseThread = new RequestUtils(this, handler, dialg,  302, 303);
 				baseThread.doPost(url, params, iOAuthCallBack);
