@@ -109,8 +109,8 @@ public class HistoryOrderActivity extends BaseActivity {
 			case 302:
 				String result = msg.getData().getString("result");
 				try {
-					String Error = JsonDealTool.getOnedata(result, "error");
-					if (Error.equals("0")) {
+					String error = JsonDealTool.getOnedata(result, "error");
+					if (error.equals("0")) {
 						jsonAnalysis(result);
 					} else {
 						String message = JsonDealTool.getOnedata(result, "message");
@@ -153,9 +153,9 @@ public class HistoryOrderActivity extends BaseActivity {
 		String totalPrice = intent.getStringExtra("price");
 		String deliverDate = intent.getStringExtra("deliverDate");
 		String dateCreated = intent.getStringExtra("dateCreated");
-		String cargo_Type = intent.getStringExtra("cargoType");
-		String count = intent.getStringExtra("carNumber");
-		String Phone = intent.getStringExtra("realName");
+		String cargoType = intent.getStringExtra("cargoType");
+		String carNumber = intent.getStringExtra("carNumber");
+		String realName = intent.getStringExtra("realName");
 		xhPhone = intent.getStringExtra("xhPhone");
 		cargoId = intent.getStringExtra("cargoId");
 
@@ -170,27 +170,27 @@ public class HistoryOrderActivity extends BaseActivity {
 		String remarks = intent.getStringExtra("remarks");
 		String type = intent.getStringExtra("type");
 
-		SharedPreferences sp1 = getSharedPreferences("baiduMap", Context.MODE_PRIVATE);
-		String s_LonStr1 = sp1.getString("Longitude", "");
-		String s_LatStr1 = sp1.getString("Latitude", "");
+		SharedPreferences sp = getSharedPreferences("baiduMap", Context.MODE_PRIVATE);
+		String longitude = sp.getString("Longitude", "");
+		String latitude = sp.getString("Latitude", "");
 
-		if (("").equals(s_LonStr1) || ("").equals(s_LatStr1)) {
+		if (("").equals(longitude) || ("").equals(latitude)) {
 			tv_sdetails.setText("距您0公里");
 			tv_ddetails.setText("距您0公里");
 		} else {
-			Double s_LonDou1 = Double.parseDouble(s_LonStr1);
-			Double s_LatDou1 = Double.parseDouble(s_LatStr1);
+			Double longitudeDou = Double.parseDouble(longitude);
+			Double latitudeDou = Double.parseDouble(latitude);
 			Double startxDou = Double.parseDouble(startx);
 			Double startyDou = Double.parseDouble(starty);
 			Double destinationxDou = Double.parseDouble(destinationx);
 			Double destinationyDou = Double.parseDouble(destinationy);
 
-			String distanceKm = String.valueOf(BaiduDistance.getDistance(s_LonDou1, s_LatDou1, startxDou, startyDou));
-			String distanceKm1 = String.valueOf(BaiduDistance.getDistance(s_LonDou1, s_LatDou1, destinationxDou,
+			String startKm = String.valueOf(BaiduDistance.getDistance(longitudeDou, latitudeDou, startxDou, startyDou));
+			String destinationKm = String.valueOf(BaiduDistance.getDistance(longitudeDou, latitudeDou, destinationxDou,
 					destinationyDou));
 
-			tv_sdetails.setText("距您" + distanceKm + "公里");
-			tv_ddetails.setText("距您" + distanceKm1 + "公里");
+			tv_sdetails.setText("距您" + startKm + "公里");
+			tv_ddetails.setText("距您" + destinationKm + "公里");
 		}
 
 		if (("").equals(remarks)) {
@@ -206,11 +206,11 @@ public class HistoryOrderActivity extends BaseActivity {
 		tv_desnity.setText("目的地:" + destinationAddress);
 		tv_createdate.setText("发布日期:" + dateCreated);
 		tv_date.setText("发货日期:" + deliverDate);
-		tv_trucks.setText("需要车辆:" + count + "辆");
-		if ("1".equals(cargo_Type)) {
+		tv_trucks.setText("需要车辆:" + carNumber + "辆");
+		if ("1".equals(cargoType)) {
 			goods_type.setText("货物类型:煤");
 		}
-		realName_HO.setText("发布者:" + Phone);
+		realName_HO.setText("发布者:" + realName);
 		if ("1".equals(type)) {
 			tel.setText("发布者(煤场)电话: " + cellphone);
 		} else if ("2".equals(type)) {
