@@ -165,7 +165,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	String identityType;
 	/**
 	 * Read from the "rzType" preference in onCreate and replaced by the server's "type" value
-	 * after a successful submit. getDataa passes it to radioButtonInit to choose which radio is
+	 * after a successful submit. getData passes it to radioButtonInit to choose which radio is
 	 * checked.
 	 */
 	String rzType;
@@ -251,7 +251,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		et_login_cellphone.setText(Preference.GetPreference(
 				getApplicationContext(), "phonexing"));
 		
-		// The listener is registered before getDataa runs. Any setChecked call made there
+		// The listener is registered before getData runs. Any setChecked call made there
 		// therefore also updates identityType and the owner rows.
 		radiogroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -284,7 +284,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 
 					}
 				});
-		getDataa();
+		getData();
 	}
 	/**
 	 * Branches on the SIM state. Only the ready state offers a call, and it starts ACTION_CALL
@@ -370,7 +370,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs after onStart, so it comes after getDataa has filled the form from preferences, and
+	 * Runs after onStart, so it comes after getData has filled the form from preferences, and
 	 * restored values override that fill. Type "2" checks the second radio button; any other
 	 * value, including null, checks the first.
 	 */
@@ -490,7 +490,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	 * relabels the button and shows the re-certify and invitation code rows. Any other value,
 	 * including a missing one, leaves the layout as inflated.
 	 */
-	public void getDataa() {
+	public void getData() {
 		String certificationStatus = Preference.GetPreference(
 				getApplicationContext(), "certificationStatus");
 		String realName = Preference.GetPreference(getApplicationContext(),
@@ -765,14 +765,14 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 			throws UnsupportedEncodingException {
 		btnRenzheng.setClickable(false);
 		String vercode = GetVercode.getVerCode(getApplicationContext());
-		String usreid = Preference.GetPreference(getApplicationContext(), "id");
+		String userId = Preference.GetPreference(getApplicationContext(), "id");
 		String url = "https://app.example/customer/api/v1/accounts/customer/"
-				+ usreid + "/certification";
+				+ userId + "/certification";
 		params = new RequestParams();
 		params.addHeader("Authorization", "customerToken "
 				+ application.authToken + " " + vercode + " 1");
 		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("pk", new StringBody(usreid));
+		entity.addPart("pk", new StringBody(userId));
 		entity.addPart("realName", new StringBody(name));
 		entity.addPart("idCard", new StringBody(cardnumber));
 		entity.addPart("plateNumber", new StringBody(plateNumber));
@@ -798,7 +798,7 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 		
 		//给缓存赋值
 		Preference.SetPreference(getApplicationContext(),
-				"rzuserid", usreid);
+				"rzuserid", userId);
 		Preference.SetPreference(getApplicationContext(),
 				"rzname", name);
 		Preference.SetPreference(getApplicationContext(),
@@ -1161,14 +1161,14 @@ public class RenzhengtijiaoActivity extends BaseActivity {
 	/**
 	 * 相册部分
 	 */
-	public String album(String pathhh) {
+	public String album(String pickedPath) {
 		// Prepares a slot from a picked file path. new File(path, "") resolves to that path
 		// itself, and its URI becomes the slot's photoUri, which is kept in saved state. The image
 		// is compressed and written twice to the same tag-named file, so the returned albumPath
 		// equals the slot's path field.
 		compress = new ImageCompress();
 		options = new ImageCompress.CompressOptions();
-		File path = new File(pathhh);
+		File path = new File(pickedPath);
 		if (!path.exists()) {
 			path.mkdirs();
 		}
