@@ -58,7 +58,7 @@ public class SupplyOrderActivity extends BaseActivity {
 	@ViewInject(R.id.iv_line_supply)
 	ImageView iv_line_supply;
 	@ViewInject(R.id.takeorderr)//接单按钮
-	Button takeorderr;
+	Button takeOrderBtn;
 	private List<SpecifiedOrderInfo> list = new ArrayList<SpecifiedOrderInfo>();
 	@ViewInject(R.id.tv_ddetails) // 目的距离
 	TextView tv_ddetails;
@@ -226,14 +226,14 @@ public class SupplyOrderActivity extends BaseActivity {
 		// 在SharePreferences 取出上一个页面返回的纬度和经度
 		SharedPreferences sp = getSharedPreferences("baiduMap",
 				Context.MODE_PRIVATE);
-		String longitud = sp.getString("Longitude", "");
-		String latitud = sp.getString("Latitude", "");
+		String longitudeStr = sp.getString("Longitude", "");
+		String latitudeStr = sp.getString("Latitude", "");
 
 		//判断返回经度和纬度有没有值
-		if(!"".equals(longitud)&&!"".equals(latitud)){
+		if(!"".equals(longitudeStr)&&!"".equals(latitudeStr)){
 			// 调用方法，计算出车辆位置和目的地相距的公里数--------------------------------------------
-			double longitude = Double.parseDouble(longitud);
-			double latitude = Double.parseDouble(latitud);
+			double longitude = Double.parseDouble(longitudeStr);
+			double latitude = Double.parseDouble(latitudeStr);
 			String startDistance = String.valueOf(BaiduDistance.getDistance(
 					longitude, latitude, Double.parseDouble(startx),
 					Double.parseDouble(starty)));
@@ -319,7 +319,7 @@ public class SupplyOrderActivity extends BaseActivity {
 	/**
 	 * 解析json,页面显示 （点击顶部公告）
 	 * */
-	public void jsonAnalysiss(String result) throws JSONException{
+	public void jsonCargoDetail(String result) throws JSONException{
 		String[] infoArray = {result};
 		for (int j = 0; j < infoArray.length; j++) {
 			String infoStr = infoArray[j];
@@ -330,13 +330,13 @@ public class SupplyOrderActivity extends BaseActivity {
 		// 在SharePreferences 取出上一个页面返回的纬度和经度
 		SharedPreferences sp = getSharedPreferences("baiduMap",
 				Context.MODE_PRIVATE);
-		String longitud = sp.getString("Longitude", "");
-		String latitud = sp.getString("Latitude", "");
+		String longitudeStr = sp.getString("Longitude", "");
+		String latitudeStr = sp.getString("Latitude", "");
 
 		// 调用方法，计算出车辆位置和目的地相距的公里数（还没有定位时同getParameter，距离显示为0）--------------------------------------------
-		boolean located = !"".equals(longitud)&&!"".equals(latitud);
-		double longitude = located ? Double.parseDouble(longitud) : 0;
-		double latitude = located ? Double.parseDouble(latitud) : 0;
+		boolean located = !"".equals(longitudeStr)&&!"".equals(latitudeStr);
+		double longitude = located ? Double.parseDouble(longitudeStr) : 0;
+		double latitude = located ? Double.parseDouble(latitudeStr) : 0;
 		cargoId = list.get(0).getCargoId();
 		startx = list.get(0).getStartingAddress().getLongitude();
 		starty = list.get(0).getStartingAddress().getLatitude(); 
@@ -396,14 +396,14 @@ public class SupplyOrderActivity extends BaseActivity {
 		if("1".equals(list.get(0).getJdStatus())){
 			//不显示控件的
 		}else if("2".equals(list.get(0).getJdStatus())){
-			takeorderr.setText("已接满");
-			takeorderr.setClickable(false);
+			takeOrderBtn.setText("已接满");
+			takeOrderBtn.setClickable(false);
 		}else if("3".equals(list.get(0).getJdStatus())){
-			takeorderr.setText("已接单");
-			takeorderr.setClickable(false);
+			takeOrderBtn.setText("已接单");
+			takeOrderBtn.setClickable(false);
 		}else if("4".equals(list.get(0).getJdStatus())){
-			takeorderr.setText("接单");
-			takeorderr.setClickable(true);
+			takeOrderBtn.setText("接单");
+			takeOrderBtn.setClickable(true);
 		}
 	}
 	
@@ -689,7 +689,7 @@ public class SupplyOrderActivity extends BaseActivity {
 				try {
 					String error = JsonDealTool.getOnedata(jsonResult, "error");
 					if ("".equals(error)) {
-						jsonAnalysiss(jsonResult);
+						jsonCargoDetail(jsonResult);
 					} else {
 						if("-1009".equals(error)){
 							//提示订单被删除
