@@ -95,7 +95,7 @@ public class JiesuanActivity extends BaseActivity {
 	public void getSupplyFreight() throws UnsupportedEncodingException{
 		
 		int admin = 1;
-		String ver_code = GetVercode.getVerCode(getApplicationContext());
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String userId = Preference.GetPreference(getApplicationContext(), "id");
 		String addr = "https://app.freight.example/customer/api/v1/orders/orderSettlement/"
 				+ (orderId == null ? null : URLEncoder.encode(orderId, "UTF-8"));//根据订单ID获得结算信息
@@ -103,7 +103,7 @@ public class JiesuanActivity extends BaseActivity {
 		params = new RequestParams();
 		// The header value is four space-separated parts: the "customerToken" scheme, the auth
 		// token, the app version code and the admin flag 1.
-		params.addHeader("Authorization","customerToken"+" "+application.authToken+" "+ver_code+" "+admin);
+		params.addHeader("Authorization","customerToken"+" "+application.authToken+" "+vercode+" "+admin);
 		dialg = new LoadDialogDao(this, "加载中...");
 		// 500 and 501 are the success and failure message codes that the handler switches on, so
 		// they must match its cases.
@@ -133,7 +133,7 @@ public class JiesuanActivity extends BaseActivity {
 					// "message" field.
 					if("".equals(error)){
 						//返回正常，解析数据
-						jsonAnalysiss(result);
+						jsonAnalysis(result);
 							
 						
 					}else{
@@ -163,7 +163,7 @@ public class JiesuanActivity extends BaseActivity {
 	 * @param result
 	 * @throws JSONException 
 	 */
-	public void jsonAnalysiss(String result) throws JSONException {
+	public void jsonAnalysis(String result) throws JSONException {
 		// Each entry of this array is parsed into one OrderSettlementInfo. It always holds the
 		// whole response, so exactly one bean is added per call.
 		String[] strings = { result }; // 将订单信息放到这个里面
