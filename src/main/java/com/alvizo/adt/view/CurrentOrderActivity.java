@@ -68,7 +68,7 @@ public class CurrentOrderActivity extends BaseActivity
     ImageView iv_line_current;
     
     @ViewInject(R.id.tv)
-    TextView textView;
+    TextView actionTv;
     
     @ViewInject(R.id.rel_cancel)
     RelativeLayout cancel;
@@ -137,8 +137,6 @@ public class CurrentOrderActivity extends BaseActivity
     String startx, starty, destinationx, destinationy;
     
     String status, releaseType, xhPhone;
-    
-    Button takeorderr;
     
     LoadDialogDao dialg;
     
@@ -455,26 +453,26 @@ public class CurrentOrderActivity extends BaseActivity
     {
         if ("1".equals(status))
         {
-            textView.setText("送货");
+            actionTv.setText("送货");
            
         }
         else if ("2".equals(status))
         {
-            textView.setText("送货");
+            actionTv.setText("送货");
             cancel.setBackgroundResource(R.drawable.bt_gray);
             cancel.setClickable(false);
             
         }
         else if ("3".equals(status))
         {
-            textView.setText("完成送货");
+            actionTv.setText("完成送货");
             cancel.setBackgroundResource(R.drawable.bt_gray);
             cancel.setClickable(false);
             
         }
         else if ("4".equals(status))
         {
-            textView.setText("未支付");
+            actionTv.setText("未支付");
             rel_tv.setBackgroundResource(R.drawable.bt_gray);
             rel_tv.setClickable(false);
             cancel.setBackgroundResource(R.drawable.bt_gray);
@@ -482,7 +480,7 @@ public class CurrentOrderActivity extends BaseActivity
         }
         else if ("5".equals(status))
         {
-            textView.setText("未支付");
+            actionTv.setText("未支付");
             rel_tv.setBackgroundResource(R.drawable.bt_gray);
             rel_tv.setClickable(false);
             cancel.setBackgroundResource(R.drawable.bt_gray);
@@ -490,7 +488,7 @@ public class CurrentOrderActivity extends BaseActivity
         }
         else if ("6".equals(status))
         {
-            textView.setText("已支付");
+            actionTv.setText("已支付");
             rel_tv.setBackgroundResource(R.drawable.bt_gray);
             rel_tv.setClickable(false);
             cancel.setBackgroundResource(R.drawable.bt_gray);
@@ -498,7 +496,7 @@ public class CurrentOrderActivity extends BaseActivity
         }
         else if ("7".equals(status))
         {
-            textView.setText("待支付");
+            actionTv.setText("待支付");
             rel_tv.setBackgroundResource(R.drawable.bt_gray);
             rel_tv.setClickable(false);
             cancel.setBackgroundResource(R.drawable.bt_gray);
@@ -506,7 +504,7 @@ public class CurrentOrderActivity extends BaseActivity
         }
         else if ("8".equals(status))
         {
-            textView.setText("待支付");
+            actionTv.setText("待支付");
             rel_tv.setBackgroundResource(R.drawable.bt_gray);
             rel_tv.setClickable(false);
             cancel.setBackgroundResource(R.drawable.bt_gray);
