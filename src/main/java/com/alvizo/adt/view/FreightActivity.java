@@ -43,7 +43,7 @@ public class FreightActivity extends BaseActivity {
 	RadioButton supplyBtn, neworderBtn, hisorderBtn;
 	RadioButton[] rButton;
 	String selectFlag,startAddressName,startSearchType,desSearchType,startSearchId,desSearchId;
-	List<Fragment> list_frament;
+	List<Fragment> list_fragment;
 	
 	@ViewInject(R.id.ll_back_abouttuotuo)
 	LinearLayout back;
@@ -149,7 +149,7 @@ public class FreightActivity extends BaseActivity {
 		super.onStart();
 		selectFlag = Preference.GetPreference(getApplicationContext(), "selectFlag");//是否从出发地界面返回
 		startAddressName =  Preference.GetPreference(getApplicationContext(), "startAddressName");//出发地名称
-		String tagg = Preference.GetPreference(getApplicationContext(), "tag");//发布成功后的标志
+		String tag = Preference.GetPreference(getApplicationContext(), "tag");//发布成功后的标志
 		String orderFinishTag = Preference.GetPreference(getApplicationContext(), "orderFinishTag");//已完成发布再发布的标识符
 		String currentTag = Preference.GetPreference(getApplicationContext(),"currentTag");//订单标示，用在点击最新地址后切换到订单界面
 		startSearchType = Preference.GetPreference(getApplicationContext(), "startSearchType");//出发地地址类别
@@ -166,7 +166,7 @@ public class FreightActivity extends BaseActivity {
 				getSupportFragmentManager().beginTransaction().replace(R.id.fragmentlinear, new FragmentThree()).commitAllowingStateLoss();
 			}
 		}else{
-			if("1".equals(tagg)||"1".equals(currentTag)){
+			if("1".equals(tag)||"1".equals(currentTag)){
 				Preference.SetPreference(getApplicationContext(), "tag", "0");
 				Preference.SetPreference(getApplicationContext(), "currentTag", "0");
 				neworderBtn.setChecked(true);
@@ -203,10 +203,10 @@ public class FreightActivity extends BaseActivity {
 
 		rButton = new RadioButton[] {supplyBtn,neworderBtn,hisorderBtn };
 
-		list_frament = new ArrayList<Fragment>();
-		list_frament.add(new FragmentOne());
-		list_frament.add(new FragmentTwo());
-		list_frament.add(new FragmentThree());
+		list_fragment = new ArrayList<Fragment>();
+		list_fragment.add(new FragmentOne());
+		list_fragment.add(new FragmentTwo());
+		list_fragment.add(new FragmentThree());
 		
 		titleTv.setText("货运信息");
 	}
@@ -214,9 +214,9 @@ public class FreightActivity extends BaseActivity {
 	/**
 	 * 取消除传入按钮外其它按钮的选中状态
 	 */
-	public void changeRbutton(RadioButton id) {
+	public void changeRbutton(RadioButton button) {
 		for (int i = 0; i < rButton.length; i++) {
-			if (rButton[i] != id) {
+			if (rButton[i] != button) {
 				rButton[i].setChecked(false);
 			}
 		}

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class OrderActivity extends BaseActivity {
 	RadioButton orderBtn, completeBtn;
 
-	List<Fragment> list_frament;
+	List<Fragment> list_fragment;
 
 	RadioButton[] rButton;
 
@@ -62,9 +62,9 @@ public class OrderActivity extends BaseActivity {
 
 		rButton = new RadioButton[] { orderBtn, completeBtn };
 
-		list_frament = new ArrayList<Fragment>();
-		list_frament.add(new FragmentOrder());
-		list_frament.add(new FragmentComplete());
+		list_fragment = new ArrayList<Fragment>();
+		list_fragment.add(new FragmentOrder());
+		list_fragment.add(new FragmentComplete());
 	}
 
 	public void changeRbutton(RadioButton r) {
