@@ -39,7 +39,7 @@ import com.umeng.update.UpdateResponse;
 import java.lang.ref.WeakReference;
 
 public class ShezhiActivity extends BaseActivity{
-	private static String packgeName;
+	private static String packageName;
 	private String vercode;
 	@ViewInject(R.id.title_tv) TextView titleTv;
 	@ViewInject(R.id.rl_changepwd) RelativeLayout rlChangepwd;
@@ -62,19 +62,19 @@ public class ShezhiActivity extends BaseActivity{
 		context = getApplicationContext();
 		
 		// Assigned before getVerCode is called on the next line, which depends on it.
-		packgeName = getPackageName();
+		packageName = getPackageName();
 		vercode = getVerCode(this);
 		tv_update.setText("当前版本号"+vercode);
 	}
 	
 	/**
-	 * Reads the static packgeName, so onCreate must assign it before this is called. If the
+	 * Reads the static packageName, so onCreate must assign it before this is called. If the
 	 * package is not found, an empty string is returned instead of throwing.
 	 */
 	public static String getVerCode(Context context) {
 		   String verCode = "";
 		   try {
-			verCode =context.getPackageManager().getPackageInfo(packgeName, 0).versionName;
+			verCode =context.getPackageManager().getPackageInfo(packageName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			
 		}
@@ -176,24 +176,24 @@ public class ShezhiActivity extends BaseActivity{
 			// The phone number must be read here, before the "phone" preference is removed further
 			// down, or the value written to the local user table would be lost.
 			String phone = Preference.GetPreference(getApplicationContext(), "phone");
-			DatabaseHelper dbHelper4 = new DatabaseHelper(ShezhiActivity.this, "user_db");
-			SQLiteDatabase db4 = dbHelper4.getWritableDatabase();
-			ContentValues values2 = new ContentValues();
-			values2.put("phone", phone);
+			DatabaseHelper dbHelper = new DatabaseHelper(ShezhiActivity.this, "user_db");
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("phone", phone);
 			// Only the row with id 1 is updated, so the local user table is expected to hold a
 			// single account row. If no such row exists, nothing is written.
-			db4.update("user", values2, "id=?",new String[] { "1" });
-			dbHelper4.close();
+			db.update("user", values, "id=?",new String[] { "1" });
+			dbHelper.close();
 			
 			// Push, notifications and background services are shut down before the stored tokens
 			// and ids are cleared, so none of them keeps running for the account being logged out.
 			XGPushManager.unregisterPush(context);
-	    	NotificationManager notificationManage = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-	    	notificationManage.cancelAll();
-	    	Intent i_d = new Intent(context,ManagerService.class);
-	    	context.stopService(i_d);
-	    	Intent i_b = new Intent(context,BaiduMapService.class);
-	    	context.stopService(i_b);
+	    	NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+	    	notificationManager.cancelAll();
+	    	Intent managerIntent = new Intent(context,ManagerService.class);
+	    	context.stopService(managerIntent);
+	    	Intent baiduMapIntent = new Intent(context,BaiduMapService.class);
+	    	context.stopService(baiduMapIntent);
 		Preference.RemovePreference(getApplicationContext(), "rongYunToken");
 		Preference.RemovePreference(getApplicationContext(), "authToken");
 		Preference.RemovePreference(getApplicationContext(), "id");
