@@ -80,14 +80,14 @@ public class SweepActivity extends BaseActivity implements
     public void onDecodeCompletion(String barcodeFormat, String barcode,
                                    Bitmap bitmap) {
         if (!"".equals(barcode) && barcode.contains("cargoId") && barcode.contains(":") && barcode.contains("type") && barcode.contains(",")) {
-            String ar[] = barcode.split(",");
-            String cI = ar[0];
-            String type = ar[1];
-            if ("type:1".equals(type)) {
-                String cI1[] = cI.split(":");
-                String type2[] = type.split(":");
-                cargoId = cI1[1];
-                type1 = type2[1];
+            String parts[] = barcode.split(",");
+            String cargoPart = parts[0];
+            String typePart = parts[1];
+            if ("type:1".equals(typePart)) {
+                String cargoPair[] = cargoPart.split(":");
+                String typePair[] = typePart.split(":");
+                cargoId = cargoPair[1];
+                type1 = typePair[1];
                 Intent intent = new Intent();
                 intent.putExtra("type", type1);
                 intent.putExtra("cargoId", cargoId);
@@ -97,12 +97,12 @@ public class SweepActivity extends BaseActivity implements
             }
 
         } else if (!"".equals(barcode) && barcode.contains("merchantId") && barcode.contains(":")) {
-            String m[] = barcode.split(":");
-            String mId = m[0];
-            String m1 = m[1];
-            if ("merchantId".equals(mId)) {
+            String merchantPair[] = barcode.split(":");
+            String key = merchantPair[0];
+            String value = merchantPair[1];
+            if ("merchantId".equals(key)) {
                 Intent intent = new Intent();
-                intent.putExtra("merchantId", m1);
+                intent.putExtra("merchantId", value);
                 intent.setClass(SweepActivity.this, SelectServiceActivity.class);
                 startActivity(intent);
             }
@@ -160,10 +160,10 @@ public class SweepActivity extends BaseActivity implements
         String infoArray[] = {result};
 
         for (int j = 0; j < infoArray.length; j++) {
-            String string = infoArray[j];
-            SupplyItem ItemInfo = JsonDealTool.json2Bean(string, SupplyItem.class);
+            String itemStr = infoArray[j];
+            SupplyItem itemInfo = JsonDealTool.json2Bean(itemStr, SupplyItem.class);
 
-            list.add(ItemInfo);
+            list.add(itemInfo);
 
         }
 

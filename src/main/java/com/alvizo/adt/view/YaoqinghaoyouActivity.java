@@ -89,8 +89,8 @@ public class YaoqinghaoyouActivity extends BaseActivity {
 
     @OnClick({R.id.imgv_tongxunlu})
     public void setImgvTongxunlu(View view) {
-        Intent intent1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent1, 0);
+        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+        startActivityForResult(intent, 0);
 
     }
 
@@ -162,7 +162,7 @@ public class YaoqinghaoyouActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
 
             // 获得一个URI
             Uri contactData = data.getData();
@@ -181,7 +181,7 @@ public class YaoqinghaoyouActivity extends BaseActivity {
                 String contactId = cursor.getString(cursor.getColumnIndex("_id"));
 
                 /* 取得联系人电话操作类 */
-                Cursor phones = reContentResolverol.query(
+                Cursor phones = contentResolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null, "contact_id = ?", new String[]{contactId}, null);
 
