@@ -350,7 +350,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		ViewUtils.inject(this) ;
 		resources = this.getResources();
 		strCounty = getIntent().getStringExtra("strCounty");
-		InItObj();
+		initObj();
 		
 		getAllUserInfo() ;
 		
@@ -544,7 +544,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 	/**
 	 * 初始化控件和监听器的方法
 	 * */
-	public void InItObj(){
+	public void initObj(){
 		
 		titleTv.setText("聊天室");
 		

@@ -135,7 +135,7 @@ public class FreightActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		context = this;
 		
-		InItObj();
+		initObj();
 		try {
 			getSupplyFreight();
 		} catch (UnsupportedEncodingException e) {
@@ -192,7 +192,7 @@ public class FreightActivity extends BaseActivity {
 	/**
 	 * 初始化组件
 	 */
-	public void InItObj(){
+	public void initObj(){
 		supplyBtn  = (RadioButton) findViewById(R.id.supply_rbtn);
 		neworderBtn  = (RadioButton) findViewById(R.id.neworder_rbtn);
 		hisorderBtn  = (RadioButton) findViewById(R.id.hisorder_rbtn);

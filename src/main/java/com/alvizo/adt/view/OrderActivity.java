@@ -48,12 +48,12 @@ public class OrderActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order);
 		ViewUtils.inject(this); // 注入view和事件
-		InItObj();
+		initObj();
 		context = this;
 		this.titleTv.setText("支付订单");
 	}
 
-	public void InItObj() {
+	public void initObj() {
 		orderBtn = (RadioButton) findViewById(R.id.order_rbtn);
 		completeBtn = (RadioButton) findViewById(R.id.complete_rbtn);
 

@@ -26,7 +26,7 @@ public class SelectActivity extends BaseActivity {
 		ViewUtils.inject(SelectActivity.this);
 	}
 	
-	public void InitObj(){
+	public void initObj(){
 		titleTv.setText("筛选");
 		if("按出发地筛选".equals(chu.getText().toString())&&"按目的地筛选".equals(mu.getText().toString())){
 			queding.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class SelectActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		InitObj();
+		initObj();
 	}
 	@Override
 	protected void onDestroy() {
