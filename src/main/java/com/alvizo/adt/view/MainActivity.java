@@ -939,7 +939,7 @@ public class MainActivity extends BaseActivity {
 	
 	
 	@OnClick(R.id.user_wallet)
-	public void Wallet(View v){
+	public void walletClick(View v){
 		String hasPayPassword = Preference.GetPreference(
                 getApplicationContext(), "hasPayPassword");
         // hasPayPassword comes from the account response; a value other than "true" or "false",
@@ -985,19 +985,19 @@ public class MainActivity extends BaseActivity {
         }
 	}
 	@OnClick(R.id.user_code)
-	public void Code(View v){
+	public void codeClick(View v){
  		 Intent intent = new Intent(this, SweepActivity.class);
          startActivity(intent);
 	}
 	
 	@OnClick(R.id.user_invitation)
-	public void Invitation(View v) {
+	public void invitationClick(View v) {
 		Intent intent = new Intent(this, YaoqinghaoyouActivity.class);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.user_authentication)
-	public void Authentication(View v){
+	public void authenticationClick(View v){
 		String certificationStatus = Preference.GetPreference(
                 getApplicationContext(), "certificationStatus");
 		String token = Preference.GetPreference(
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity {
        
 	}
 	@OnClick(R.id.user_notifications)
-	public void  Notifications(View v){
+	public void  notificationsClick(View v){
 		Intent intent = new Intent(this, NotificationsActivity.class);
         startActivity(intent);
 	}
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	@OnClick(R.id.user_setup)
-	public void Set(View v){
+	public void setupClick(View v){
 		Intent intent = new Intent(this, ShezhiActivity.class);
         startActivity(intent);
 	}
