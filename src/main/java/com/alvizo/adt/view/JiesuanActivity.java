@@ -81,7 +81,7 @@ public class JiesuanActivity extends BaseActivity {
 		orderId = intent.getStringExtra("orderId");
 		
 		try {
-			getSupplyFreight();
+			getSettlement();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -92,7 +92,7 @@ public class JiesuanActivity extends BaseActivity {
 	 * 根据订单ID获取结算信息
 	 * @throws UnsupportedEncodingException
 	 */
-	public void getSupplyFreight() throws UnsupportedEncodingException{
+	public void getSettlement() throws UnsupportedEncodingException{
 		
 		int admin = 1;
 		String vercode = GetVercode.getVerCode(getApplicationContext());
