@@ -81,7 +81,7 @@ public class JiesuanActivity extends BaseActivity {
 		orderId = intent.getStringExtra("orderId");
 		
 		try {
-			getSupplyFreight();
+			getSettlement();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -92,10 +92,10 @@ public class JiesuanActivity extends BaseActivity {
 	 * 根据订单ID获取结算信息
 	 * @throws UnsupportedEncodingException
 	 */
-	public void getSupplyFreight() throws UnsupportedEncodingException{
+	public void getSettlement() throws UnsupportedEncodingException{
 		
 		int admin = 1;
-		String ver_code = GetVercode.getVerCode(getApplicationContext());
+		String vercode = GetVercode.getVerCode(getApplicationContext());
 		String userId = Preference.GetPreference(getApplicationContext(), "id");
 		String addr = "https://app.freight.example/customer/api/v1/orders/orderSettlement/"
 				+ (orderId == null ? null : URLEncoder.encode(orderId, "UTF-8"));//根据订单ID获得结算信息
@@ -103,7 +103,7 @@ public class JiesuanActivity extends BaseActivity {
 		params = new RequestParams();
 		// The header value is four space-separated parts: the "customerToken" scheme, the auth
 		// token, the app version code and the admin flag 1.
-		params.addHeader("Authorization","customerToken"+" "+application.authToken+" "+ver_code+" "+admin);
+		params.addHeader("Authorization","customerToken"+" "+application.authToken+" "+vercode+" "+admin);
 		dialg = new LoadDialogDao(this, "加载中...");
 		// 500 and 501 are the success and failure message codes that the handler switches on, so
 		// they must match its cases.
@@ -133,13 +133,13 @@ public class JiesuanActivity extends BaseActivity {
 					// "message" field.
 					if("".equals(error)){
 						//返回正常，解析数据
-						jsonAnalysiss(result);
+						jsonAnalysis(result);
 							
 						
 					}else{
 						//返回错误，弹出错误信息
 						String message  = JsonDealTool.getOnedata(result, "message");
-						Toast.makeText(JiesuanActivity.this.getApplicationContext(), message, 0).show();
+						Toast.makeText(JiesuanActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -163,11 +163,10 @@ public class JiesuanActivity extends BaseActivity {
 	 * @param result
 	 * @throws JSONException 
 	 */
-	public void jsonAnalysiss(String result) throws JSONException {
-		String dataStr = result;
+	public void jsonAnalysis(String result) throws JSONException {
 		// Each entry of this array is parsed into one OrderSettlementInfo. It always holds the
 		// whole response, so exactly one bean is added per call.
-		String[] strings = { dataStr }; // 将订单信息放到这个里面
+		String[] strings = { result }; // 将订单信息放到这个里面
 		for (int j = 0; j < strings.length; j++) {
 			String json = strings[j];
 			OrderSettlementInfo bean = JsonDealTool.json2Bean(json, OrderSettlementInfo.class);

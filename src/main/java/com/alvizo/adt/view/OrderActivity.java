@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class OrderActivity extends BaseActivity {
 	RadioButton orderBtn, completeBtn;
 
-	List<Fragment> list_frament;
+	List<Fragment> list_fragment;
 
 	RadioButton[] rButton;
 
@@ -48,12 +48,12 @@ public class OrderActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order);
 		ViewUtils.inject(this); // 注入view和事件
-		InItObj();
+		initObj();
 		context = this;
 		this.titleTv.setText("支付订单");
 	}
 
-	public void InItObj() {
+	public void initObj() {
 		orderBtn = (RadioButton) findViewById(R.id.order_rbtn);
 		completeBtn = (RadioButton) findViewById(R.id.complete_rbtn);
 
@@ -62,9 +62,9 @@ public class OrderActivity extends BaseActivity {
 
 		rButton = new RadioButton[] { orderBtn, completeBtn };
 
-		list_frament = new ArrayList<Fragment>();
-		list_frament.add(new FragmentOrder());
-		list_frament.add(new FragmentComplete());
+		list_fragment = new ArrayList<Fragment>();
+		list_fragment.add(new FragmentOrder());
+		list_fragment.add(new FragmentComplete());
 	}
 
 	public void changeRbutton(RadioButton r) {
@@ -115,7 +115,7 @@ public class OrderActivity extends BaseActivity {
 		if(this.orderBtn.isChecked()){
 			getSupportFragmentManager()
 			.beginTransaction()
-			.replace(R.id.fragmentorder, new FragmentOrder()).commitAllowingStateLoss();;
+			.replace(R.id.fragmentorder, new FragmentOrder()).commitAllowingStateLoss();
 		}else if(this.completeBtn.isChecked()){
 			getSupportFragmentManager()
 			.beginTransaction()
