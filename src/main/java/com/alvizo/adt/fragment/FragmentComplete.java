@@ -304,8 +304,8 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 					// Pages hold six items, so 12 loaded items give page 2 and the next request is
 					// for page 3. flagnum stays -1 in the code shown, so the check against it
 					// never hides the footer.
-					int pagee = list.size() / 6;
-					if (flagnum == pagee) {
+					int fullPages = list.size() / 6;
+					if (flagnum == fullPages) {
 						moreView.setVisibility(View.GONE);
 					}
 					// This local page hides the field of the same name; only the request is

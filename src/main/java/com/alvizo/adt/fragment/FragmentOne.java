@@ -621,8 +621,8 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						 return;
 					}
                     moreView.setVisibility(View.VISIBLE);
-                    int pageCount = list.size()/6;
-                	if (flagnum == pageCount) {
+                    int fullPages = list.size()/6;
+                	if (flagnum == fullPages) {
                 		moreView.setVisibility(View.GONE);
                 	}
                 	String page = String.valueOf(list.size()/6+1);  

@@ -273,8 +273,8 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
    				 }
    				 moreView.setVisibility(View.VISIBLE);
    				 //防止出现分页后重复分到同下一页出现底部为点击重复加载问题
-   				 int pagee=list.size()/6;
-   				 if(flagnum==pagee){
+   				 int fullPages=list.size()/6;
+   				 if(flagnum==fullPages){
    					 moreView.setVisibility(View.GONE); 
    				 }   					
    				 String page=String.valueOf(list.size()/6+1);

@@ -317,9 +317,9 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 						return;
 					} else {
 						moreView.setVisibility(View.VISIBLE);
-						int pagee = list.size() / 6;
+						int fullPages = list.size() / 6;
 
-						if (flagnum == pagee) {
+						if (flagnum == fullPages) {
 							moreView.setVisibility(View.GONE);
 						}
 						String page = String.valueOf(list.size() / 6 + 1);

@@ -315,8 +315,8 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 						return ;
 					}
 					moreView.setVisibility(View.VISIBLE);
-					int pagee=list.size()/6; 
-					if(flagnum==pagee){
+					int fullPages=list.size()/6; 
+					if(flagnum==fullPages){
 						moreView.setVisibility(View.GONE);
 					}
 					String page= String.valueOf(list.size()/6+1);
