@@ -40,7 +40,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	OrderCompleteAdapter adapter;
 	// Guards paging: false while a next-page request is in flight, set back to true when it
 	// succeeds (504) or fails (505).
-	boolean PointState = true;
+	boolean canLoadMore = true;
 	int flagnum = -1;
 	private int lastVisibleIndex;
 	View moreView;
@@ -217,13 +217,13 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				break;
 			case 505: // next page failed
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				if (getActivity() != null) {
 					Toast.makeText(OrderActivity.context, "加载失败！！！",
 							Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 			// index matches the adapter's count only when the last real item is visible.
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
-				if (PointState) {
+				if (canLoadMore) {
 					// page and pageNum stay null until a first response has been parsed; a bottom
 					// scroll before then does nothing (checked above).
 					if (page.equals(pageNum)) {
@@ -319,7 +319,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 				}
 				// Cleared even when no request is sent, which blocks further loads until a 504 or
 				// 505 arrives.
-				PointState = false;
+				canLoadMore = false;
 
 			}
 		}

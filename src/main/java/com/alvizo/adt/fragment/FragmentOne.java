@@ -54,7 +54,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	desSearchId;
 	LoadDialogDao dialg;
 	View moreView;
-	boolean PointState = true;
+	boolean canLoadMore = true;
 	String page, pageNum;
 	int flagnum = -1;
 
@@ -346,7 +346,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 					moreView.setVisibility(View.GONE);
 				}
 
-				PointState = true;
+				canLoadMore = true;
 				if (getActivity() != null) {
 					Toast.makeText(FreightActivity.context, "加载失败！！！",
 							Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 					moreView.setVisibility(View.GONE);
 				}
 
-				PointState = true;
+				canLoadMore = true;
 				if (getActivity() != null) {
 					Toast.makeText(FreightActivity.context, "加载失败！！！",
 							Toast.LENGTH_SHORT).show();
@@ -505,7 +505,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						&& moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				break;
 			// 挑选加载数据
 			case 702:
@@ -530,7 +530,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 						&& moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				break;
 			default:
 				break;
@@ -614,7 +614,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
-                if (PointState) {
+                if (canLoadMore) {
                 	if (page.equals(pageNum)) {
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
 						moreView.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
             					}
             		}
                 	}
-                PointState = false;
+                canLoadMore = false;
             }
 		}
 	}

@@ -40,7 +40,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
      OrderAdapter adapter;
      private int lastVisibleIndex;
  	View moreView;    //加载更多页面	
- 	boolean PointState=true;//是否允许加载更多 
+ 	boolean canLoadMore=true;//是否允许加载更多 
  	LoadDialogDao dialg;
  	int flagnum=-1;
  	 String page;
@@ -186,14 +186,14 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
  				if (moreView!=null&&moreView.getVisibility()==View.VISIBLE) {
 					moreView.setVisibility(View.GONE);	
 				}  	
- 				PointState=true;
+ 				canLoadMore=true;
  				
 				break;
 			case 505:
 				if (moreView!=null&&moreView.getVisibility()==View.VISIBLE) {
 					moreView.setVisibility(View.GONE);	
 				}  	
-				PointState=true;
+				canLoadMore=true;
 				if(getActivity()!=null){
 				Toast.makeText(OrderActivity.context, "加载失败！！！", Toast.LENGTH_SHORT).show();
 				}
@@ -265,7 +265,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
    			 int visibleItemCount) {
    		 lastVisibleIndex = firstVisibleItem + visibleItemCount-2;  //减去上拉加载更多那项
    		 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&adapter!=null&&page!=null&&lastVisibleIndex==adapter.getCount()){// 是否滚动到最后一行（第一页到达后）		
-   			 if(PointState){
+   			 if(canLoadMore){
    				 if(page.equals(pageNum)){
    					 Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
    					 moreView.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
 					e.printStackTrace();
 				 }//下载更多新数据
    			 }
-   			 PointState=false;    				
+   			 canLoadMore=false;    				
 
    		 }
    	 }

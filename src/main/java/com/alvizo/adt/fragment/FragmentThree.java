@@ -45,7 +45,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	FreightHistoryAdapter adapter;
 	private int lastVisibleIndex;
 	View view;
-	boolean PointState = true;
+	boolean canLoadMore = true;
 	LoadDialogDao dialg;
 	int flagnum = -1;
 	String page, pageNum;
@@ -235,7 +235,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 					if ((moreView.getVisibility()) == View.VISIBLE)
 						moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				break;
 			case 505:
 				if (moreView != null) {
@@ -243,7 +243,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 					if ((moreView.getVisibility()) == View.VISIBLE)
 						moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				if (getActivity() != null) {
 					Toast.makeText(FreightActivity.context, "加载失败！！！", Toast.LENGTH_SHORT).show();
 				}
@@ -309,7 +309,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& adapter != null && page != null
 					&& lastVisibleIndex == adapter.getCount()) {
-				if (PointState) {
+				if (canLoadMore) {
 					if (page.equals(pageNum)) {
 
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 
 				}
 
-				PointState = false;
+				canLoadMore = false;
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	String page;
 	String pageNum;
 	private int lastVisibleIndex;
-	boolean PointState = true;
+	boolean canLoadMore = true;
 	int flagnum = -1;
 	LoadDialogDao dialg;
 	/** 在Fragemnt中 其他私有变量 end*/
@@ -250,7 +250,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 						moreView.setVisibility(View.GONE);
 					}
 				}
-				PointState=true;
+				canLoadMore=true;
 				break;
 			case 505://加载更多失败
 				if(moreView!=null){
@@ -258,7 +258,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 						moreView.setVisibility(View.GONE);
 					}
 				}
-				PointState=true;
+				canLoadMore=true;
 				if(getActivity()!=null){
 					Toast.makeText(FreightActivity.context, "加载失败！！！", Toast.LENGTH_SHORT).show();
 				}
@@ -308,7 +308,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;  
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {  
-				if(PointState){
+				if(canLoadMore){
 					if(page.equals(pageNum)){
 						Toast.makeText(getActivity(), "无新数据", Toast.LENGTH_SHORT).show();
 						moreView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 						e.printStackTrace();
 					}
 				}
-				PointState=false;
+				canLoadMore=false;
 			}
 		}
 	}

@@ -59,7 +59,7 @@ public class BreakdownActivity extends BaseActivity implements
 	BreakdownAdapter adapter;
 	private ArrayList<OilItem> list = new ArrayList<OilItem>();// 列表数据
 	View moreView;
-	boolean PointState = true;// 是否可点
+	boolean canLoadMore = true;// 是否可点
 
 	String page;// 当前页
 	String pageNum;// 尾页码
@@ -301,7 +301,7 @@ public class BreakdownActivity extends BaseActivity implements
 						moreView.setVisibility(View.GONE);
 					}
 				}
-				PointState = true;
+				canLoadMore = true;
 				break;
 			case 505:
 				if (moreView != null) {
@@ -309,7 +309,7 @@ public class BreakdownActivity extends BaseActivity implements
 						moreView.setVisibility(View.GONE);
 					}
 				}
-				PointState = true;
+				canLoadMore = true;
 				Toast.makeText(getApplicationContext(), "加载失败！！！",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -330,7 +330,7 @@ public class BreakdownActivity extends BaseActivity implements
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					&& adapter != null && page != null
 					&& lastVisibleIndex == adapter.getCount()) {
-				if (PointState) {
+				if (canLoadMore) {
 					if (page.equals(pageNum)) {
 						Toast.makeText(getApplicationContext(), "无新数据",
 								Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class BreakdownActivity extends BaseActivity implements
 					}
 
 				}
-				PointState = false;
+				canLoadMore = false;
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 	String page;
 	String pageNum;
 	Dialog alertDialog;
-	boolean PointState = true;
+	boolean canLoadMore = true;
 	int flagnum = -1;
 	View moreView;
 	private int lastVisibleIndex;
@@ -151,7 +151,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 				}
 				// Paging is unlocked again here so that the next bottom scroll can ask for another
 				// page.
-				PointState = true;
+				canLoadMore = true;
 				break;
 			// 加载得失败更新UI
 			case 505:
@@ -162,7 +162,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 				}
 				// The lock is released on failure too, otherwise paging would stay blocked for
 				// good.
-				PointState = true;
+				canLoadMore = true;
 				Toast.makeText(getApplicationContext(), "加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -290,9 +290,9 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 			lastVisibleIndex = firstItem + len - 2;
 			if ((arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && adapter != null && page != null
 					&& (lastVisibleIndex == adapter.getCount())) {
-				// PointState stops a second request while one is in flight. It is set to false
+				// canLoadMore stops a second request while one is in flight. It is set to false
 				// below, even when no request is sent.
-				if (PointState) {
+				if (canLoadMore) {
 					// When the current page equals the total page count, there is no more data to
 					// fetch.
 					if (page.equals(pageNum)) {
@@ -316,7 +316,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 						}
 					}
 				}
-				PointState = false;
+				canLoadMore = false;
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 	/** 
 	 * 底部刷新的滚动标志boolean
 	 * */
-	boolean PointState = true ;
+	boolean canLoadMore = true ;
 	
 	/** 
 	 * 页数和页码
@@ -153,9 +153,9 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 			// (adapter and page set) and the computed last index equals the adapter count, so a
 			// half-finished scroll, or one after a failed first load, never triggers a request.
 			if(scrollState == 0 && adapter != null && page != null && lastVisibleIndex == adapter.getCount()){
-				if(PointState){
+				if(canLoadMore){
 				// When the server's current page equals its page count there is nothing more to
-				// fetch. This path returns before PointState is cleared, so the next scroll to the
+				// fetch. This path returns before canLoadMore is cleared, so the next scroll to the
 				// bottom shows the toast again.
 				if(page.equals(pageNum)){
 					Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT).show();
@@ -180,9 +180,9 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		            }
 				}
 				}
-			    // Clearing PointState blocks further bottom loads until the 504 or 505 branch sets
+			    // Clearing canLoadMore blocks further bottom loads until the 504 or 505 branch sets
 			    // it back to true.
-			    PointState = false ;
+			    canLoadMore = false ;
 			}
 		}
     }
@@ -281,7 +281,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 					}
 				 }
 				
-				PointState = true ;
+				canLoadMore = true ;
 				
 				break;
 			case 505:
@@ -292,7 +292,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 					}
 				}
 				
-				PointState = true ;
+				canLoadMore = true ;
 				
 				Toast.makeText(getApplicationContext(), "加载失败！！！", Toast.LENGTH_SHORT).show();
 				

@@ -40,7 +40,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 	private MyTopListView lv;
 	private ArrayList<QuanInfo> list = new ArrayList<QuanInfo>();
 	View moreView;
-	boolean PointState = true;// 在上拉的时候，用来防止被调用多次
+	boolean canLoadMore = true;// 在上拉的时候，用来防止被调用多次
 	int flagnum = -1;
 	private int lastVisibleIndex;
 	String page;
@@ -135,13 +135,13 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 				if (null != moreView && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				break;
 			case 505:
 				if (null != moreView && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
 				}
-				PointState = true;
+				canLoadMore = true;
 				Toast.makeText(getApplicationContext(), "加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -252,7 +252,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && adapter != null && page != null
 					&& lastVisibleIndex == adapter.getCount()) {
-				if (PointState) {
+				if (canLoadMore) {
 					if (page.equals(pageNum)) {
 						Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT).show();
 						moreView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 						e.printStackTrace();
 					}
 				}
-				PointState = false;
+				canLoadMore = false;
 			}
 		}
 	}

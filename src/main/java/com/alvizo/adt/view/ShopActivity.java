@@ -55,7 +55,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 	String description;
 	ShopAdapter adapter;
 	View moreView;
-	boolean PointState = true;
+	boolean canLoadMore = true;
 	int flagnum = -1;
 	private int lastVisibleIndex;
 	Dialog alertDialog;
@@ -244,7 +244,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 						moreView.setVisibility(View.GONE);
 					}
 				}
-				PointState = true;
+				canLoadMore = true;
 				break;
 			case 505://加载更多失败
 				if (moreView != null) {
@@ -252,7 +252,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 						moreView.setVisibility(View.GONE);
 					}
 				}
-				PointState = true;
+				canLoadMore = true;
 				Toast.makeText(getApplicationContext(), "加载失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -278,7 +278,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (adapter != null && page != null && lastVisibleIndex == adapter.getCount()) {
-					if (PointState) {
+					if (canLoadMore) {
 						if(page.equals(pageNum)){
 							Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT).show();
 							moreView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 							
 						}
 					}
-					PointState = false;
+					canLoadMore = false;
 				}
 			}
 		}
