@@ -62,7 +62,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 		lv = (MyTopListView) view.findViewById(R.id.list_complete);
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new RefreshTop());
-		lv.setOnAddBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDataListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
 		moreView.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class FragmentComplete extends Fragment implements AdapterView.OnItemClic
 	}
 
 	// 上拉刷新
-	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
+	public class OnBottomDataListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
 		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {

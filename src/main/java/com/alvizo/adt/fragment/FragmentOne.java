@@ -91,7 +91,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 		// 下拉刷新
 		lv.setOnRefreshListener(new RefreshTop());
 		// 上拉加载更多
-		lv.setOnAddBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDataListener());
 		// 筛选
 		selectTv.setOnClickListener(new View.OnClickListener() {
 
@@ -609,7 +609,7 @@ public class FragmentOne extends Fragment implements AdapterView.OnItemClickList
 	/* (non-Javadoc)
 	 * 上拉加载
 	 */
-	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
+	public class OnBottomDataListener implements MyTopListView.OnAddBottomListener {
 		@Override
 		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;

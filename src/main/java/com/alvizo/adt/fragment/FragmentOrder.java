@@ -57,7 +57,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
  		lv=(MyTopListView)view.findViewById(R.id.list_order);
  		lv.setOnItemClickListener(this);//开启项单击事件
  		lv.setOnRefreshListener(new RefreshTop()); //刷新监听    
-        lv.setOnAddBottomListener(new OnBottomDateListener());    //加载更多监听
+        lv.setOnAddBottomListener(new OnBottomDataListener());    //加载更多监听
         moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);			
         lv.addFooterView(moreView);
         moreView.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class FragmentOrder extends Fragment implements AdapterView.OnItemClickLi
      * 上拉监听器
      *
      */
-    public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
+    public class OnBottomDataListener implements MyTopListView.OnAddBottomListener{
    	 
    	 @Override
    	 public void onBottomRefresh(int firstVisibleItem, int scrollState,

@@ -71,7 +71,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new RefreshTop());
 
-		lv.setOnAddBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDataListener());
 
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
@@ -299,7 +299,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	// 底部监听
-	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
+	public class OnBottomDataListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
 		public void onBottomRefresh(int firstVisibleItem, int scrollState,

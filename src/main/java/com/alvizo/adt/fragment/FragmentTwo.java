@@ -66,7 +66,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		lv = (MyTopListView)view.findViewById(R.id.list_now); 
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new RefreshTop());
-		lv.setOnAddBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDataListener());
 		moreView = View.inflate(getActivity(), R.layout.newlist_footview,null);
 		lv.addFooterView(moreView);  
 		moreView.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	//滑动到底部
-	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
+	public class OnBottomDataListener implements MyTopListView.OnAddBottomListener{
 		@Override
 		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;  

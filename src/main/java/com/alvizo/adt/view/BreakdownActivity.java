@@ -87,7 +87,7 @@ public class BreakdownActivity extends BaseActivity implements
 		// 设置刷新监听
 		lv.setOnRefreshListener(new RefreshTop());
 		// 设置加载更多监听
-		lv.setOnAddBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDataListener());
 		moreView = View.inflate(getApplicationContext(),
 				R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
@@ -321,7 +321,7 @@ public class BreakdownActivity extends BaseActivity implements
 	 * 当拉到底部的点击刷新事件
 	 * 
 	 */
-	public class OnBottomDateListener implements
+	public class OnBottomDataListener implements
 			MyTopListView.OnAddBottomListener {
 		@Override
 		public void onBottomRefresh(int firstVisibleItem, int scrollState,

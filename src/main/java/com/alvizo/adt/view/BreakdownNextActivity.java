@@ -179,7 +179,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		lv = (MyTopListView) findViewById(R.id.list_breakdown_next);
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new RefreshTop());
-		lv.setOnAddBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDataListener());
 		// The footer is added once and then shown or hidden. It is never removed.
 		moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
@@ -282,7 +282,7 @@ public class BreakdownNextActivity extends BaseActivity implements AdapterView.O
 		}
 	}
 
-	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
+	public class OnBottomDataListener implements MyTopListView.OnAddBottomListener {
 		public void onBottomRefresh(int firstItem, int arg1, int len) {
 			// The "- 2" adjusts for the extra rows the list view adds; with the footer that is the
 			// header and the footer. For example, with firstItem 0 and 8 visible rows, the index

@@ -140,7 +140,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
     }
     
     /**底部加载监听器*/
-    public class OnBottomDateListener implements MyTopListView.OnAddBottomListener{
+    public class OnBottomDataListener implements MyTopListView.OnAddBottomListener{
 
 		@Override
 		public void onBottomRefresh(int firstItemIndex, int scrollState,
@@ -552,7 +552,7 @@ public class ChatRoomActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		  lv.setOnItemClickListener(this) ;
 		  lv.setOnRefreshListener(new RefreshTop());
-          lv.setOnAddBottomListener(new OnBottomDateListener());
+          lv.setOnAddBottomListener(new OnBottomDataListener());
           moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
           lv.addFooterView(moreView);
           moreView.setVisibility(View.GONE);

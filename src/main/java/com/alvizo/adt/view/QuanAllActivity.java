@@ -59,7 +59,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 		lv = (MyTopListView) findViewById(R.id.list_quanall);
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(new RefreshTop()); // 增加下拉刷新事件
-		lv.setOnAddBottomListener(new OnBottomDateListener()); // 增加上拉加载事件
+		lv.setOnAddBottomListener(new OnBottomDataListener()); // 增加上拉加载事件
 		moreView = View.inflate(getApplicationContext(), R.layout.newlist_footview, null);
 		lv.addFooterView(moreView);
 		moreView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class QuanAllActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	// 底部栏加载数据
-	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
+	public class OnBottomDataListener implements MyTopListView.OnAddBottomListener {
 		@Override
 		public void onBottomRefresh(int firstVisibleItem, int scrollState, int visibleItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;

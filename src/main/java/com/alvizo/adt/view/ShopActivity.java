@@ -76,7 +76,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		//下拉刷新
 		lv.setOnRefreshListener(new RefreshTop());
 		//底部加载更多事件
-		lv.setOnAddBottomListener(new OnBottomDateListener());
+		lv.setOnAddBottomListener(new OnBottomDataListener());
 		//底部布局
 		moreView = View.inflate(getApplicationContext(),
 				R.layout.newlist_footview, null);
@@ -270,7 +270,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	}
 	
-	public class OnBottomDateListener implements MyTopListView.OnAddBottomListener {
+	public class OnBottomDataListener implements MyTopListView.OnAddBottomListener {
 
 		@Override
 		public void onBottomRefresh(int firstVisibleItem, int scrollState,
